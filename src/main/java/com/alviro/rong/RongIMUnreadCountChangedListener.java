@@ -1,0 +1,24 @@
+package com.alviro.rong;
+
+import android.content.Intent;
+
+import com.alviro.xui.util.Debuger;
+import com.alviro.xui.util.ThreadUtil;
+
+import io.rong.imkit.RongIM;
+
+/**
+ * 消息未读数监听
+ */
+public class RongIMUnreadCountChangedListener implements RongIM.OnReceiveUnreadCountChangedListener {
+
+
+	@Override
+	public void onMessageIncreased(int i) {
+		Intent intent = new Intent(RongIMConstants.ACTION_UNREAD_COUNT);
+		intent.putExtra("", i);
+		ThreadUtil.getContext().sendBroadcast(intent);
+		Debuger.d("unread count:", i);
+	}
+
+}

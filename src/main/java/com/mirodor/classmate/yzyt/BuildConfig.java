@@ -1,0 +1,5 @@
+package com.mirodor.classmate.yzyt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

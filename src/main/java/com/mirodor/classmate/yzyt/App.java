@@ -32,7 +32,7 @@ import com.iflytek.cloud.SpeechUtility;
 import com.mirodor.classmate.yzyt.activity.ConversationStartActivity;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.model.UserInfo;
-import com.mirodor.classmate.yzyt.rongcloud.UserInfoProvider;
+import com.alviro.rong.RongIMUserInfoProvider;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -80,7 +80,7 @@ public class App extends Application {
 				ThreadUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						RongIM.setUserInfoProvider(new UserInfoProvider(), true);
+						RongIM.setUserInfoProvider(new RongIMUserInfoProvider(), true);
 					}
 				},3000l);
 			}

@@ -1,0 +1,4 @@
+package com.alviro.xui_1.activity;
+
+public abstract class AbstractActivity extends com.alviro.xui.activity.AbstractActivity {
+}

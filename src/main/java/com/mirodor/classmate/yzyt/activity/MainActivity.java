@@ -1,0 +1,73 @@
+package com.mirodor.classmate.yzyt.activity;
+
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alviro.xui.activity.AbstractActivity;
+import com.mirodor.classmate.yzyt.R;
+import com.mirodor.classmate.yzyt.adapter.ClassesEditAdapter;
+import com.mirodor.classmate.yzyt.manager.ClassesManager;
+import com.mirodor.classmate.yzyt.manager.ContactManager;
+import com.mirodor.classmate.yzyt.manager.UserManager;
+import com.mirodor.classmate.yzyt.model.Classes;
+import com.mirodor.classmate.yzyt.model.UserInfo;
+
+/**
+ * 主界面：载入老师的班级，选定当前班级，并进入各个功能
+ */
+public class MainActivity extends AbstractActivity {
+
+	private final ClassesManager classesManager = ClassesManager.getInstance();
+	private TextView txt_class_name;
+	private ClassesEditAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.app_name);
+		UserInfo user = UserManager.getInstance().get();
+		getSharedPreferences("userId", 0).edit().putInt("userId", user.getUserid()).commit();
+
+		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
+		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				if (classesManager.get() == null && !classesManager.getClassesList().isEmpty()) {
+					select(classesManager.getClassesList().get(0));
+				}
+			}
+		});
+		ListView lsv_classes = (ListView) viewFinder.findViewById(R.id.lsv_classes);
+		lsv_classes.setAdapter(adapter);
+		lsv_classes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				select(adapter.getItem(position));
+			}
+		});
+		if (classesManager.get() != null) {
+			select(classesManager.get());
+		}
+		classesManager.setWatchAdapter(adapter);
+	}
+
+	/** 设为当前班级，并写下其他界面读取的班级信息 */
+	private void select(Classes classes) {
+		classesManager.set(classes);
+		classesManager.save();
+		getSharedPreferences("clsid_schoolid", 0).edit().putInt("clsid", classes.getClsid())
+				.putInt("schoolid", classes.getSchoolid()).putString("clsname", classes.getClsname()).commit();
+		txt_class_name.setText(getString(R.string.current_class) + classes.getClsname());
+		ContactManager.getInstance().refresh();
+	}
+
+	@Override
+	protected int getContentLayout() {
+		return R.layout.activity_main;
+	}
+}

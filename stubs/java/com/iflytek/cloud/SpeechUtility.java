@@ -1,0 +1,14 @@
+// Stand-in for the iFlytek speech SDK, which isn't served: no speech engine is present.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+	private static SpeechUtility utility;
+
+	public static synchronized SpeechUtility createUtility(Context context, String params) {
+		if (utility == null) utility = new SpeechUtility();
+		return utility;
+	}
+}

@@ -11,7 +11,7 @@ for aar in $T/aar/*.aar; do
   unzip -qo "$aar" -d "$d"
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; fi
 done
-unzip -qo $T/aar/library-2.4.1.apklib -d $T/vpi
+unzip -qo $T/aar/com.viewpagerindicator.library-2.4.1.apklib -d $T/vpi
 # its private helper clashes with the protected one that LinearLayout gained since API 11
 sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' $T/vpi/src/com/viewpagerindicator/IcsLinearLayout.java
 python3 build/pin_ids.py src/main/res src/main/java/com/alviro/xui/R.java \

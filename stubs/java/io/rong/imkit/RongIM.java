@@ -50,6 +50,7 @@ public class RongIM {
 			userInfoCache.clear();
 		}
 		userId = null;
+		instance.unreadListener = null;
 	}
 
 	public static RongIM getInstance() {

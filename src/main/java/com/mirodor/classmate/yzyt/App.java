@@ -96,7 +96,7 @@ public class App extends Application {
 						Intent target = new Intent();
 						target.putExtra("targetId", sendId);
 						target.setComponent(new ComponentName(App.this, ConversationStartActivity.class));
-						PendingIntent intent = PendingIntent.getActivity(App.this, 1, target, 16);
+						PendingIntent intent = PendingIntent.getActivity(App.this, Integer.parseInt(sendId), target, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 						NotificationCompat.Builder compat = new NotificationCompat.Builder(App.this);

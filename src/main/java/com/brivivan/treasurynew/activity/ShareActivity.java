@@ -105,8 +105,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             txt_rlv_content.setText(play.getName());
             txt_rlv_count.setText(play.getLib_play_num() + "");
             // This size is boxed and may be null, in which case the size text is left as laid out.
-            if (play.getRsSize() != null)
-                txt_rlv_size.setText((double) (Math.round(play.getRsSize() / 1024 / 10.24)) / 100
+            if (play.getResSize() != null)
+                txt_rlv_size.setText((double) (Math.round(play.getResSize() / 1024 / 10.24)) / 100
                         + " M");
             lib_id = play.getLib_id();
             url = play.getUrl();

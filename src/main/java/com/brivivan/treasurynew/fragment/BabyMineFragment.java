@@ -15,6 +15,8 @@ import com.alviro.xui_1.util.ThreadUtil;
 import com.brivivan.treasurynew.R;
 import com.brivivan.treasurynew.activity.MineCacheActivity;
 import com.brivivan.treasurynew.activity.MineFavourActivity;
+import com.brivivan.treasurynew.activity.ParentalActivity;
+import com.brivivan.treasurynew.activity.TechingActivity;
 
 /**
  * Shows the cached and favourite counts for userId2 and opens their lists.
@@ -46,6 +48,10 @@ public class BabyMineFragment extends AbstractFragment implements View.OnClickLi
 		txt_mine_favour = (TextView) view_root.findViewById(R.id.txt_mine_favour);
 		layout_mine_cache.setOnClickListener(this);
 		layout_mine_favour.setOnClickListener(this);
+		layout_mine_teaching_research = (RelativeLayout) view_root.findViewById(R.id.layout_mine_teaching_research);
+		layout_mine_parental_rearing = (RelativeLayout) view_root.findViewById(R.id.layout_mine_parental_rearing);
+		layout_mine_teaching_research.setOnClickListener(this);
+		layout_mine_parental_rearing.setOnClickListener(this);
 
 		// onResume also calls initData, on its own thread, so the counts may be requested more
 		// than once.
@@ -121,6 +127,10 @@ public class BabyMineFragment extends AbstractFragment implements View.OnClickLi
 		} else if (id == R.id.layout_mine_favour) {
 			intent = new Intent(getActivity(), MineFavourActivity.class);
 			startActivity(intent);
+		} else if (id == R.id.layout_mine_teaching_research) {
+			startActivity(new Intent(getActivity(), TechingActivity.class));
+		} else if (id == R.id.layout_mine_parental_rearing) {
+			startActivity(new Intent(getActivity(), ParentalActivity.class));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.xui.activity.AbstractActivity;
+import com.brivivan.treasurynew.activity.TreasureActivity;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ClassesEditAdapter;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
@@ -56,6 +57,7 @@ public class MainActivity extends AbstractActivity {
 		}
 		classesManager.setWatchAdapter(adapter);
 		viewFinder.findViewById(R.id.btn_conversation_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_treasure).setOnClickListener(this);
 	}
 
 	@Override
@@ -64,6 +66,11 @@ public class MainActivity extends AbstractActivity {
 		switch (v.getId()) {
 		case R.id.btn_conversation_list:
 			startActivity(new Intent(this, ConverstaionListActivity.class));
+			break;
+		case R.id.btn_treasure:
+			// 老师可分享：TP 为空
+			startActivity(new Intent(this, TreasureActivity.class)
+					.putExtra("userId", String.valueOf(UserManager.getInstance().get().getUserid())).putExtra("TP", ""));
 			break;
 		}
 	}

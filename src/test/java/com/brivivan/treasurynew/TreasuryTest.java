@@ -1,0 +1,231 @@
+package com.brivivan.treasurynew;
+
+import static com.mirodor.classmate.yzyt.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivivan.treasurynew.activity.TreasureActivity;
+import com.brivivan.treasurynew.activity.TreasureSearchDetailActivity;
+import com.brivivan.treasurynew.model.SearchResult;
+import com.google.gson.JsonObject;
+import com.mirodor.classmate.yzyt.Backend;
+import com.mirodor.classmate.yzyt.activity.MainActivity;
+import com.mirodor.classmate.yzyt.activity.SignInActivity;
+import com.mirodor.classmate.yzyt.manager.ClassesManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreasuryTest {
+	@Rule
+	public final Backend backend = new Backend();
+
+	/** Signs in as the seeded teacher and taps the library's entry on the main screen. */
+	private <T extends Activity> T open(boolean wifi) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) s.findViewById(com.mirodor.classmate.yzyt.R.id.edt_user_name)).setText("teacher");
+		((EditText) s.findViewById(com.mirodor.classmate.yzyt.R.id.edt_password)).setText("123456");
+		s.findViewById(com.mirodor.classmate.yzyt.R.id.btn_submit).performClick();
+		Intent next = waitFor(() -> shadowOf(s).getNextStartedActivity());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		waitFor(() -> ClassesManager.getInstance().get());
+		main.findViewById(com.mirodor.classmate.yzyt.R.id.btn_treasure).performClick();
+		return start(main);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T start(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+	}
+
+	private static List<String> names(ListView l) {
+		List<String> r = new ArrayList<>();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			r.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.txt_source_name)).getText().toString());
+		return r;
+	}
+
+	/** Checks the entry's tab; waits until the visible list shows these names. */
+	private static ListView showsTab(Activity a, int tab, String... names) throws Exception {
+		((android.widget.RadioButton) a.findViewById(tab)).setChecked(true);
+		return showing(a, names);
+	}
+
+	private static ListView showing(Activity a, String... names) throws Exception {
+		return waitFor(() -> {
+			ListView l = (ListView) a.findViewById(R.id.lst_treasure);
+			return l != null && names(l).equals(Arrays.asList(names)) ? l : null;
+		});
+	}
+
+	private static void pick(ListView l, int position) {
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+	}
+
+	private static int resId(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+	}
+
+	private JsonObject lib(int id) {
+		return backend.server.state.find("libs", "lib_id", id);
+	}
+
+	/** The teacher's favourites or downloads on the server. */
+	private String saved(String list) {
+		synchronized (backend.server.state) {
+			JsonObject m = backend.server.state.data.getAsJsonObject(list);
+			return m == null || !m.has("101") ? "[]" : m.get("101").toString();
+		}
+	}
+
+	@Test
+	public void entryAsksOffWifiBeforeGoingOn() throws Exception {
+		TreasureActivity a = open(false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> a.isFinishing());
+		TreasureActivity b = Robolectric.buildActivity(TreasureActivity.class, a.getIntent()).setup().get();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("当前网络为非WIFI状态，是否继续？", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		showing(b, "小星星.mp3", "两只老虎.mp3");
+		assertEquals("101", b.getSharedPreferences("userId", 0).getString("userId2", null));
+	}
+
+	@Test
+	public void browsesTabsTypesAndAges() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.baby_listen_viewpager);
+		assertEquals("故事", pager.getAdapter().getPageTitle(1));
+		assertEquals("经典儿歌", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.txt_source_type)).getText());
+		GridView grid = (GridView) a.findViewById(R.id.grd_treasure);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		showing(a, "ABC Song.mp3");
+		age(a, 1, "3-4岁");
+		showing(a, "两只老虎.mp3");
+		age(a, 4, "全部");
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		age(a, 1, "3-4岁");
+		showing(a, "两只老虎.mp3");
+		showsTab(a, R.id.rb_study, "动物园.mp4");
+		age(a, 3, "5-6岁");
+		showing(a);
+		showsTab(a, R.id.rb_kan, "日月山川.mp4");
+	}
+
+	/** Picks the age popup's row. */
+	private static void age(Activity a, int row, String label) {
+		a.findViewById(R.id.tv_ages).performClick();
+		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lsv_content), row);
+		assertEquals(label, ((TextView) a.findViewById(R.id.tv_ages)).getText());
+	}
+
+	@Test
+	public void playingAnItemOpensThePlayerAndCountsThePlay() throws Exception {
+		TreasureActivity a = open(true);
+		pick(showing(a, "小星星.mp3", "两只老虎.mp3"), 0);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(lib(1).get("url").getAsString(), play.getDataString());
+		waitFor(() -> lib(1).get("lib_play_num").getAsInt() == 13);
+	}
+
+	@Test
+	public void favouritesAreListedCountedAndRemoved() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		for (int i = 0; i < 2; i++) {
+			View heart = l.getAdapter().getView(i, null, l).findViewById(R.id.img_liked);
+			heart.performClick();
+			assertEquals(R.drawable.img_collection, resId(heart));
+			String want = i == 0 ? "[1]" : "[1,2]";
+			waitFor(() -> saved("libFavours").equals(want));
+		}
+		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
+		a.findViewById(R.id.layout_mine_favour).performClick();
+		Activity favours = start(a);
+		ListView f = (ListView) favours.findViewById(R.id.lst_favour);
+		waitFor(() -> names(f).equals(Arrays.asList("小星星.mp3", "两只老虎.mp3")));
+		f.getAdapter().getView(0, null, f).findViewById(R.id.img_liked).performClick();
+		waitFor(() -> saved("libFavours").equals("[2]"));
+		l = showsTab(a, R.id.rb_listen, "小星星.mp3", "两只老虎.mp3");
+		assertEquals(R.drawable.img_cancel_collection, resId(l.getAdapter().getView(0, null, l).findViewById(R.id.img_liked)));
+		assertEquals(R.drawable.img_collection, resId(l.getAdapter().getView(1, null, l).findViewById(R.id.img_liked)));
+		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
+	}
+
+	@Test
+	public void searchFindsTitlesAndPlaysAResult() throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		a.findViewById(R.id.btn_choose_menu).performClick();
+		Activity search = start(a);
+		ListView hot = (ListView) search.findViewById(R.id.lst_hot_search);
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2);
+		EditText key = (EditText) search.findViewById(R.id.edt_search);
+		key.setText("没有的");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> "没有找到相关资源".equals(ShadowToast.getTextOfLatestToast()));
+		key.setText(" 星星 ");
+		search.findViewById(R.id.btn_search).performClick();
+		Intent next = waitFor(() -> shadowOf(search).getNextStartedActivity());
+		Activity detail = Robolectric.buildActivity(TreasureSearchDetailActivity.class, next).setup().get();
+		assertEquals("经典儿歌", ((TextView) detail.findViewById(R.id.tv_title)).getText());
+		ListView results = (ListView) detail.findViewById(R.id.lst_search_detail);
+		assertEquals(Arrays.asList("小星星.mp3"), names(results));
+		pick(results, 0);
+		assertEquals(lib(1).get("url").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
+		waitFor(() -> lib(1).get("lib_play_num").getAsInt() == 13);
+		assertEquals(1, backend.server.state.data.getAsJsonObject("libSearches").get("星星").getAsInt());
+		pick(hot, 0);
+		next = waitFor(() -> shadowOf(search).getNextStartedActivity());
+		assertEquals("两只老虎.mp3", ((List<SearchResult>) next.getSerializableExtra("key")).get(0).getLib_name());
+	}
+
+	@Test
+	public void mineTabOpensTeachingAndParentingScreens() throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		for (int row : new int[] {R.id.layout_mine_teaching_research, R.id.layout_mine_parental_rearing}) {
+			waitFor(() -> (View) a.findViewById(row)).performClick();
+			Activity screen = start(a);
+			assertEquals(row == R.id.layout_mine_parental_rearing ? "育儿经" : "教研通",
+					((TextView) screen.findViewById(R.id.tv_title)).getText());
+		}
+	}
+}

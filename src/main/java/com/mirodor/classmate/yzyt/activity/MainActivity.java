@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
@@ -54,6 +55,29 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_setting).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_video_list:
+				startActivity(new Intent(this, VideoListActivity.class));
+				break;
+			case R.id.btn_school_website:
+				startActivity(new Intent(this, SchoolWWActicty.class));
+				break;
+			case R.id.btn_resource_library:
+				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
+		}
 	}
 
 	/** 设为当前班级，并写下其他界面读取的班级信息 */

@@ -56,15 +56,31 @@ public class MainActivity extends AbstractActivity {
 		}
 		classesManager.setWatchAdapter(adapter);
 		viewFinder.findViewById(R.id.btn_conversation_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_setting).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.btn_conversation_list:
-			startActivity(new Intent(this, ConverstaionListActivity.class));
-			break;
+			case R.id.btn_conversation_list:
+				startActivity(new Intent(this, ConverstaionListActivity.class));
+				break;
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_video_list:
+				startActivity(new Intent(this, VideoListActivity.class));
+				break;
+			case R.id.btn_school_website:
+				startActivity(new Intent(this, SchoolWWActicty.class));
+				break;
+			case R.id.btn_resource_library:
+				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
 		}
 	}
 

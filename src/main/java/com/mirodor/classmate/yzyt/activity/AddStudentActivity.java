@@ -72,7 +72,8 @@ public class AddStudentActivity extends AbstractActivity implements
 		edt_waiGong = (EditText) viewFinder.findViewById(R.id.edt_wai_gong);
 		edt_waiPo = (EditText) viewFinder.findViewById(R.id.edt_wai_po);
 		edt_other = (EditText) viewFinder.findViewById(R.id.edt_other);
-		img_headerIcon = (ImageView) viewFinder.findViewById(R.id.img_header_icon_head);
+		img_headerIcon = (ImageView) viewFinder.findViewById(R.id.img_header_icon);
+		img_headerIcon.setOnClickListener(this);
 		txt_birthday.setOnClickListener(this);
 		user = getIntent().getParcelableExtra("user");
 		classId = getIntent().getIntExtra("class_id", 0);
@@ -95,7 +96,7 @@ public class AddStudentActivity extends AbstractActivity implements
 		case R.id.img_header_icon:
 			popupMenu.show();
 			break;
-		case R.id.btn_header_right:
+		case R.id.btn_head_right:
 			if (checkInput()) {
 				// 没有头像是否添加
 				BriviVanAPI.getInstance().addStudent(params,
@@ -199,6 +200,9 @@ public class AddStudentActivity extends AbstractActivity implements
 			params.put("other", phone);
 		}
 
+		if (headerUrl != null) {
+			params.put("portraitUrl", headerUrl);
+		}
 		params.put("clsId", classId);
 		params.put("schoolId", user.getSchoolid());
 

@@ -107,9 +107,9 @@ public class EditStudentActivity extends AddStudentActivity {
 				edt_yeYe.setText(outputText(user.getStuInfo()
 						.getFfatherphone()));
 				edt_naiNai.setText(outputText(user.getStuInfo()
-								.getMfatherphone()));
-				edt_waiGong.setText(outputText(user.getStuInfo()
 								.getFmotherphone()));
+				edt_waiGong.setText(outputText(user.getStuInfo()
+								.getMfatherphone()));
 				edt_waiPo.setText(outputText(user.getStuInfo()
 								.getMmotherphone()));
 				edt_other.setText(outputText(user.getStuInfo().getOther()));

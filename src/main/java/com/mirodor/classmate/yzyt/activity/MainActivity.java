@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
@@ -34,6 +35,13 @@ public class MainActivity extends AbstractActivity {
 
 		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
 		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
+		adapter.setOnEditClassesListener(new ClassesEditAdapter.OnEditClassesListener() {
+			@Override
+			public void onEdit(Classes classes) {
+				startActivity(new Intent(MainActivity.this, EditClassesActivity.class)
+						.putExtra("classes_id", classes.getClsid()).putExtra("classes_name", classes.getClsname()));
+			}
+		});
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -54,6 +62,18 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.btn_add_student:
+			startActivity(new Intent(this, AddStudentActivity.class).putExtra("user", UserManager.getInstance().get())
+					.putExtra("class_id", classesManager.get().getClsid()));
+			break;
+		}
 	}
 
 	/** 设为当前班级，并写下其他界面读取的班级信息 */

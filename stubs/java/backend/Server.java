@@ -58,6 +58,8 @@ public final class Server {
 		SignInRoutes.register(this);
 		AccountRoutes.register(this);
 		VideoRoutes.register(this);
+		UploadRoutes.register(this);
+		StudentRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

@@ -35,6 +35,13 @@ public class MainActivity extends AbstractActivity {
 
 		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
 		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
+		adapter.setOnEditClassesListener(new ClassesEditAdapter.OnEditClassesListener() {
+			@Override
+			public void onEdit(Classes classes) {
+				startActivity(new Intent(MainActivity.this, EditClassesActivity.class)
+						.putExtra("classes_id", classes.getClsid()).putExtra("classes_name", classes.getClsname()));
+			}
+		});
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -60,6 +67,7 @@ public class MainActivity extends AbstractActivity {
 		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
 	}
 
 	@Override
@@ -80,6 +88,10 @@ public class MainActivity extends AbstractActivity {
 				break;
 			case R.id.btn_resource_library:
 				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
+			case R.id.btn_add_student:
+				startActivity(new Intent(this, AddStudentActivity.class).putExtra("user", UserManager.getInstance().get())
+					.putExtra("class_id", classesManager.get().getClsid()));
 				break;
 		}
 	}

@@ -56,6 +56,7 @@ public final class Server {
 			return new Reply(t != null ? t : "application/octet-stream", b);
 		});
 		SignInRoutes.register(this);
+		AttendanceRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

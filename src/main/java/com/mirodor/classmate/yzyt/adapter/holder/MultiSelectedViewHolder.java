@@ -33,7 +33,8 @@ public class MultiSelectedViewHolder<T extends SelectedItem> extends ViewHolder<
         rdn_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Flips the item's own flag and does not read isChecked.
+                // Binding sets the checked state from the item; only a change by the user goes on.
+                if (isChecked == item.getSelected()) return;
                 item.setSelected(!item.getSelected());
                 if(item.getSelected()){
                     // In radio mode the adapter is told which item was just selected; deselecting
@@ -75,6 +76,6 @@ public class MultiSelectedViewHolder<T extends SelectedItem> extends ViewHolder<
     public void set(T item) {
         this.item = item;
         txt_title.setText(item.getTitle());
-        rdn_select.setSelected(item.getSelected());
+        rdn_select.setChecked(item.getSelected());
     }
 }

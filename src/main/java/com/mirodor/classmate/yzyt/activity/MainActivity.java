@@ -55,6 +55,11 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_conversation_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_setting).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
 	}
 
@@ -62,9 +67,24 @@ public class MainActivity extends AbstractActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.btn_check_record:
-			startActivity(new Intent(this, CheckInRecordActivity.class));
-			break;
+			case R.id.btn_conversation_list:
+				startActivity(new Intent(this, ConverstaionListActivity.class));
+				break;
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_video_list:
+				startActivity(new Intent(this, VideoListActivity.class));
+				break;
+			case R.id.btn_school_website:
+				startActivity(new Intent(this, SchoolWWActicty.class));
+				break;
+			case R.id.btn_resource_library:
+				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
+			case R.id.btn_check_record:
+				startActivity(new Intent(this, CheckInRecordActivity.class));
+				break;
 		}
 	}
 

@@ -60,6 +60,7 @@ public final class Server {
 		VideoRoutes.register(this);
 		UploadRoutes.register(this);
 		StudentRoutes.register(this);
+		AttendanceRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

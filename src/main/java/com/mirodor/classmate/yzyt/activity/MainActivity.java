@@ -68,6 +68,7 @@ public class MainActivity extends AbstractActivity {
 		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
 	}
 
 	@Override
@@ -92,6 +93,9 @@ public class MainActivity extends AbstractActivity {
 			case R.id.btn_add_student:
 				startActivity(new Intent(this, AddStudentActivity.class).putExtra("user", UserManager.getInstance().get())
 					.putExtra("class_id", classesManager.get().getClsid()));
+				break;
+			case R.id.btn_check_record:
+				startActivity(new Intent(this, CheckInRecordActivity.class));
 				break;
 		}
 	}

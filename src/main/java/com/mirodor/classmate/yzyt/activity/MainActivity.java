@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alviro.xui.activity.AbstractActivity;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ClassesEditAdapter;
+import com.mirodor.classmate.yzyt.api.BriviVanActions;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
@@ -54,6 +56,18 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_notice).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.btn_notice:
+			startActivity(new Intent(this, NoticeListActivity.class).putExtra("web_site",
+					BriviVanActions.NOTICE_LIST_PATH + "?userId=" + UserManager.getInstance().get().getUserid()));
+			break;
+		}
 	}
 
 	/** 设为当前班级，并写下其他界面读取的班级信息 */

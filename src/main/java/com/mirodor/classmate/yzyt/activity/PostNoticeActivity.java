@@ -180,8 +180,13 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastConstant.ACTION_POST_NOTICE_FINISH);
-        // Registered here with no matching unregister in this class.
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -261,7 +266,7 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
                 if (TextUtils.isEmpty(title)) {
                     ToastUtil.showShort("标题不可为空！");
                     return;
-                } else if (TextUtils.isEmpty(content) && pictures.size() < 2) {
+                } else if (TextUtils.isEmpty(content) && pictures.size() < 1) {
                     ToastUtil.showShort("内容、图片两者不可同为空");
                     return;
                 }

@@ -61,6 +61,7 @@ public final class Server {
 		UploadRoutes.register(this);
 		StudentRoutes.register(this);
 		AttendanceRoutes.register(this);
+		NoticeRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

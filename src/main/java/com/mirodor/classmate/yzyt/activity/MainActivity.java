@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alviro.xui.activity.AbstractActivity;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ClassesEditAdapter;
+import com.mirodor.classmate.yzyt.api.BriviVanActions;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
@@ -69,6 +70,7 @@ public class MainActivity extends AbstractActivity {
 		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_notice).setOnClickListener(this);
 	}
 
 	@Override
@@ -96,6 +98,10 @@ public class MainActivity extends AbstractActivity {
 				break;
 			case R.id.btn_check_record:
 				startActivity(new Intent(this, CheckInRecordActivity.class));
+				break;
+			case R.id.btn_notice:
+				startActivity(new Intent(this, NoticeListActivity.class).putExtra("web_site",
+					BriviVanActions.NOTICE_LIST_PATH + "?userId=" + UserManager.getInstance().get().getUserid()));
 				break;
 		}
 	}

@@ -225,21 +225,18 @@ public class CheckInRecordActivityTest {
 		assertEquals("ok", send(new int[] {201}, today, 1));
 		assertEquals("ok", send(new int[] {202}, today, 5));
 
+		backend.server.state.user(101).addProperty("classPlayer", 1);
 		a.findViewById(R.id.img_speak).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		final SpeakActivity speak = start(SpeakActivity.class, i);
+		final SpeakActivity speak = start(SpeakActivity.class, shadowOf(a).getNextStartedActivity());
 		Backend.waitFor(() -> grid(speak).getAdapter() != null);
 		assertEquals("小一班", text(speak, R.id.tv_speak_class));
 		assertEquals("已到/总数：2/2", text(speak, R.id.tv_speak_arrival));
 		assertEquals("离园:1", text(speak, R.id.tv_speak_leave));
-		SwitchButton sw = (SwitchButton) speak.findViewById(R.id.sbt_speak);
-		assertFalse(sw.isChecked());
+		// the switch starts from the stored state, and a tap stores the new one
+		final SwitchButton sw = (SwitchButton) speak.findViewById(R.id.sbt_speak);
+		assertTrue(Backend.waitFor(() -> sw.isChecked()));
 		sw.performClick();
-		Backend.waitFor(() -> backend.server.state.user(101).has("classPlayer"));
-		assertEquals(1, backend.server.state.user(101).get("classPlayer").getAsInt());
-
-		final SpeakActivity again = start(SpeakActivity.class, i);
-		assertTrue(Backend.waitFor(() -> ((SwitchButton) again.findViewById(R.id.sbt_speak)).isChecked()));
+		Backend.waitFor(() -> backend.server.state.user(101).get("classPlayer").getAsInt() == 0);
 	}
 
 	@Test

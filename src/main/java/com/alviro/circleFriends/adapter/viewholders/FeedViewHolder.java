@@ -31,7 +31,7 @@ import com.alviro.circleFriends.model.FeedComment;
 import com.alviro.circleFriends.model.FeedFavourite;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.circleFriends.presenter.IFeedPresenter;
-import com.alviro.circleFriends.views.ConfirmDialog;
+import com.mirodor.classmate.yzyt.widgets.ConfirmDialog;
 import com.alviro.circleFriends.views.InputPopupWindonw;
 import com.alviro.xui.activity.ImageViewerActivity;
 import com.alviro.xui.adapter.AbstractAdapter;

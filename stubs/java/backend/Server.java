@@ -62,6 +62,7 @@ public final class Server {
 		StudentRoutes.register(this);
 		AttendanceRoutes.register(this);
 		NoticeRoutes.register(this);
+		FeedRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

@@ -71,6 +71,7 @@ public class MainActivity extends AbstractActivity {
 		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_notice).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_feed_list).setOnClickListener(this);
 	}
 
 	@Override
@@ -102,6 +103,10 @@ public class MainActivity extends AbstractActivity {
 			case R.id.btn_notice:
 				startActivity(new Intent(this, NoticeListActivity.class).putExtra("web_site",
 					BriviVanActions.NOTICE_LIST_PATH + "?userId=" + UserManager.getInstance().get().getUserid()));
+				break;
+			case R.id.btn_feed_list:
+				startActivity(new Intent(this, FeedListActivity.class).putExtra("userName",
+					UserManager.getInstance().get().getUsername()));
 				break;
 		}
 	}

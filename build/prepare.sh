@@ -18,7 +18,7 @@ python3 build/pin_ids.py src/main/res src/main/java/com/alviro/xui/R.java \
   src/main/java/com/alviro/xui_1/R.java src/main/java/com/alviro/circleFriends/R.java \
   > src/main/res/values/public.xml
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res -S $T/vpi/res -I "$FRAMEWORK_RES" -F $T/resources.ap_ \
+  -S src/main/res -S $T/vpi/res -A src/main/assets -I "$FRAMEWORK_RES" -F $T/resources.ap_ \
   --extra-packages com.brivivan.treasurynew:com.viewpagerindicator
 # the committed Manifest class stands for the one aapt writes
 find $T/generated-sources/r -name Manifest.java -delete

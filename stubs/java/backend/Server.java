@@ -56,6 +56,8 @@ public final class Server {
 			return new Reply(t != null ? t : "application/octet-stream", b);
 		});
 		SignInRoutes.register(this);
+		UploadRoutes.register(this);
+		TaskRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
@@ -54,6 +55,17 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_parental_task).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.btn_parental_task:
+			startActivity(new Intent(this, ParentalTaskListActivity.class));
+			break;
+		}
 	}
 
 	/** 设为当前班级，并写下其他界面读取的班级信息 */

@@ -566,6 +566,10 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
     private void toNext(int count_position) {
         ParentalTaskStudentAdapter adapter = new ParentalTaskStudentAdapter(this, ParentalTaskCorrectActivity.source);
         int position =count_position+1;
+        if (position >= ParentalTaskCorrectActivity.source.size()) {
+            finish();
+            return;
+        }
         StudentTask student = adapter.getItem(position);
         StudentTask student2 = ParentalTaskCorrectActivity.source.get(position);
         long taskId = student.getTaskId();
@@ -995,7 +999,7 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
 
                 if (fjList.get(position).getUrl() != null) {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setDataAndType(Uri.parse(fjList.get(position).getUrl()), "audio/*");
+                    intent2.setDataAndType(Uri.parse(fjList.get(position).getUrl()), "video/*");
                     startActivity(intent2);
 
 

@@ -183,6 +183,7 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 	@Override
 	public void onRefresh() {
 		refreshSignal = true;
+		count = 2;
 		BriviVanAPI.getInstance().requestParentalTaskList(1, classManager.get().getClsid(), userManager.get().getUserid(), this);
 	}
 

@@ -56,7 +56,10 @@ public final class Server {
 			return new Reply(t != null ? t : "application/octet-stream", b);
 		});
 		SignInRoutes.register(this);
+		AccountRoutes.register(this);
+		VideoRoutes.register(this);
 		UploadRoutes.register(this);
+		StudentRoutes.register(this);
 		TaskRoutes.register(this);
 	}
 

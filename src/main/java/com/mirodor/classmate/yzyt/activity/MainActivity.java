@@ -35,6 +35,13 @@ public class MainActivity extends AbstractActivity {
 
 		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
 		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
+		adapter.setOnEditClassesListener(new ClassesEditAdapter.OnEditClassesListener() {
+			@Override
+			public void onEdit(Classes classes) {
+				startActivity(new Intent(MainActivity.this, EditClassesActivity.class)
+						.putExtra("classes_id", classes.getClsid()).putExtra("classes_name", classes.getClsname()));
+			}
+		});
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -55,6 +62,12 @@ public class MainActivity extends AbstractActivity {
 			select(classesManager.get());
 		}
 		classesManager.setWatchAdapter(adapter);
+		viewFinder.findViewById(R.id.btn_conversation_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_setting).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_parental_task).setOnClickListener(this);
 	}
 
@@ -62,9 +75,28 @@ public class MainActivity extends AbstractActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.btn_parental_task:
-			startActivity(new Intent(this, ParentalTaskListActivity.class));
-			break;
+			case R.id.btn_conversation_list:
+				startActivity(new Intent(this, ConverstaionListActivity.class));
+				break;
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_video_list:
+				startActivity(new Intent(this, VideoListActivity.class));
+				break;
+			case R.id.btn_school_website:
+				startActivity(new Intent(this, SchoolWWActicty.class));
+				break;
+			case R.id.btn_resource_library:
+				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
+			case R.id.btn_add_student:
+				startActivity(new Intent(this, AddStudentActivity.class).putExtra("user", UserManager.getInstance().get())
+					.putExtra("class_id", classesManager.get().getClsid()));
+				break;
+			case R.id.btn_parental_task:
+				startActivity(new Intent(this, ParentalTaskListActivity.class));
+				break;
 		}
 	}
 

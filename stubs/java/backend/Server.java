@@ -63,6 +63,7 @@ public final class Server {
 		AttendanceRoutes.register(this);
 		NoticeRoutes.register(this);
 		FeedRoutes.register(this);
+		TaskRoutes.register(this);
 	}
 
 	public static Server start(int port) throws IOException {

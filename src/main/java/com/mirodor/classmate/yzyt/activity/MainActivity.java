@@ -72,6 +72,7 @@ public class MainActivity extends AbstractActivity {
 		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_notice).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_feed_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_parental_task).setOnClickListener(this);
 	}
 
 	@Override
@@ -107,6 +108,9 @@ public class MainActivity extends AbstractActivity {
 			case R.id.btn_feed_list:
 				startActivity(new Intent(this, FeedListActivity.class).putExtra("userName",
 					UserManager.getInstance().get().getUsername()));
+				break;
+			case R.id.btn_parental_task:
+				startActivity(new Intent(this, ParentalTaskListActivity.class));
 				break;
 		}
 	}

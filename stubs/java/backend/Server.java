@@ -56,6 +56,14 @@ public final class Server {
 			return new Reply(t != null ? t : "application/octet-stream", b);
 		});
 		SignInRoutes.register(this);
+		AccountRoutes.register(this);
+		VideoRoutes.register(this);
+		UploadRoutes.register(this);
+		StudentRoutes.register(this);
+		AttendanceRoutes.register(this);
+		NoticeRoutes.register(this);
+		FeedRoutes.register(this);
+		TaskRoutes.register(this);
 		TreasuryRoutes.register(this);
 	}
 

@@ -12,6 +12,7 @@ import com.alviro.xui.activity.AbstractActivity;
 import com.brivivan.treasurynew.activity.TreasureActivity;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ClassesEditAdapter;
+import com.mirodor.classmate.yzyt.api.BriviVanActions;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
@@ -36,6 +37,13 @@ public class MainActivity extends AbstractActivity {
 
 		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
 		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
+		adapter.setOnEditClassesListener(new ClassesEditAdapter.OnEditClassesListener() {
+			@Override
+			public void onEdit(Classes classes) {
+				startActivity(new Intent(MainActivity.this, EditClassesActivity.class)
+						.putExtra("classes_id", classes.getClsid()).putExtra("classes_name", classes.getClsname()));
+			}
+		});
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -57,6 +65,15 @@ public class MainActivity extends AbstractActivity {
 		}
 		classesManager.setWatchAdapter(adapter);
 		viewFinder.findViewById(R.id.btn_conversation_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_setting).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_video_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_school_website).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_resource_library).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_add_student).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_check_record).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_notice).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_feed_list).setOnClickListener(this);
+		viewFinder.findViewById(R.id.btn_parental_task).setOnClickListener(this);
 		viewFinder.findViewById(R.id.btn_treasure).setOnClickListener(this);
 	}
 
@@ -64,14 +81,44 @@ public class MainActivity extends AbstractActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.btn_conversation_list:
-			startActivity(new Intent(this, ConverstaionListActivity.class));
-			break;
-		case R.id.btn_treasure:
-			// 老师可分享：TP 为空
-			startActivity(new Intent(this, TreasureActivity.class)
-					.putExtra("userId", String.valueOf(UserManager.getInstance().get().getUserid())).putExtra("TP", ""));
-			break;
+			case R.id.btn_conversation_list:
+				startActivity(new Intent(this, ConverstaionListActivity.class));
+				break;
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_video_list:
+				startActivity(new Intent(this, VideoListActivity.class));
+				break;
+			case R.id.btn_school_website:
+				startActivity(new Intent(this, SchoolWWActicty.class));
+				break;
+			case R.id.btn_resource_library:
+				startActivity(new Intent(this, ResourceLibraryActivity.class));
+				break;
+			case R.id.btn_add_student:
+				startActivity(new Intent(this, AddStudentActivity.class).putExtra("user", UserManager.getInstance().get())
+					.putExtra("class_id", classesManager.get().getClsid()));
+				break;
+			case R.id.btn_check_record:
+				startActivity(new Intent(this, CheckInRecordActivity.class));
+				break;
+			case R.id.btn_notice:
+				startActivity(new Intent(this, NoticeListActivity.class).putExtra("web_site",
+					BriviVanActions.NOTICE_LIST_PATH + "?userId=" + UserManager.getInstance().get().getUserid()));
+				break;
+			case R.id.btn_feed_list:
+				startActivity(new Intent(this, FeedListActivity.class).putExtra("userName",
+					UserManager.getInstance().get().getUsername()));
+				break;
+			case R.id.btn_parental_task:
+				startActivity(new Intent(this, ParentalTaskListActivity.class));
+				break;
+			case R.id.btn_treasure:
+				// 老师可分享：TP 为空
+				startActivity(new Intent(this, TreasureActivity.class)
+						.putExtra("userId", String.valueOf(UserManager.getInstance().get().getUserid())).putExtra("TP", ""));
+				break;
 		}
 	}
 

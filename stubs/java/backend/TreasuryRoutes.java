@@ -22,6 +22,9 @@ final class TreasuryRoutes {
 			String name = State.str(lib, "lib_name");
 			lib.addProperty("url", s.store(file, "lib" + id + name.substring(name.lastIndexOf('.'))));
 			lib.addProperty("resSize", file.length);
+			// as the class feed's lib card reads it
+			lib.add("libUrl", lib.get("url"));
+			lib.add("lib_type_name", st.find("libTypes", "id", State.num(lib, "lib_type")).get("name"));
 		}
 		s.on("lib/libTypeId", q -> Server.ok(types(st, q.i("libParentId"))));
 		s.on("lib/libTypeSonId", q -> Server.ok(types(st, q.i("libTypeId"))));

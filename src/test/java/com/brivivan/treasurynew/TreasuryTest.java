@@ -1,7 +1,9 @@
 package com.brivivan.treasurynew;
 
 import static com.mirodor.classmate.yzyt.Backend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,13 +14,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alviro.xui_1.module.storage.LocalStorage;
 import com.brivivan.treasurynew.activity.TreasureActivity;
 import com.brivivan.treasurynew.activity.TreasureSearchDetailActivity;
 import com.brivivan.treasurynew.model.SearchResult;
@@ -38,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +55,8 @@ import java.util.List;
 public class TreasuryTest {
 	@Rule
 	public final Backend backend = new Backend();
+
+	private MainActivity main;
 
 	/** Signs in as the seeded teacher and taps the library's entry on the main screen. */
 	private <T extends Activity> T open(boolean wifi) throws Exception {
@@ -57,7 +68,7 @@ public class TreasuryTest {
 		((EditText) s.findViewById(com.mirodor.classmate.yzyt.R.id.edt_password)).setText("123456");
 		s.findViewById(com.mirodor.classmate.yzyt.R.id.btn_submit).performClick();
 		Intent next = waitFor(() -> shadowOf(s).getNextStartedActivity());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		waitFor(() -> ClassesManager.getInstance().get());
 		main.findViewById(com.mirodor.classmate.yzyt.R.id.btn_treasure).performClick();
 		return start(main);
@@ -76,17 +87,27 @@ public class TreasuryTest {
 		return r;
 	}
 
-	/** Checks the entry's tab; waits until the visible list shows these names. */
+	private static void check(Activity a, int tab) {
+		((RadioButton) a.findViewById(tab)).setChecked(true);
+	}
+
+	/** Checks the bottom tab; waits until a list of items shows these names. */
 	private static ListView showsTab(Activity a, int tab, String... names) throws Exception {
-		((android.widget.RadioButton) a.findViewById(tab)).setChecked(true);
+		check(a, tab);
 		return showing(a, names);
 	}
 
 	private static ListView showing(Activity a, String... names) throws Exception {
-		return waitFor(() -> {
-			ListView l = (ListView) a.findViewById(R.id.lst_treasure);
-			return l != null && names(l).equals(Arrays.asList(names)) ? l : null;
-		});
+		return waitFor(() -> find(a.getWindow().getDecorView(), Arrays.asList(names)));
+	}
+
+	private static ListView find(View v, List<String> names) {
+		if (v.getId() == R.id.lst_treasure && names.equals(names((ListView) v))) return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = find(((ViewGroup) v).getChildAt(i), names);
+			if (l != null) return l;
+		}
+		return null;
 	}
 
 	private static void pick(ListView l, int position) {
@@ -126,9 +147,14 @@ public class TreasuryTest {
 	public void browsesTabsTypesAndAges() throws Exception {
 		TreasureActivity a = open(true);
 		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		assertEquals("经典儿歌", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.txt_source_type)).getText());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.baby_listen_viewpager);
 		assertEquals("故事", pager.getAdapter().getPageTitle(1));
-		assertEquals("经典儿歌", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.txt_source_type)).getText());
+		pager.setCurrentItem(1);
+		showing(a, "小熊睡觉.mp3");
+		ListAdapter first = l.getAdapter();
+		pager.setCurrentItem(0);
+		waitFor(() -> l.getAdapter() != first);
 		GridView grid = (GridView) a.findViewById(R.id.grd_treasure);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		showing(a, "ABC Song.mp3");
@@ -173,7 +199,7 @@ public class TreasuryTest {
 			String want = i == 0 ? "[1]" : "[1,2]";
 			waitFor(() -> saved("libFavours").equals(want));
 		}
-		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		check(a, R.id.rb_my);
 		waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
 		a.findViewById(R.id.layout_mine_favour).performClick();
 		Activity favours = start(a);
@@ -184,7 +210,7 @@ public class TreasuryTest {
 		l = showsTab(a, R.id.rb_listen, "小星星.mp3", "两只老虎.mp3");
 		assertEquals(R.drawable.img_cancel_collection, resId(l.getAdapter().getView(0, null, l).findViewById(R.id.img_liked)));
 		assertEquals(R.drawable.img_collection, resId(l.getAdapter().getView(1, null, l).findViewById(R.id.img_liked)));
-		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		check(a, R.id.rb_my);
 		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
 	}
 
@@ -210,6 +236,9 @@ public class TreasuryTest {
 		pick(results, 0);
 		assertEquals(lib(1).get("url").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
 		waitFor(() -> lib(1).get("lib_play_num").getAsInt() == 13);
+		File f = download(results, 0, "小星星.mp3");
+		pick(results, 0);
+		assertEquals("file://" + f.getPath(), shadowOf(detail).getNextStartedActivity().getDataString());
 		assertEquals(1, backend.server.state.data.getAsJsonObject("libSearches").get("星星").getAsInt());
 		pick(hot, 0);
 		next = waitFor(() -> shadowOf(search).getNextStartedActivity());
@@ -220,12 +249,81 @@ public class TreasuryTest {
 	public void mineTabOpensTeachingAndParentingScreens() throws Exception {
 		TreasureActivity a = open(true);
 		showing(a, "小星星.mp3", "两只老虎.mp3");
-		((android.widget.RadioButton) a.findViewById(R.id.rb_my)).setChecked(true);
+		check(a, R.id.rb_my);
 		for (int row : new int[] {R.id.layout_mine_teaching_research, R.id.layout_mine_parental_rearing}) {
 			waitFor(() -> (View) a.findViewById(row)).performClick();
 			Activity screen = start(a);
 			assertEquals(row == R.id.layout_mine_parental_rearing ? "育儿经" : "教研通",
 					((TextView) screen.findViewById(R.id.tv_title)).getText());
 		}
+	}
+
+	/** Taps the row's download icon; returns the local file once the icon is back. */
+	private File download(ListView l, int position, String name) throws Exception {
+		View row = l.getAdapter().getView(position, null, l), icon = row.findViewById(R.id.img_download);
+		View bar = row.findViewById(R.id.roundprogressbar);
+		icon.performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, icon.getVisibility());
+		waitFor(() -> icon.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(R.drawable.arrow, resId(icon));
+		File f = new File(LocalStorage.getInstance().getCacheRoot(), name);
+		assertTrue(f.exists());
+		return f;
+	}
+
+	@Test
+	public void downloadedItemIsRecordedAndPlaysFromTheLocalFile() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		File f = download(l, 0, "小星星.mp3");
+		assertArrayEquals(backend.server.state.files.get("lib1.mp3"), Files.readAllBytes(f.toPath()));
+		waitFor(() -> saved("libDownloads").equals("[1]"));
+		pick(l, 0);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("file://" + f.getPath(), play.getDataString());
+		assertEquals("audio/mp3", play.getType());
+	}
+
+	@Test
+	public void downloadsAreListedAndCounted() throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		File f = download(showsTab(a, R.id.rb_study, "动物园.mp4"), 0, "动物园.mp4");
+		waitFor(() -> saved("libDownloads").equals("[7]"));
+		check(a, R.id.rb_my);
+		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_cache)).getText().toString()));
+		a.findViewById(R.id.layout_mine_cache).performClick();
+		Activity cache = start(a);
+		ListView l = (ListView) cache.findViewById(R.id.lst_cache);
+		waitFor(() -> names(l).equals(Arrays.asList("动物园.mp4")));
+		pick(l, 0);
+		assertEquals("file://" + f.getPath(), shadowOf(cache).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void sharedItemShowsInTheClassFeedsLibraryCategory() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		l.getAdapter().getView(1, null, l).findViewById(R.id.iv_share).performClick();
+		Activity share = start(a);
+		assertEquals("两只老虎.mp3", ((TextView) share.findViewById(R.id.txt_rlv_title)).getText());
+		((EditText) share.findViewById(R.id.ed_content)).setText("一起唱");
+		share.findViewById(R.id.btn_head_right_fa_bu).performClick();
+		assertTrue(share.isFinishing());
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		main.findViewById(com.mirodor.classmate.yzyt.R.id.btn_feed_list).performClick();
+		Activity feed = start(main);
+		feed.findViewById(com.mirodor.classmate.yzyt.R.id.txt_head_title).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lsv_content)).performItemClick(null, 4, 4);
+		ListView posts = (ListView) feed.findViewById(com.mirodor.classmate.yzyt.R.id.lsv_auto_refresh);
+		View post = waitFor(() -> {
+			ListAdapter ad = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter();
+			return ad.getCount() == 1 ? ad.getView(0, null, posts) : null;
+		});
+		assertEquals("两只老虎.mp3", ((TextView) post.findViewById(R.id.txt_rlv_title)).getText());
+		assertEquals("经典儿歌", ((TextView) post.findViewById(R.id.txt_rlv_content)).getText());
 	}
 }

@@ -113,10 +113,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				int lib_id = preferences.getInt("lib_id" + list.get(arg2).getLib_id(), 0);
 				if (lib_id == list.get(arg2).getLib_id()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					// Local file name is lib_id plus ".mp3", for example id 42 gives
-					// "<cacheRoot>42.mp3".
-					String url = "file://" + LocalStorage.getInstance().getCacheRoot() + list.get(arg2).getLib_id()
-							+ ".mp3";
+					String url = "file://" + LocalStorage.getInstance().getCacheRoot() + list.get(arg2).getLib_name();
 					if (url.contains("LocalStorage")) {
 						// replace rewrites every occurrence of "LocalStorage" in the path, not
 						// just the first.

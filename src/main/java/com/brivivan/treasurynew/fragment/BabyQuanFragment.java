@@ -655,7 +655,7 @@ TreasureCollection.UpdateProgress {
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
-				listViewDown.setImageResource(R.drawable.download);
+				listViewDown.setImageResource(R.drawable.arrow);
 				break;
 			default:
 				break;

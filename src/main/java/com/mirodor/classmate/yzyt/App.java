@@ -24,7 +24,7 @@ import com.alviro.xui.util.ImageLoader;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.ResoureFinder;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.util.PathUtil;
 import com.iflytek.cloud.Setting;

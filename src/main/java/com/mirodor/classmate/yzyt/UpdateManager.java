@@ -14,7 +14,7 @@ import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.net.json.JSONAsynHttpClient;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.api.BriviVanActions;
 
 import java.io.File;

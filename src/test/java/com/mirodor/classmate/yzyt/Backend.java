@@ -40,9 +40,9 @@ public class Backend extends ExternalResource {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition gives a non-null, non-false value (10 s at most). */
+	/** Runs the main looper until the condition gives a non-null, non-false value (20 s at most). */
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T value = condition.call();

@@ -41,7 +41,7 @@ import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.net.json.JSONAsynHttpClient;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ImageLoader;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.util.ViewFinder;
 
 import java.sql.Date;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.alviro.xui.coder.DESCoder;
+import com.alviro.xui_1.coder.DESCoder;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.FileUtil;
 import com.alviro.xui.util.ThreadUtil;

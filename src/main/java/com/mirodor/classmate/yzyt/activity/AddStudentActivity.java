@@ -16,7 +16,7 @@ import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.net.uploader.FileUploader;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.TimeUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.util.XUIUtil;
 import com.alviro.xui.view.XUIPictureSelectedPopupMenu;
 import com.fancyy.calendarweight.KCalendarPopupwindow;

@@ -18,7 +18,7 @@ import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.TimeUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.fancyy.calendarweight.KCalendarPopupwindow;
 import com.fancyy.calendarweight.KCalendarPopupwindow.onSelectedCallback;
 import com.mirodor.classmate.yzyt.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alviro.rong.RongCloudState;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ViewFinder;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.model.UserInfo;

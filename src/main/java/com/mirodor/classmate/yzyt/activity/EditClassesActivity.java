@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alviro.xui.activity.AbstractActivity;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.StudentsGridViewAdapter;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ImageLoader;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;

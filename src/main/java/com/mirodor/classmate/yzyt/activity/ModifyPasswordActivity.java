@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alviro.xui.activity.AbstractActivity;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IUpdateUserInfoListener;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alviro.xui.activity.AbstractActivity;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.util.XUIUtil;
 import com.alviro.xui.view.XUIVerificationCode;
 import com.mirodor.classmate.yzyt.R;

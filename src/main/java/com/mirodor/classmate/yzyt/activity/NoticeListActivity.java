@@ -13,7 +13,7 @@ import com.alviro.xui.activity.WebViewActivity;
 import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.NetUtil;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui_1.util.Debuger;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;

@@ -26,7 +26,7 @@ import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.JSONUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
 import com.mirodor.classmate.yzyt.R;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.util.Debuger;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.view.PullRefreshListView;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ParentalTaskAdpter;

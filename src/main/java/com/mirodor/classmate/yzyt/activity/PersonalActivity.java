@@ -19,7 +19,7 @@ import com.alviro.xui.net.uploader.FileUploader;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ImageLoader;
 import com.alviro.xui.util.JSONUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.view.XUIPictureSelectedPopupMenu;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;

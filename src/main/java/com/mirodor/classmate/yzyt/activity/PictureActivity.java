@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ImageLoader;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 
 public class PictureActivity extends Activity{

@@ -36,7 +36,7 @@ import com.alviro.circleFriends.model.Feed;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.view.XUIPictureSelectedPopupMenu;
 import com.mirodor.classmate.yzyt.Constants;
 import com.mirodor.classmate.yzyt.R;

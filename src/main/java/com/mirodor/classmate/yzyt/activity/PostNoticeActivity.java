@@ -30,9 +30,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alviro.xui.activity.AbstractActivity;
-import com.alviro.xui.util.StringUtil;
+import com.alviro.xui_1.util.StringUtil;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.view.XUIPictureSelectedPopupMenu;
 import com.mirodor.classmate.yzyt.Constants;
 import com.mirodor.classmate.yzyt.R;

@@ -14,7 +14,7 @@ import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.FileUtil;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.UpdateManager;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;

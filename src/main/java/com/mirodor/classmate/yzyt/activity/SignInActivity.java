@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alviro.rong.RongIMService;
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.util.NetUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui.util.VersionUtils;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.adapter.ViewAdapter;
 import com.alviro.xui.adapter.ViewHolder;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.util.Debuger;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.R;
 
 import io.vov.vitamio.widget.MediaController;

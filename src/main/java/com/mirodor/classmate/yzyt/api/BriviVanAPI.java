@@ -17,7 +17,7 @@ import com.alviro.xui.util.BitmapUtil;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.FileUtil;
 import com.alviro.xui.util.JSONUtil;
-import com.alviro.xui.util.StringUtil;
+import com.alviro.xui_1.util.StringUtil;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.TimeUtil;
 import com.mirodor.classmate.yzyt.activity.VideoListActivity;

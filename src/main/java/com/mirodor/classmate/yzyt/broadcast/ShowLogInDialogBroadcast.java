@@ -14,7 +14,7 @@ import com.alviro.xui.module.storage.LocalStorage;
 import com.alviro.xui.util.ActivityController;
 import com.alviro.xui.util.FileUtil;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.alviro.xui_1.util.Debuger;
 import com.mirodor.classmate.yzyt.activity.MainActivity;
 import com.mirodor.classmate.yzyt.activity.SignInActivity;

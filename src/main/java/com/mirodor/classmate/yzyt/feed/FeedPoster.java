@@ -6,7 +6,7 @@ import com.alviro.circleFriends.model.Feed;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.App;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;

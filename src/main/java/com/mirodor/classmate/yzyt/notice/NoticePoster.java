@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alviro.xui.net.json.JSON;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ThreadUtil;
-import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui_1.util.ToastUtil;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;
 import com.mirodor.classmate.yzyt.broadcast.BroadcastConstant;

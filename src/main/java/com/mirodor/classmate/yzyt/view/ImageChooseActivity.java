@@ -3,11 +3,9 @@ package com.mirodor.classmate.yzyt.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui_1.util.ToastUtil;
@@ -37,35 +35,7 @@ public class ImageChooseActivity extends AbstractActivity implements AdapterView
 		setTitle(getIntent().getStringExtra(IntentConstants.EXTRA_BUCKET_NAME));
 		btn_headRight.setOnClickListener(this);
 		showCount();
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return images.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return images.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(ImageChooseActivity.this, R.layout.item_publish, null);
-				}
-				ImageItem item = images.get(position);
-				ImageView image = (ImageView) convertView.findViewById(R.id.item_grid_image);
-				ImageDisplayer.getInstance(ImageChooseActivity.this).displayBmp(image, item.thumbnailPath, item.sourcePath);
-				// 选中的图片变暗
-				image.setAlpha(item.isSelected ? 0.4f : 1f);
-				return convertView;
-			}
-		};
+		adapter = new ImageGridAdapter(this, images);
 		GridView grv_images = (GridView) viewFinder.findViewById(R.id.grv_images);
 		grv_images.setAdapter(adapter);
 		grv_images.setOnItemClickListener(this);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 发布动态选图：列出设备上的图片文件夹，点开一个进入 ImageChooseActivity
+ * 发布动态选图：列出设备上的图片文件夹，点开一个进入 chooser()
  */
 public class ImageBucketChooseActivity extends AbstractActivity implements AdapterView.OnItemClickListener {
 
@@ -62,12 +62,21 @@ public class ImageBucketChooseActivity extends AbstractActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ImageBucket bucket = buckets.get(position);
-		Intent intent = new Intent(this, ImageChooseActivity.class);
+		Intent intent = new Intent(this, chooser());
 		intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST, new ArrayList<ImageItem>(bucket.imageList));
 		intent.putExtra(IntentConstants.EXTRA_BUCKET_NAME, bucket.bucketName);
 		intent.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE,
-				getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, CustomConstants.MAX_IMAGE_SIZE));
+				getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, maxSize()));
 		startActivity(intent);
+	}
+
+	/** 选一个文件夹里图片的界面 */
+	protected Class<?> chooser() {
+		return ImageChooseActivity.class;
+	}
+
+	protected int maxSize() {
+		return CustomConstants.MAX_IMAGE_SIZE;
 	}
 
 	@Override

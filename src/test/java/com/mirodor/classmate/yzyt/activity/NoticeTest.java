@@ -179,7 +179,7 @@ public class NoticeTest {
 		shadowOf((GridView) post.findViewById(R.id.grv_pictures)).performItemClick(0);
 		popup(R.id.item_popupwindows_Photo).performClick();
 		ImageBucketChooseTzActivity buckets = next(post, ImageBucketChooseTzActivity.class).get();
-		ListView folders = (ListView) buckets.findViewById(R.id.tz_lsv_buckets);
+		ListView folders = (ListView) buckets.findViewById(R.id.lsv_buckets);
 		assertEquals(2, folders.getAdapter().getCount());
 		shadowOf(folders).performItemClick(0);
 		ImageChooseTzActivity chooser = next(buckets, ImageChooseTzActivity.class).get();
@@ -288,7 +288,7 @@ public class NoticeTest {
 		shadowOf((GridView) post.findViewById(R.id.grv_pictures)).performItemClick(5);
 		popup(R.id.item_popupwindows_Photo).performClick();
 		ImageBucketChooseTzActivity buckets = next(post, ImageBucketChooseTzActivity.class).get();
-		shadowOf((ListView) buckets.findViewById(R.id.tz_lsv_buckets)).performItemClick(0);
+		shadowOf((ListView) buckets.findViewById(R.id.lsv_buckets)).performItemClick(0);
 		ImageChooseTzActivity chooser = next(buckets, ImageChooseTzActivity.class).get();
 		GridView images = (GridView) chooser.findViewById(R.id.gridview);
 		shadowOf(images).performItemClick(0);

@@ -13,6 +13,7 @@ import backend.Server;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the backend replacement for one test, points every http:// request at it through the
@@ -50,7 +51,7 @@ public class Backend extends ExternalResource {
 				return value;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}

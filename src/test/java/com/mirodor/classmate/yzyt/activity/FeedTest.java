@@ -227,8 +227,7 @@ public class FeedTest {
 		popup().findViewById(R.id.btn_left).performClick();
 		delete.performClick();
 		popup().findViewById(R.id.btn_right).performClick();
-		Backend.waitFor(() -> post(100) == null);
-		assertEquals("孩子们在学儿歌|", contents(a));
+		Backend.waitFor(() -> post(100) == null && "孩子们在学儿歌|".equals(contents(a)));
 	}
 
 	@Test
@@ -249,7 +248,7 @@ public class FeedTest {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		final FeedListActivity a = openFeed();
 		a.findViewById(R.id.img_head_right).performClick();
-		PostFeedActivity p = start(PostFeedActivity.class, a).get();
+		final PostFeedActivity p = start(PostFeedActivity.class, a).get();
 		p.findViewById(R.id.btn_head_right).performClick();
 		assertEquals("图片、内容不可同时为空！", ShadowToast.getTextOfLatestToast());
 
@@ -258,6 +257,11 @@ public class FeedTest {
 		p.findViewById(R.id.btn_head_right).performClick();
 		Backend.waitFor(() -> backend.server.state.arr("feeds").size() == 3);
 		assertEquals(2, post(3).get("messageType").getAsInt());
+		// the form closes 2 s after the post-finished broadcast
+		Backend.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return p.isFinishing();
+		});
 
 		a.findViewById(R.id.img_head_right).performClick();
 		ActivityController<PostFeedActivity> form = start(PostFeedActivity.class, a);

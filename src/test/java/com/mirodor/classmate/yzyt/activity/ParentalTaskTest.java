@@ -88,6 +88,8 @@ public class ParentalTaskTest {
 	/** Taps the list's row of the task at the given index and waits for its students. */
 	private ParentalTaskCorrectActivity openTask(ParentalTaskListActivity list, int index) throws Exception {
 		ListView lsv = list.findViewById(R.id.lsv_content);
+		// the screen keeps its students in a static list: drop what an earlier test left there
+		ParentalTaskCorrectActivity.source.clear();
 		lsv.performItemClick(null, index + 1, index + 1);
 		ParentalTaskCorrectActivity c = next(list, ParentalTaskCorrectActivity.class);
 		Backend.waitFor(() -> students(c).getCount() > 0);

@@ -32,8 +32,6 @@ import com.brivivan.treasurynew.model.SearchResult;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.activity.MainActivity;
-import com.mirodor.classmate.yzyt.activity.SignInActivity;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,21 +61,8 @@ public class TreasuryTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) s.findViewById(com.mirodor.classmate.yzyt.R.id.edt_user_name)).setText("teacher");
-		((EditText) s.findViewById(com.mirodor.classmate.yzyt.R.id.edt_password)).setText("123456");
-		s.findViewById(com.mirodor.classmate.yzyt.R.id.btn_submit).performClick();
-		Intent next = waitFor(() -> shadowOf(s).getNextStartedActivity());
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		waitFor(() -> ClassesManager.getInstance().get());
-		main.findViewById(com.mirodor.classmate.yzyt.R.id.btn_treasure).performClick();
-		return start(main);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		main = Backend.main();
+		return Backend.open(main, com.mirodor.classmate.yzyt.R.id.btn_treasure);
 	}
 
 	private static List<String> names(ListView l) {
@@ -201,8 +186,7 @@ public class TreasuryTest {
 		}
 		check(a, R.id.rb_my);
 		waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
-		a.findViewById(R.id.layout_mine_favour).performClick();
-		Activity favours = start(a);
+		Activity favours = Backend.open(a, R.id.layout_mine_favour);
 		ListView f = (ListView) favours.findViewById(R.id.lst_favour);
 		waitFor(() -> names(f).equals(Arrays.asList("小星星.mp3", "两只老虎.mp3")));
 		f.getAdapter().getView(0, null, f).findViewById(R.id.img_liked).performClick();
@@ -218,8 +202,7 @@ public class TreasuryTest {
 	public void searchFindsTitlesAndPlaysAResult() throws Exception {
 		TreasureActivity a = open(true);
 		showing(a, "小星星.mp3", "两只老虎.mp3");
-		a.findViewById(R.id.btn_choose_menu).performClick();
-		Activity search = start(a);
+		Activity search = Backend.open(a, R.id.btn_choose_menu);
 		ListView hot = (ListView) search.findViewById(R.id.lst_hot_search);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2);
 		EditText key = (EditText) search.findViewById(R.id.edt_search);
@@ -251,8 +234,8 @@ public class TreasuryTest {
 		showing(a, "小星星.mp3", "两只老虎.mp3");
 		check(a, R.id.rb_my);
 		for (int row : new int[] {R.id.layout_mine_teaching_research, R.id.layout_mine_parental_rearing}) {
-			waitFor(() -> (View) a.findViewById(row)).performClick();
-			Activity screen = start(a);
+			waitFor(() -> (View) a.findViewById(row));
+			Activity screen = Backend.open(a, row);
 			assertEquals(row == R.id.layout_mine_parental_rearing ? "育儿经" : "教研通",
 					((TextView) screen.findViewById(R.id.tv_title)).getText());
 		}
@@ -294,8 +277,7 @@ public class TreasuryTest {
 		waitFor(() -> saved("libDownloads").equals("[7]"));
 		check(a, R.id.rb_my);
 		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_cache)).getText().toString()));
-		a.findViewById(R.id.layout_mine_cache).performClick();
-		Activity cache = start(a);
+		Activity cache = Backend.open(a, R.id.layout_mine_cache);
 		ListView l = (ListView) cache.findViewById(R.id.lst_cache);
 		waitFor(() -> names(l).equals(Arrays.asList("动物园.mp4")));
 		pick(l, 0);
@@ -307,14 +289,13 @@ public class TreasuryTest {
 		TreasureActivity a = open(true);
 		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
 		l.getAdapter().getView(1, null, l).findViewById(R.id.iv_share).performClick();
-		Activity share = start(a);
+		Activity share = Backend.start(shadowOf(a).getNextStartedActivity());
 		assertEquals("两只老虎.mp3", ((TextView) share.findViewById(R.id.txt_rlv_title)).getText());
 		((EditText) share.findViewById(R.id.ed_content)).setText("一起唱");
 		share.findViewById(R.id.btn_head_right_fa_bu).performClick();
 		assertTrue(share.isFinishing());
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		main.findViewById(com.mirodor.classmate.yzyt.R.id.btn_feed_list).performClick();
-		Activity feed = start(main);
+		Activity feed = Backend.open(main, com.mirodor.classmate.yzyt.R.id.btn_feed_list);
 		feed.findViewById(com.mirodor.classmate.yzyt.R.id.txt_head_title).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lsv_content)).performItemClick(null, 4, 4);

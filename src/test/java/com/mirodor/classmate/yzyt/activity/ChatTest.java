@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,12 +69,7 @@ public class ChatTest {
 
 	/** Signs in as the seeded teacher; returns the main screen once the class's parents are loaded. */
 	private MainActivity signIn() throws Exception {
-		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) s.findViewById(R.id.edt_user_name)).setText("teacher");
-		((EditText) s.findViewById(R.id.edt_password)).setText("123456");
-		s.findViewById(R.id.btn_submit).performClick();
-		Intent next = Backend.waitFor(() -> shadowOf(s).getNextStartedActivity());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Backend.main();
 		Backend.waitFor(() -> ContactManager.getInstance().find(302));
 		return main;
 	}

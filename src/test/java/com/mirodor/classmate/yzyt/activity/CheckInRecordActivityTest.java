@@ -1,17 +1,16 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import static com.mirodor.classmate.yzyt.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,12 +25,10 @@ import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,21 +49,11 @@ public class CheckInRecordActivityTest {
 
 	/** Signs in as the seeded teacher, lets Main pick 小一班 and taps its 到园 entry. */
 	private CheckInRecordActivity open() throws Exception {
-		final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) signIn.findViewById(R.id.edt_user_name)).setText("teacher");
-		((EditText) signIn.findViewById(R.id.edt_password)).setText("123456");
-		signIn.findViewById(R.id.btn_submit).performClick();
-		final MainActivity main = start(MainActivity.class, Backend.waitFor(() -> shadowOf(signIn).getNextStartedActivity()));
-		Backend.waitFor(() -> ClassesManager.getInstance().get());
+		final MainActivity main = Backend.main();
 		main.findViewById(R.id.btn_check_record).performClick();
-		CheckInRecordActivity a = start(CheckInRecordActivity.class, shadowOf(main).getNextStartedActivity());
+		CheckInRecordActivity a = next(main, CheckInRecordActivity.class).get();
 		Backend.waitFor(() -> grid(a).getCount() > 0);
 		return a;
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	private static GridView grid(Activity a) {
@@ -159,7 +146,7 @@ public class CheckInRecordActivityTest {
 
 		grid(a).performItemClick(null, 1, 0);
 		states.performItemClick(null, 3, 0);
-		WebViewActivity web = start(WebViewActivity.class, shadowOf(a).getNextStartedActivity());
+		WebViewActivity web = next(a, WebViewActivity.class).get();
 		assertEquals("到园详情", text(web, R.id.txt_head_title));
 		String html = get(shadowOf((WebView) web.findViewById(R.id.xui_web_view)).getLastLoadedUrl());
 		assertTrue(html, html.contains("张小红") && html.contains(day(y, "yyyyMMdd") + "</td><td>请假"));
@@ -211,7 +198,7 @@ public class CheckInRecordActivityTest {
 		Backend.waitFor(() -> "已到/总数：1/2".equals(text(a, R.id.txt_check_number)));
 
 		a.findViewById(R.id.btn_read).performClick();
-		PostNewTaskActivity month = start(PostNewTaskActivity.class, shadowOf(a).getNextStartedActivity());
+		PostNewTaskActivity month = next(a, PostNewTaskActivity.class).get();
 		assertEquals("按月查看", text(month, R.id.txt_head_title));
 		String html = get(shadowOf((WebView) month.findViewById(R.id.xui_web_view)).getLastLoadedUrl());
 		assertTrue(html, html.contains("小一班") && html.contains("<td>李小明</td><td>1</td><td>0</td><td>0</td>")
@@ -227,7 +214,7 @@ public class CheckInRecordActivityTest {
 
 		backend.server.state.user(101).addProperty("classPlayer", 1);
 		a.findViewById(R.id.img_speak).performClick();
-		final SpeakActivity speak = start(SpeakActivity.class, shadowOf(a).getNextStartedActivity());
+		final SpeakActivity speak = next(a, SpeakActivity.class).get();
 		Backend.waitFor(() -> grid(speak).getAdapter() != null);
 		assertEquals("小一班", text(speak, R.id.tv_speak_class));
 		assertEquals("已到/总数：2/2", text(speak, R.id.tv_speak_arrival));

@@ -1,12 +1,12 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import static com.mirodor.classmate.yzyt.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,7 +30,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
@@ -109,23 +108,11 @@ public class FeedTest {
 
 	/** Signs in as the seeded teacher and opens the feed from the main screen. */
 	private FeedListActivity openFeed() throws Exception {
-		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((TextView) s.findViewById(R.id.edt_user_name)).setText("teacher");
-		((TextView) s.findViewById(R.id.edt_password)).setText("123456");
-		s.findViewById(R.id.btn_submit).performClick();
-		Intent next = Backend.waitFor(() -> shadowOf(s).getNextStartedActivity());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Backend.waitFor(() -> ClassesManager.getInstance().get());
+		MainActivity main = Backend.main();
 		main.findViewById(R.id.btn_feed_list).performClick();
-		FeedListActivity a = start(FeedListActivity.class, main).get();
+		FeedListActivity a = next(main, FeedListActivity.class).get();
 		Backend.waitFor(() -> a.fragment_feeds.getSource().size() > 0);
 		return a;
-	}
-
-	private static <T extends Activity> ActivityController<T> start(Class<T> type, Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup();
 	}
 
 	private static String contents(FeedListActivity a) {
@@ -239,7 +226,7 @@ public class FeedTest {
 		Intent one = shadowOf(a).getNextStartedActivity();
 		assertEquals("[" + PIC + "?3]", one.getStringArrayListExtra("source").toString());
 		click((AdapterView<?>) row(a, 1).findViewById(R.id.grv_picture), 1);
-		ImageViewerActivity viewer = start(ImageViewerActivity.class, a).get();
+		ImageViewerActivity viewer = next(a, ImageViewerActivity.class).get();
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_pit_count)).getText().toString());
 	}
 
@@ -248,7 +235,7 @@ public class FeedTest {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		final FeedListActivity a = openFeed();
 		a.findViewById(R.id.img_head_right).performClick();
-		final PostFeedActivity p = start(PostFeedActivity.class, a).get();
+		final PostFeedActivity p = next(a, PostFeedActivity.class).get();
 		p.findViewById(R.id.btn_head_right).performClick();
 		assertEquals("图片、内容不可同时为空！", ShadowToast.getTextOfLatestToast());
 
@@ -264,21 +251,21 @@ public class FeedTest {
 		});
 
 		a.findViewById(R.id.img_head_right).performClick();
-		ActivityController<PostFeedActivity> form = start(PostFeedActivity.class, a);
+		ActivityController<PostFeedActivity> form = next(a, PostFeedActivity.class);
 		click((AdapterView<?>) form.get().findViewById(R.id.grv_pictures), 0);
 		popup().findViewById(R.id.item_popupwindows_Photo).performClick();
-		ActivityController<ImageBucketChooseActivity> buckets = start(ImageBucketChooseActivity.class, form.get());
+		ActivityController<ImageBucketChooseActivity> buckets = next(form.get(), ImageBucketChooseActivity.class);
 		click((AdapterView<?>) buckets.get().findViewById(R.id.lsv_buckets), 0);
-		ImageChooseActivity choose = start(ImageChooseActivity.class, buckets.get()).get();
+		ImageChooseActivity choose = next(buckets.get(), ImageChooseActivity.class).get();
 		for (int i = 0; i < 3; i++) click((AdapterView<?>) choose.findViewById(R.id.grv_images), i);
 		assertEquals("完成(3/9)", ((TextView) choose.findViewById(R.id.btn_head_right)).getText().toString());
 		choose.findViewById(R.id.btn_head_right).performClick();
 		form.destroy();
 		buckets.destroy();
-		PostFeedActivity p2 = start(PostFeedActivity.class, choose).get();
+		PostFeedActivity p2 = next(choose, PostFeedActivity.class).get();
 		assertEquals(3, PostFeedActivity.mDataList.size());
 		click((AdapterView<?>) p2.findViewById(R.id.grv_pictures), 0);
-		start(ImageZoomActivity.class, p2).get().findViewById(R.id.img_head_right).performClick();
+		next(p2, ImageZoomActivity.class).get().findViewById(R.id.img_head_right).performClick();
 		assertEquals(FILES[1], PostFeedActivity.mDataList.get(0).sourcePath);
 		p2.findViewById(R.id.btn_head_right).performClick();
 

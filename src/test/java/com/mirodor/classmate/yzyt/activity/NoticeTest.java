@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import static com.mirodor.classmate.yzyt.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.model.Notice;
 import com.mirodor.classmate.yzyt.notice.NoticePoster;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseTzActivity;
@@ -94,12 +94,7 @@ public class NoticeTest {
 		Images.rows.clear();
 		Robolectric.setupContentProvider(Images.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.edt_user_name)).setText("teacher");
-		((EditText) a.findViewById(R.id.edt_password)).setText("123456");
-		a.findViewById(R.id.btn_submit).performClick();
-		main = Robolectric.buildActivity(MainActivity.class, Backend.waitFor(() -> shadowOf(a).getNextStartedActivity())).setup().get();
-		Backend.waitFor(() -> ClassesManager.getInstance().get());
+		main = Backend.main();
 	}
 
 	private static String pic(String name) throws Exception {
@@ -108,12 +103,6 @@ public class NoticeTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f.getPath();
-	}
-
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup();
 	}
 
 	private static String title(Activity a) {

@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import static com.mirodor.classmate.yzyt.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.adapter.ParentalTaskAdpter;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.model.ParentalTask;
 import com.mirodor.classmate.yzyt.model.StudentTask;
 
@@ -44,7 +44,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,15 +59,9 @@ public class ParentalTaskTest {
 
 	/** Signs in as the seeded teacher and opens the task list from the main screen. */
 	private ParentalTaskListActivity openList() throws Exception {
-		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		((EditText) s.findViewById(R.id.edt_user_name)).setText("teacher");
-		((EditText) s.findViewById(R.id.edt_password)).setText("123456");
-		s.findViewById(R.id.btn_submit).performClick();
-		Intent next = Backend.waitFor(() -> shadowOf(s).getNextStartedActivity());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Backend.waitFor(() -> ClassesManager.getInstance().get());
+		MainActivity main = Backend.main();
 		main.findViewById(R.id.btn_parental_task).performClick();
-		listCtl = Robolectric.buildActivity(ParentalTaskListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		listCtl = next(main, ParentalTaskListActivity.class);
 		ParentalTaskListActivity list = listCtl.get();
 		Backend.waitFor(() -> tasks(list).size() > 0);
 		return list;
@@ -79,19 +72,13 @@ public class ParentalTaskTest {
 		return ((ParentalTaskAdpter) ((HeaderViewListAdapter) lsv.getAdapter()).getWrappedAdapter()).getDataSource();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
 	/** Taps the list's row of the task at the given index and waits for its students. */
 	private ParentalTaskCorrectActivity openTask(ParentalTaskListActivity list, int index) throws Exception {
 		ListView lsv = list.findViewById(R.id.lsv_content);
 		// the screen keeps its students in a static list: drop what an earlier test left there
 		ParentalTaskCorrectActivity.source.clear();
 		lsv.performItemClick(null, index + 1, index + 1);
-		ParentalTaskCorrectActivity c = next(list, ParentalTaskCorrectActivity.class);
+		ParentalTaskCorrectActivity c = next(list, ParentalTaskCorrectActivity.class).get();
 		Backend.waitFor(() -> students(c).getCount() > 0);
 		return c;
 	}
@@ -114,7 +101,7 @@ public class ParentalTaskTest {
 
 	private ParentalTaskDetailActivity openStudent(ParentalTaskCorrectActivity c, int position, int messages) throws Exception {
 		students(c).performItemClick(null, position, position);
-		ParentalTaskDetailActivity d = next(c, ParentalTaskDetailActivity.class);
+		ParentalTaskDetailActivity d = next(c, ParentalTaskDetailActivity.class).get();
 		Backend.waitFor(() -> thread(d).getCount() == messages);
 		return d;
 	}
@@ -187,7 +174,7 @@ public class ParentalTaskTest {
 	public void taskPostedThroughTheFormPageShowsInTheList() throws Exception {
 		ParentalTaskListActivity list = openList();
 		list.findViewById(R.id.img_head_right).performClick();
-		PostParentalTaskActivity post = next(list, PostParentalTaskActivity.class);
+		PostParentalTaskActivity post = next(list, PostParentalTaskActivity.class).get();
 		String page = post.getIntent().getStringExtra("web_site");
 		assertEquals(page, shadowOf((WebView) post.findViewById(R.id.xui_web_view)).getLastLoadedUrl());
 		assertTrue(http(page, null).contains("action=\"saveTask\""));
@@ -213,7 +200,7 @@ public class ParentalTaskTest {
 		att.performItemClick(null, 1, 1);
 		assertEquals("video/*", shadowOf(c).getNextStartedActivity().getType());
 		att.performItemClick(null, 0, 0);
-		PictureActivity picture = next(c, PictureActivity.class);
+		PictureActivity picture = next(c, PictureActivity.class).get();
 		Backend.waitFor(() -> ((android.widget.ImageView) picture.findViewById(R.id.iv_picture_look)).getDrawable());
 
 		ParentalTaskCorrectActivity reading = openTask(list, 0);
@@ -249,7 +236,7 @@ public class ParentalTaskTest {
 		note(d, "讲得真好");
 		assertEquals(3, thread(d).getCount());
 		submit(d, 5);
-		ParentalTaskDetailActivity nextOne = next(d, ParentalTaskDetailActivity.class);
+		ParentalTaskDetailActivity nextOne = next(d, ParentalTaskDetailActivity.class).get();
 		assertEquals("张小红", nextOne.getTitle().toString());
 		Backend.waitFor(() -> ((StudentTask) students(c).getAdapter().getItem(0)).getStatus() == 8);
 		JsonObject a = answer(1, 201);

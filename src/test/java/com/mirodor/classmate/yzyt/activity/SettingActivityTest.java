@@ -1,6 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
-import static com.mirodor.classmate.yzyt.activity.SignedIn.open;
+import static com.mirodor.classmate.yzyt.Backend.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +57,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void settingsShowVersionClearCacheAndSignOut() throws Exception {
-		SettingActivity setting = open(SignedIn.main(), R.id.btn_setting);
+		SettingActivity setting = open(Backend.main(), R.id.btn_setting);
 		assertEquals("当前版本 1.0", ((TextView) setting.findViewById(R.id.tv_verson)).getText().toString());
 
 		File cached = new File(LocalStorage.getInstance().getCacheRoot(), "x.cach");
@@ -78,7 +78,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void checkUpdateSaysSameVersionAndOffersANewerOne() throws Exception {
-		SettingActivity setting = open(SignedIn.main(), R.id.btn_setting);
+		SettingActivity setting = open(Backend.main(), R.id.btn_setting);
 		setting.findViewById(R.id.view_check_update).performClick();
 		toast("当前已是最新版本");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -99,7 +99,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void avatarIsUploadedSavedAndServedBack() throws Exception {
-		PersonalActivity personal = open(open(SignedIn.main(), R.id.btn_setting), R.id.view_people_info);
+		PersonalActivity personal = open(open(Backend.main(), R.id.btn_setting), R.id.view_people_info);
 		assertEquals("王老师", ((TextView) personal.findViewById(R.id.txt_user_name)).getText().toString());
 		assertEquals("13800000001", ((TextView) personal.findViewById(R.id.txt_phone_number)).getText().toString());
 
@@ -121,7 +121,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void newPhoneNeedsAValidNumberAndTheSentCode() throws Exception {
-		PersonalActivity personal = open(open(SignedIn.main(), R.id.btn_setting), R.id.view_people_info);
+		PersonalActivity personal = open(open(Backend.main(), R.id.btn_setting), R.id.view_people_info);
 		ModifyPhoneNumberActivity phone = open(personal, R.id.view_phone_number);
 		Button code = (Button) phone.findViewById(R.id.btn_verification_code);
 		phone.findViewById(R.id.btn_submit).performClick();
@@ -158,7 +158,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void passwordChangeIsCheckedAndTheNextSignInNeedsTheNewOne() throws Exception {
-		SettingActivity setting = open(SignedIn.main(), R.id.btn_setting);
+		SettingActivity setting = open(Backend.main(), R.id.btn_setting);
 		ModifyPasswordActivity pwd = open(setting, R.id.view_modify_password);
 		change(pwd, "123456", "abc12", "abc12");
 		assertEquals("密码长度不能低于6位！", ShadowToast.getTextOfLatestToast());
@@ -173,10 +173,10 @@ public class SettingActivityTest {
 
 		setting.findViewById(R.id.view_sign_out).performClick();
 		shadowOf(setting).getNextStartedActivity();
-		SignInActivity old = SignedIn.signIn("teacher", "123456");
+		SignInActivity old = Backend.signIn("teacher", "123456");
 		toast("用户名或密码错误");
 		assertNull(shadowOf(old).getNextStartedActivity());
-		final SignInActivity again = SignedIn.signIn("teacher", "abc123");
+		final SignInActivity again = Backend.signIn("teacher", "abc123");
 		Backend.waitFor(() -> shadowOf(again).getNextStartedActivity());
 	}
 
@@ -190,7 +190,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void offlineNoticeSignsInAgainOrSignsOut() throws Exception {
-		final MainActivity main = SignedIn.main();
+		final MainActivity main = Backend.main();
 		teacher().addProperty("password", "changed");
 		offlineNotice().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		toast("用户名或密码错误");

@@ -1,5 +1,7 @@
 package com.mirodor.classmate.yzyt.activity;
 
+import static com.mirodor.classmate.yzyt.Backend.main;
+import static com.mirodor.classmate.yzyt.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,13 +22,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
-import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.model.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,38 +41,20 @@ public class StudentsTest {
 	@Rule
 	public final Backend backend = new Backend();
 
-	/** Signs the seeded teacher in and opens the main screen with its current class. */
-	private MainActivity main() throws Exception {
-		SignInActivity s = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		type(s, R.id.edt_user_name, "teacher");
-		type(s, R.id.edt_password, "123456");
-		s.findViewById(R.id.btn_submit).performClick();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class,
-				Backend.waitFor(() -> shadowOf(s).getNextStartedActivity())).setup().get();
-		Backend.waitFor(() -> ClassesManager.getInstance().get());
-		return m;
-	}
-
 	/** The first class's "编辑" on the main screen, with its students loaded. */
 	private EditClassesActivity classes(MainActivity m) throws Exception {
 		ListView l = m.findViewById(R.id.lsv_classes);
 		l.getAdapter().getView(0, null, l).findViewById(R.id.img_edit).performClick();
-		EditClassesActivity a = next(m, EditClassesActivity.class);
+		EditClassesActivity a = next(m, EditClassesActivity.class).get();
 		Backend.waitFor(() -> grid(a).getCount() > 0);
 		return a;
 	}
 
 	private StudentDetailActivity detail(EditClassesActivity list) throws Exception {
 		grid(list).performItemClick(null, 0, 0);
-		StudentDetailActivity d = next(list, StudentDetailActivity.class);
+		StudentDetailActivity d = next(list, StudentDetailActivity.class).get();
 		Backend.waitFor(() -> text(d, R.id.txt_birthday).length() > 0);
 		return d;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	private static GridView grid(Activity a) {
@@ -138,7 +120,7 @@ public class StudentsTest {
 		MainActivity m = main();
 		EditClassesActivity list = classes(m);
 		m.findViewById(R.id.btn_add_student).performClick();
-		AddStudentActivity a = next(m, AddStudentActivity.class);
+		AddStudentActivity a = next(m, AddStudentActivity.class).get();
 		View ok = a.findViewById(R.id.btn_head_right);
 		ok.performClick();
 		toast("姓名不可为空");
@@ -192,7 +174,7 @@ public class StudentsTest {
 		StudentDetailActivity d = detail(list);
 		d.findViewById(R.id.btn_edit).performClick();
 		Intent edit = shadowOf(d).peekNextStartedActivity();
-		EditStudentActivity e = next(d, EditStudentActivity.class);
+		EditStudentActivity e = next(d, EditStudentActivity.class).get();
 		Backend.waitFor(() -> text(e, R.id.edt_nai_nai).length() > 0);
 		assertEquals("13900000321", text(e, R.id.edt_nai_nai));
 		assertEquals("13900000331", text(e, R.id.edt_wai_gong));

@@ -1,6 +1,6 @@
 package com.mirodor.classmate.yzyt.activity;
 
-import static com.mirodor.classmate.yzyt.activity.SignedIn.open;
+import static com.mirodor.classmate.yzyt.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class VideoListActivityTest {
 
 	@Test
 	public void camerasOfTheCurrentClassAndATapPlaysItsStream() throws Exception {
-		VideoListActivity list = open(SignedIn.main(), R.id.btn_video_list);
+		VideoListActivity list = open(Backend.main(), R.id.btn_video_list);
 		final GridView grid = (GridView) list.findViewById(R.id.grv_videos);
 		Backend.waitFor(() -> grid.getCount() > 0);
 		List<String> names = new ArrayList<>();
@@ -49,7 +49,7 @@ public class VideoListActivityTest {
 		assertEquals(Arrays.asList("小一班教室", "小一班午睡室"), names);
 
 		grid.performItemClick(null, 1, 1);
-		VideoOnlineActivity player = SignedIn.start(shadowOf(list).getNextStartedActivity());
+		VideoOnlineActivity player = Backend.start(shadowOf(list).getNextStartedActivity());
 		assertPlays((VideoView) player.findViewById(R.id.view_video), "rtsp://camera.example:554/live/2");
 	}
 
@@ -66,7 +66,7 @@ public class VideoListActivityTest {
 
 	@Test
 	public void schoolWebsiteLoadsTheStoredUrlAndResourceLibraryShowsItsTitle() throws Exception {
-		MainActivity main = SignedIn.main();
+		MainActivity main = Backend.main();
 		SchoolWWActicty site = open(main, R.id.btn_school_website);
 		WebView web = (WebView) site.findViewById(com.alviro.xui.R.id.xui_web_view);
 		assertEquals(backend.server.state.data.getAsJsonObject("school").get("schoolWebsite").getAsString(), shadowOf(web).getLastLoadedUrl());

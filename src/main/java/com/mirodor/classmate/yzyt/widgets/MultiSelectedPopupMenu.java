@@ -114,6 +114,8 @@ public class MultiSelectedPopupMenu<T extends SelectedItem> implements View.OnCl
 
     public void show() {
         popupWindow.show();
+        // reset() and the states set while hidden reach no list: laid out anew, it rebinds its rows
+        lsv_content.requestLayout();
     }
 
     public void dismiss() {

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alviro.xui.activity.PostNewTaskActivity;
@@ -152,42 +153,52 @@ public class CheckInRecordActivityTest {
 		assertTrue(html, html.contains("张小红") && html.contains(day(y, "yyyyMMdd") + "</td><td>请假"));
 	}
 
+	/** Taps the view and lets the screen redraw, as a phone does between taps. */
+	private static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	/** The radio of one row of the menu that is showing. */
+	private static RadioButton row(int pos) {
+		return (RadioButton) ((ListView) popup().findViewById(R.id.lsv_content)).getChildAt(pos).findViewById(R.id.rdn_select);
+	}
+
+	/** Opens 批量修改, checks that no row is ticked, ticks the rows and taps the state's button. */
+	private static void batch(CheckInRecordActivity a, int button, int... rows) {
+		tap(a.findViewById(R.id.btn_modify_batch));
+		for (int i = 0; i < 3; i++) assertFalse(row(i).isChecked());
+		for (int r : rows) tap(row(r));
+		tap(popup().findViewById(button));
+	}
+
 	@Test
-	public void batchSetsTheSelectedStudentsAndSendsNothingWithoutASelection() throws Exception {
+	public void eachMenuShowsTheStatesJustSetAndBatchChangesRepeat() throws Exception {
 		addStudent();
 		final CheckInRecordActivity a = open();
 		Backend.waitFor(() -> grid(a).getCount() == 3);
-		Calendar y = Calendar.getInstance();
-		y.add(Calendar.DAY_OF_MONTH, -1);
-		pick(a, y);
 		grid(a).performItemClick(null, 0, 0);
-		((ListView) popup().findViewById(R.id.lsv_content)).performItemClick(null, 1, 0);
-		Backend.waitFor(() -> "未到".equals(badge(grid(a), 0)));
+		tap(row(0));
+		Backend.waitFor(() -> "到园".equals(badge(grid(a), 0)));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		grid(a).performItemClick(null, 2, 0);
+		assertFalse(row(0).isChecked());
+		tap(row(0));
+		Backend.waitFor(() -> "到园".equals(badge(grid(a), 2)));
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
-		a.findViewById(R.id.btn_modify_batch).performClick();
-		View menu = popup();
-		menu.findViewById(R.id.btn_buttom_right).performClick();
+		batch(a, R.id.btn_buttom_right);
 		assertTrue(latest().isShowing());
-		assertEquals(1, backend.server.state.arr("attendance").size());
-
-		ListView rows = (ListView) menu.findViewById(R.id.lsv_content);
-		rows.getChildAt(1).findViewById(R.id.rdn_select).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		rows.getChildAt(2).findViewById(R.id.rdn_select).performClick();
-		menu.findViewById(R.id.btn_buttom_right).performClick();
+		tap(popup().findViewById(R.id.btn_header_right));
+		assertEquals(2, backend.server.state.arr("attendance").size());
+		batch(a, R.id.btn_buttom_center, 0, 2);
+		Backend.waitFor(() -> "未到".equals(badge(grid(a), 2)) && "未到".equals(badge(grid(a), 0)));
+		batch(a, R.id.btn_buttom_right, 1, 2);
 		Backend.waitFor(() -> "请假：2".equals(text(a, R.id.txt_leave_number)));
-		assertEquals("已到/总数：0/3", text(a, R.id.txt_check_number));
-		assertEquals("未到", badge(grid(a), 0));
 		assertEquals("请假", badge(grid(a), 2));
-		assertFalse(latest().isShowing());
-
-		a.findViewById(R.id.btn_modify_batch).performClick();
-		popup();
-		rows.getChildAt(2).findViewById(R.id.rdn_select).performClick();
-		menu.findViewById(R.id.btn_buttom_left).performClick();
+		batch(a, R.id.btn_buttom_left, 0);
 		Backend.waitFor(() -> "已到/总数：1/3".equals(text(a, R.id.txt_check_number)));
-		assertEquals("请假", badge(grid(a), 1));
+		assertFalse(latest().isShowing());
 	}
 
 	@Test

@@ -115,6 +115,17 @@ public class TreasuryTest {
 		}
 	}
 
+	/** Puts the item among the teacher's favourites on the server. */
+	private void favour(int id) {
+		backend.server.state.data.add("libFavours", com.google.gson.JsonParser.parseString("{\"101\":[" + id + "]}"));
+	}
+
+	/** Taps the arrow of a downloaded row: its local file plays. */
+	private static void playsLocal(Activity a, ListView l, int position, File f) {
+		l.getAdapter().getView(position, null, l).findViewById(R.id.img_download).performClick();
+		assertEquals("file://" + f.getPath(), shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
 	@Test
 	public void entryAsksOffWifiBeforeGoingOn() throws Exception {
 		TreasureActivity a = open(false);
@@ -175,31 +186,33 @@ public class TreasuryTest {
 
 	@Test
 	public void favouritesAreListedCountedAndRemoved() throws Exception {
+		favour(1);
 		TreasureActivity a = open(true);
 		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
-		for (int i = 0; i < 2; i++) {
-			View heart = l.getAdapter().getView(i, null, l).findViewById(R.id.img_liked);
-			heart.performClick();
-			assertEquals(R.drawable.img_collection, resId(heart));
-			String want = i == 0 ? "[1]" : "[1,2]";
-			waitFor(() -> saved("libFavours").equals(want));
-		}
+		View heart = l.getAdapter().getView(1, null, l).findViewById(R.id.img_liked);
+		heart.performClick();
+		assertEquals(R.drawable.img_collection, resId(heart));
+		waitFor(() -> saved("libFavours").equals("[1,2]"));
 		check(a, R.id.rb_my);
 		waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
 		Activity favours = Backend.open(a, R.id.layout_mine_favour);
 		ListView f = (ListView) favours.findViewById(R.id.lst_favour);
 		waitFor(() -> names(f).equals(Arrays.asList("小星星.mp3", "两只老虎.mp3")));
+		playsLocal(favours, f, 1, download(f, 1, "两只老虎.mp3"));
 		f.getAdapter().getView(0, null, f).findViewById(R.id.img_liked).performClick();
 		waitFor(() -> saved("libFavours").equals("[2]"));
 		l = showsTab(a, R.id.rb_listen, "小星星.mp3", "两只老虎.mp3");
 		assertEquals(R.drawable.img_cancel_collection, resId(l.getAdapter().getView(0, null, l).findViewById(R.id.img_liked)));
 		assertEquals(R.drawable.img_collection, resId(l.getAdapter().getView(1, null, l).findViewById(R.id.img_liked)));
+		l.getAdapter().getView(1, null, l).findViewById(R.id.img_liked).performClick();
+		waitFor(() -> saved("libFavours").equals("[]"));
 		check(a, R.id.rb_my);
-		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
+		waitFor(() -> "0".equals(((TextView) a.findViewById(R.id.txt_mine_favour)).getText().toString()));
 	}
 
 	@Test
 	public void searchFindsTitlesAndPlaysAResult() throws Exception {
+		favour(1);
 		TreasureActivity a = open(true);
 		showing(a, "小星星.mp3", "两只老虎.mp3");
 		Activity search = Backend.open(a, R.id.btn_choose_menu);
@@ -219,9 +232,12 @@ public class TreasuryTest {
 		pick(results, 0);
 		assertEquals(lib(1).get("url").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
 		waitFor(() -> lib(1).get("lib_play_num").getAsInt() == 13);
+		results.getAdapter().getView(0, null, results).findViewById(R.id.img_liked).performClick();
+		waitFor(() -> saved("libFavours").equals("[]"));
 		File f = download(results, 0, "小星星.mp3");
 		pick(results, 0);
 		assertEquals("file://" + f.getPath(), shadowOf(detail).getNextStartedActivity().getDataString());
+		playsLocal(detail, results, 0, f);
 		assertEquals(1, backend.server.state.data.getAsJsonObject("libSearches").get("星星").getAsInt());
 		pick(hot, 0);
 		next = waitFor(() -> shadowOf(search).getNextStartedActivity());
@@ -271,9 +287,12 @@ public class TreasuryTest {
 
 	@Test
 	public void downloadsAreListedAndCounted() throws Exception {
+		favour(7);
 		TreasureActivity a = open(true);
 		showing(a, "小星星.mp3", "两只老虎.mp3");
-		File f = download(showsTab(a, R.id.rb_study, "动物园.mp4"), 0, "动物园.mp4");
+		ListView quan = showsTab(a, R.id.rb_study, "动物园.mp4");
+		File f = download(quan, 0, "动物园.mp4");
+		playsLocal(a, quan, 0, f);
 		waitFor(() -> saved("libDownloads").equals("[7]"));
 		check(a, R.id.rb_my);
 		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.txt_mine_cache)).getText().toString()));
@@ -282,6 +301,8 @@ public class TreasuryTest {
 		waitFor(() -> names(l).equals(Arrays.asList("动物园.mp4")));
 		pick(l, 0);
 		assertEquals("file://" + f.getPath(), shadowOf(cache).getNextStartedActivity().getDataString());
+		l.getAdapter().getView(0, null, l).findViewById(R.id.img_liked).performClick();
+		waitFor(() -> saved("libFavours").equals("[]"));
 	}
 
 	@Test

@@ -301,9 +301,7 @@ public class MineFavourActivity extends Activity implements
 
         SharedPreferences favour_flag = getSharedPreferences("favour",
                 MODE_PRIVATE);
-        // Read from a key that is the bare row position, e.g. "3" for the fourth row, not from a
-        // lib id key.
-        boolean isdown = favour_flag.getBoolean(position + "", false);
+        boolean isdown = favour_flag.getBoolean("lib_id_boolean" + list.get(position).getLib_id(), false);
 
         list.get(position).setCollection(true);
         int viewId = v.getId();

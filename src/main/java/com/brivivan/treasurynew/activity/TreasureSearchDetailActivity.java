@@ -192,9 +192,8 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		final SharedPreferences preferences = getSharedPreferences("search", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		SharedPreferences sp = getSharedPreferences("search", MODE_PRIVATE);
-		// The key is the row position as text, for example "3". A missing key means false, which
-		// takes the download branch.
-		boolean res = sp.getBoolean("" + position, false);
+		// A missing key means false, which takes the download branch.
+		boolean res = sp.getBoolean("lib_id_boolean" + list.get(position).getLib_id(), false);
 		// Set before any branch so the tasks, handler and share below all see this row.
 		this.index = position;
 		int id = view.getId();

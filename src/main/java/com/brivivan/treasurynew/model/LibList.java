@@ -12,7 +12,6 @@ public class LibList implements Serializable {
 	private long resSize;
 	private String url;
 	private int favourState;
-	private boolean collection;
 	private boolean downLoad;
 
 	public int getLib_id() {
@@ -52,11 +51,11 @@ public class LibList implements Serializable {
 	}
 
 	public boolean isCollection() {
-		return collection;
+		return favourState == 0;
 	}
 
 	public void setCollection(boolean collection) {
-		this.collection = collection;
+		favourState = collection ? 0 : 1;
 	}
 
 	public boolean isDownLoad() {

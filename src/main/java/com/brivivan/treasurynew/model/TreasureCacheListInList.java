@@ -11,7 +11,6 @@ public class TreasureCacheListInList implements Serializable {
 	private Long resSize;
 	private String url;
 	private int favourState;
-	private boolean collection;
 	private boolean downLoad;
 
 	public int getLib_id() {
@@ -43,11 +42,11 @@ public class TreasureCacheListInList implements Serializable {
 	}
 
 	public boolean isCollection() {
-		return collection;
+		return favourState == 0;
 	}
 
 	public void setCollection(boolean collection) {
-		this.collection = collection;
+		favourState = collection ? 0 : 1;
 	}
 
 	public boolean isDownLoad() {

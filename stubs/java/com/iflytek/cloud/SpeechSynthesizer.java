@@ -1,5 +1,5 @@
 // Stand-in for the iFlytek speech SDK, which isn't served: there is no engine, so init reports
-// failure and every synthesis completes at once (on the main looper) with a "no engine" error.
+// failure and every synthesis is logged and completes at once (on the main looper) with a "no engine" error.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -29,6 +29,7 @@ public class SpeechSynthesizer {
 	}
 
 	public int startSpeaking(String text, final SynthesizerListener listener) {
+		android.util.Log.d("iFlytek", "no engine to speak: " + text);
 		if (listener != null) {
 			main.post(new Runnable() {
 				@Override

@@ -60,6 +60,7 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 																@Override
 																public void onReceive(Context context, Intent intent) {
 																	Debuger.d("========广播==============");
+																	speak_new(intent.getStringExtra(BroadcastConstant.PARAM_SPEAK_TEXT));
 																	initData();
 																}
 															};

@@ -22,6 +22,7 @@ public final class BroadcastConstant {
 	public static String ACTION_SPEAK_ISLOG = "action_teacher_speak_islog";
 
 	public static String ACTION_SPEAK_FINISH = "action_teacher_speak_finish";
+	public static String PARAM_SPEAK_TEXT = "speak_text";
 
 	/** 发布通知 */
 	public static String ACTION_POST_NOTICE_FINISH = "action_teacher_post_notice_finish";

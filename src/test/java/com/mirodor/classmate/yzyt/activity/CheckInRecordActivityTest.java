@@ -27,11 +27,14 @@ import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanAPI;
 import com.mirodor.classmate.yzyt.api.IRequestListener;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -217,22 +220,26 @@ public class CheckInRecordActivityTest {
 	}
 
 	@Test
-	public void broadcastShowsTodaysReportAndTheSwitchKeepsItsState() throws Exception {
+	public void broadcastShowsTodaysReportSpeaksAnnouncedArrivalsAndTheSwitchKeepsItsState() throws Exception {
 		CheckInRecordActivity a = open();
 		String today = day(Calendar.getInstance(), "yyyy-MM-dd");
-		assertEquals("ok", send(new int[] {201}, today, 1));
-		assertEquals("ok", send(new int[] {202}, today, 5));
+		assertEquals("ok", send(new int[] {201}, today, 5));
 
 		backend.server.state.user(101).addProperty("classPlayer", 1);
 		a.findViewById(R.id.img_speak).performClick();
 		final SpeakActivity speak = next(a, SpeakActivity.class).get();
 		Backend.waitFor(() -> grid(speak).getAdapter() != null);
 		assertEquals("小一班", text(speak, R.id.tv_speak_class));
-		assertEquals("已到/总数：2/2", text(speak, R.id.tv_speak_arrival));
+		assertEquals("已到/总数：1/2", text(speak, R.id.tv_speak_arrival));
 		assertEquals("离园:1", text(speak, R.id.tv_speak_leave));
 		// the switch starts from the stored state, and a tap stores the new one
 		final SwitchButton sw = (SwitchButton) speak.findViewById(R.id.sbt_speak);
 		assertTrue(Backend.waitFor(() -> sw.isChecked()));
+		// an arrival on the server, then its announcement pushed: the screen reloads and speaks it
+		assertEquals("ok", send(new int[] {202}, today, 1));
+		JPushInterface.deliverMessage(speak, "{\"android\":\"张小红已到园\",\"flag\":\"1\"}");
+		Backend.waitFor(() -> "已到/总数：2/2".equals(text(speak, R.id.tv_speak_arrival)));
+		assertTrue(ShadowLog.getLogsForTag("iFlytek").stream().anyMatch(l -> l.msg.endsWith(": 张小红已到园")));
 		sw.performClick();
 		Backend.waitFor(() -> backend.server.state.user(101).get("classPlayer").getAsInt() == 0);
 	}

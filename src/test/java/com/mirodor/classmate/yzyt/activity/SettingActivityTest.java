@@ -20,12 +20,12 @@ import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.api.BriviVanActions;
-import com.mirodor.classmate.yzyt.broadcast.BroadcastConstant;
 import com.alviro.xui.module.storage.LocalStorage;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
 
 import backend.State;
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -181,7 +181,7 @@ public class SettingActivityTest {
 	}
 
 	private AlertDialog offlineNotice() throws Exception {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BroadcastConstant.ACTION_SPEAK_ISLOG));
+		JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "{\"flag\":\"0\"}");
 		AlertDialog d = Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
 		ShadowAlertDialog.reset();
 		assertEquals("下线通知", shadowOf(d).getTitle().toString());

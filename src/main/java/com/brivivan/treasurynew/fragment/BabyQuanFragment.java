@@ -500,7 +500,7 @@ TreasureCollection.UpdateProgress {
 		
 		SharedPreferences settings1 = getActivity().getSharedPreferences(
 				"kan", Context.MODE_PRIVATE);
-		boolean isdown = settings1.getInt("lib_id" + list.get(position).getLib_id(), 0) != 0;
+		boolean isdown = settings1.getInt("lib_id" + list.get(position).getLib_id(), 0) == list.get(position).getLib_id();
 		this.index = position;
 		switch (v.getId()) {
 		case R.id.img_liked:

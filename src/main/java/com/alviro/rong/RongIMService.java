@@ -47,7 +47,9 @@ public class RongIMService implements RongIMTokenRequest.RequestCallback {
 	 * @param userId 用户ID
 	 */
 	public void start(@NonNull final String userId) {
-		if (rongIMTokenRequest != null || TextUtils.isEmpty(userId)) {
+		// Only a user already connected is not asked for again: a failed request or connect, or
+		// another user, starts a new one.
+		if (TextUtils.isEmpty(userId) || (rongIMTokenRequest != null && userId.equals(currentUserId))) {
 			return;
 		}
 

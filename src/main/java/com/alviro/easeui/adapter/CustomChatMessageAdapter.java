@@ -86,9 +86,12 @@ public class CustomChatMessageAdapter extends BaseAdapter {
 		if (convertView2 == null) {
 			EMMessage msg = getItem(position);
 			convertView2 = createChatRow(context, msg, position);
+			// A message type with no row of its own (e.g. a command message) takes an empty row.
+			if (convertView2 == null) convertView2 = new View(context);
 			viewCache.put(position, convertView2);
-			((EaseChatRow) convertView2).setUpView(getItem(position), position,
-					itemClickListener);
+			if (convertView2 instanceof EaseChatRow)
+				((EaseChatRow) convertView2).setUpView(getItem(position), position,
+						itemClickListener);
 		}
 		return convertView2;
 	}

@@ -2,6 +2,7 @@ package com.mirodor.classmate.yzyt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.easeui.adapter.CustomChatMessageAdapter;
 import com.alviro.rong.RongCloudState;
 import com.alviro.rong.RongIMConstants;
 import com.alviro.rong.RongIMService;
@@ -24,6 +26,10 @@ import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
 import com.mirodor.classmate.yzyt.manager.ContactManager;
 import com.mirodor.classmate.yzyt.model.UserInfo;
+
+import backend.Server;
+
+import com.easemob.chat.EMMessage;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -33,6 +39,7 @@ import io.rong.push.notification.PushMessageReceiver;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -221,5 +228,26 @@ public class ChatTest {
 		app.sendBroadcast(push);
 		Intent link = Backend.waitFor(() -> shadowOf(app).getNextStartedActivity());
 		assertEquals("张小红妈妈", title(follow(link).get()));
+	}
+
+	@Test
+	public void chatSignInIsMadeAgainAfterAFailedTokenRequestAndForAnotherUser() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		backend.server.on("token/getTeaToken", q -> asked.incrementAndGet() == 1
+				? Server.err(Server.E_SERVER, "服务器忙") : Server.ok("token-" + q.i("userId")));
+		signIn();
+		Backend.waitFor(() -> asked.get() == 1);
+		RongIMService.getInstance().start("101");
+		assertEquals("101", Backend.waitFor(() -> RongIMService.getInstance().getUserId()));
+		RongIMService.getInstance().start("102");
+		Backend.waitFor(() -> "102".equals(RongIMService.getInstance().getUserId()));
+		assertEquals("token-102", RongIMService.getInstance().getToken());
+	}
+
+	@Test
+	public void aMessageOfATypeWithoutItsOwnRowTakesAnEmptyRow() {
+		CustomChatMessageAdapter adapter = new CustomChatMessageAdapter(app, "302", new ListView(app));
+		adapter.getDataSource().add(EMMessage.createSendMessage(EMMessage.Type.CMD));
+		assertNotNull(adapter.getView(0, null, null));
 	}
 }

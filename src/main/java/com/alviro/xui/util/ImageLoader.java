@@ -48,14 +48,15 @@ public final class ImageLoader {
 
     public static void displayNoCompress(final ImageView img, final String path) {
         if (TextUtils.isEmpty(path)) return;
-        // Cache lookup and file access run on a pool thread, not the caller's.
+        // Cache lookup and file access run on a pool thread, not the caller's; the view is set on
+        // the main thread.
         ThreadUtil.runInThreadPool(new Runnable() {
             @Override
             public void run() {
                 String tmp = path;
 
                 // Remote images are shown from the local cache, fetched first if not cached yet
-                if (tmp.startsWith("http://")) {
+                if (tmp.startsWith("http://") || tmp.startsWith("https://")) {
                     tmp = storage.getCachePath(path);
                     if (tmp == null) {
                         storage.putCache(path, new StorageCacheWriteListener(img));
@@ -63,7 +64,13 @@ public final class ImageLoader {
                     }
                 }
 
-                img.setImageURI(Uri.fromFile(new File(tmp)));
+                final String file = tmp;
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        img.setImageURI(Uri.fromFile(new File(file)));
+                    }
+                });
             }
         });
     }

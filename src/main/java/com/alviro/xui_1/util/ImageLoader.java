@@ -66,18 +66,23 @@ public final class ImageLoader {
      */
     public static void displayNoCompress(final ImageView img, final String path){
         if (!TextUtils.isEmpty(path)){
-            // The cache lookup and the image update on a hit both run on a pool thread, not on the
-            // caller's thread.
+            // The cache lookup runs on a pool thread; the image update on a hit is posted to the
+            // main thread.
             ThreadUtil.runInThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    String cachePath = storage.getCachePath(path);
+                    final String cachePath = storage.getCachePath(path);
                     if (cachePath == null)
                         //Cache have not exist, write to cache and wait
                         storage.putCache(path,new StorageCacheWriteListener(img));
                     else
                         //Cache is already exist, display image direct
-                        img.setImageURI(Uri.fromFile(new File(cachePath)));
+                        ThreadUtil.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                img.setImageURI(Uri.fromFile(new File(cachePath)));
+                            }
+                        });
                 }
             });
         }

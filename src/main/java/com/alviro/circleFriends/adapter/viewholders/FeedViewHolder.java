@@ -200,9 +200,12 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			final ArrayList<String> source = new ArrayList<String>();
 			final ArrayList<String> path=new ArrayList<String>();
 			for (FeedImage feedImage : images) {
-				// The grid shows every thumbnail, but only non-null originals go to the viewer.
+				// The grid shows every thumbnail and the viewer gets one entry for each, the thumbnail
+				// standing in for a missing original, so the tapped position opens the same image.
 				if (feedImage.getPath()!=null) {
 					path.add(feedImage.getPath());
+				} else {
+					path.add(feedImage.getThumbnailPath());
 				}
 				source.add(feedImage.getThumbnailPath());
 			}
@@ -288,15 +291,15 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 		// 是否显示点赞和列表的中间的分割线
 		view_likedSeperator.setVisibility(commentsCount > 0 && likeCount > 0 ? View.VISIBLE : View.GONE);
 		
+		// The tag marks whether the current user is among the likers. It is cleared here, for a
+		// feed with no likes too, and set to 1 on a match; the menu then offers like (null) or
+		// cancel (1).
+		img_menu.setTag(null);
 		layout_liked.setVisibility(likeCount > 0 ? View.VISIBLE : View.GONE);
 		if (likeCount > 0) {
 			layout_liked.removeAllViews();
 			View view_likeIcon = layoutInflater.inflate(R.layout.view_like_icon, null);
 			layout_liked.addView(view_likeIcon);
-			
-			// The tag marks whether the current user is among the likers. It is cleared here and
-			// set to 1 on a match, and the menu then offers like (null) or cancel (1).
-			img_menu.setTag(null);
 			
 			for (int i = 0; i < likeCount; i++) {
 				FeedFavourite favourite = feed.getFavours().get(i);
@@ -311,12 +314,11 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			}
 		}
 		
-		if(commentsCount > 0) {
 		// The adapter's constructor also points list at feed.getComments(), which click handling
-		// and deletion rely on.
+		// and deletion rely on; it is set even with no comments, so a row bound again drops the
+		// previous feed's.
 		adapter = new CommentAdapter(context, feed.getComments());
 		lsv_comments.setAdapter(adapter);
-		}
 		lsv_comments.setOnItemClickListener(this);
 		
 		img_menu.setOnClickListener(new View.OnClickListener() {

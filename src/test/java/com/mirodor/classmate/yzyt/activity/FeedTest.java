@@ -17,15 +17,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alviro.circleFriends.adapter.viewholders.FeedViewHolder;
 import com.alviro.circleFriends.model.Feed;
 import com.alviro.xui.activity.ImageViewerActivity;
 import com.alviro.xui.module.storage.LocalStorage;
+import com.alviro.xui.util.ImageLoader;
+import com.alviro.xui.util.XUIUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
@@ -37,6 +41,8 @@ import com.mirodor.classmate.yzyt.view.ImageZoomActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -302,5 +308,64 @@ public class FeedTest {
 		c.findViewById(R.id.btn_head_right).performClick();
 		ArrayList<?> chosen = (ArrayList<?>) shadowOf(c).getNextStartedActivity().getSerializableExtra("image_list");
 		assertEquals(FILES[1], ((ImageItem) chosen.get(0)).sourcePath);
+	}
+
+	@Test
+	public void aRowBoundToAnotherFeedShowsThatFeedsLikesAndComments() throws Exception {
+		post(1).getAsJsonArray("favours").add(101);
+		addPost(0, "有赞无评论");
+		JsonArray favours = new JsonArray();
+		favours.add(302);
+		post(102).add("favours", favours);
+		addPost(0, "无赞");
+		FeedListActivity a = openFeed();
+		ListView list = (ListView) a.findViewById(R.id.lsv_auto_refresh);
+		FeedViewHolder holder = new FeedViewHolder(a.feedPresenter, list);
+		View row = holder.inflate(a, list, false);
+		holder.set(a.fragment_feeds.getSource().get(2));
+		holder.set(a.fragment_feeds.getSource().get(1));
+		assertEquals(0, ((ListView) row.findViewById(R.id.lsv_comments)).getAdapter().getCount());
+		holder.set(a.fragment_feeds.getSource().get(2));
+		holder.set(a.fragment_feeds.getSource().get(0));
+		row.findViewById(R.id.img_menu).performClick();
+		assertEquals("赞", ((TextView) popup().findViewById(R.id.img_like)).getText().toString());
+	}
+
+	@Test
+	public void aPictureWithoutOriginalKeepsTheViewerInStepWithTheGrid() throws Exception {
+		addPost(0, "三张", PIC, PIC + "?2", PIC + "?3");
+		FeedListActivity a = openFeed();
+		a.fragment_feeds.getSource().get(0).getImages().get(0).setPath(null);
+		a.fragment_feeds.notifySourceChanged();
+		click((AdapterView<?>) row(a, 0).findViewById(R.id.grv_picture), 2);
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		assertEquals("[" + PIC + ", " + PIC + "?2, " + PIC + "?3]", viewer.getStringArrayListExtra("source").toString());
+	}
+
+	/** An image view that only notes the thread and the file its picture is set from (the host cannot decode one). */
+	static class Img extends ImageView {
+		Thread on;
+		Uri uri;
+		Img() { super(RuntimeEnvironment.getApplication()); }
+		@Override public void setImageURI(Uri u) { on = Thread.currentThread(); uri = u; }
+	}
+
+	@Test
+	public void picturesShownUncompressedAreSetOnTheMainThread() throws Exception {
+		String https = PIC.replace("http:", "https:");
+		File cached = new File(LocalStorage.getInstance().getCacheRoot() + XUIUtil.md5Encode(https) + LocalStorage.cacheSuffix);
+		File cached1 = new File(com.alviro.xui_1.module.storage.LocalStorage.getInstance().getCacheRoot()
+				+ XUIUtil.md5Encode(PIC) + LocalStorage.cacheSuffix);
+		for (File f : new File[] {cached, cached1}) {
+			f.getParentFile().mkdirs();
+			Files.copy(new File(FILES[0]).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Img remote = new Img(), local = new Img(), old = new Img();
+		ImageLoader.displayNoCompress(remote, https);
+		ImageLoader.displayNoCompress(local, FILES[1]);
+		com.alviro.xui_1.util.ImageLoader.displayNoCompress(old, PIC);
+		Backend.waitFor(() -> remote.on != null && local.on != null && old.on != null);
+		for (Img i : new Img[] {remote, local, old}) assertEquals(Looper.getMainLooper().getThread(), i.on);
+		assertEquals(Uri.fromFile(cached), remote.uri);
 	}
 }

@@ -2,7 +2,6 @@ package com.mirodor.classmate.yzyt.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,6 +55,7 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 	private String								mEngineType	= "cloud";
 	private String								clsname;
 	private int									userId;
+	private PowerManager.WakeLock				wl;
 	private BroadcastReceiver					receiver	= new BroadcastReceiver() {
 																@Override
 																public void onReceive(Context context, Intent intent) {
@@ -136,6 +136,14 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 		
 		IntentFilter filter1 = new IntentFilter(BroadcastConstant.ACTION_SPEAK_ISLOG);
 		registerReceiver(receiver1, filter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		unregisterReceiver(receiver1);
+		disLightScreen();
+		super.onDestroy();
 	}
 
 	private void initUi() {
@@ -255,15 +263,18 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 	}
 
 	private void lightScreen() {
-		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
+		if (wl == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
+			wl.setReferenceCounted(false);
+		}
 		wl.acquire();
 	}
 
 	private void disLightScreen() {
-		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("随便写点啥都行");
-		kl.disableKeyguard(); // 解锁手机屏幕
+		if (wl != null) {
+			wl.release(); // 屏幕可以熄灭
+		}
 	}
 
 	/**

@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -227,7 +229,8 @@ public class CheckInRecordActivityTest {
 
 		backend.server.state.user(101).addProperty("classPlayer", 1);
 		a.findViewById(R.id.img_speak).performClick();
-		final SpeakActivity speak = next(a, SpeakActivity.class).get();
+		ActivityController<SpeakActivity> screen = next(a, SpeakActivity.class);
+		final SpeakActivity speak = screen.get();
 		Backend.waitFor(() -> grid(speak).getAdapter() != null);
 		assertEquals("小一班", text(speak, R.id.tv_speak_class));
 		assertEquals("已到/总数：1/2", text(speak, R.id.tv_speak_arrival));
@@ -242,6 +245,16 @@ public class CheckInRecordActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("iFlytek").stream().anyMatch(l -> l.msg.endsWith(": 张小红已到园")));
 		sw.performClick();
 		Backend.waitFor(() -> backend.server.state.user(101).get("classPlayer").getAsInt() == 0);
+		// off lets the screen sleep again; leaving the screen does too, and ends its announcements
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		sw.performClick();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		int spoken = ShadowLog.getLogsForTag("iFlytek").size();
+		JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "{\"android\":\"李小明已离园\",\"flag\":\"1\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(spoken, ShadowLog.getLogsForTag("iFlytek").size());
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class SignInActivity extends AbstractActivity {
 				getSharedPreferences("loginName", 0).edit().putString("loginName", name).commit();
 				// 密码
 				final String pass = edt_password.getText().toString().trim();
-				getSharedPreferences("password", 0).edit().putString("password", pass).commit();
+				getSharedPreferences("password", 0).edit().remove("password").commit();
 				if (TextUtils.isEmpty(name)) {
 					ToastUtil.showShort(R.string.login_name_no_empty);
 					return;

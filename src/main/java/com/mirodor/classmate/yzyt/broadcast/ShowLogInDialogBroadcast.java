@@ -73,8 +73,9 @@ public class ShowLogInDialogBroadcast extends BroadcastReceiver implements Dialo
 			SharedPreferences sharedPreferences2 = activity.getSharedPreferences("loginName", 0);
 			String loginName = sharedPreferences2.getString("loginName", "");
 			
-			SharedPreferences sharedPreferences3 = activity.getSharedPreferences("password", 0);
-			String password = sharedPreferences3.getString("password", "");
+			// 密码取自已登录的用户（UserManager 加密保存），不另存明文
+			UserInfo signedIn = userManager.get();
+			String password = signedIn == null ? "" : signedIn.getPassword();
 			UserInfo userInfo = new UserInfo();
 			userInfo.setLoginname(loginName);
 			userInfo.setPassword(password);

@@ -170,6 +170,9 @@ public class SettingActivityTest {
 		toast("密码修改成功！");
 		assertTrue(pwd.isFinishing());
 		assertEquals("abc123", State.str(teacher(), "password"));
+		// a forced offline signs in again with the new password
+		offlineNotice().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Backend.waitFor(() -> shadowOf(pwd).getNextStartedActivity());
 
 		setting.findViewById(R.id.view_sign_out).performClick();
 		shadowOf(setting).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.yzyt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class SignInActivityTest {
 		Intent next = Backend.waitFor(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("teacher", UserManager.getInstance().get().getLoginname());
+		// with remember-password left unticked no plain copy of the password stays behind
+		assertFalse(activity.getSharedPreferences("password", 0).contains("password"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Backend.waitFor(() -> ClassesManager.getInstance().get());

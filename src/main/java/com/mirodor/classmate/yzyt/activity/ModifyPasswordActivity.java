@@ -89,6 +89,7 @@ public class ModifyPasswordActivity extends AbstractActivity {
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
+                        userInfo.setPassword(pwd);
                         ToastUtil.showShort(errorMessage);
                     }
                 });

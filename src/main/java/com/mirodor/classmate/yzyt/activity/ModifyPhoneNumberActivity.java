@@ -63,6 +63,7 @@ public class ModifyPhoneNumberActivity extends AbstractActivity implements XUIVe
                 }
 
                 UserInfo userInfo = manager.get();
+                String oldPhone = userInfo.getCellphone();
                 userInfo.setCellphone(phoneNumber);
 
                 BriviVanAPI.getInstance().modifyUserInfo(userInfo, new IUpdateUserInfoListener() {
@@ -75,6 +76,7 @@ public class ModifyPhoneNumberActivity extends AbstractActivity implements XUIVe
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
+                        userInfo.setCellphone(oldPhone);
                         ToastUtil.showShort(errorMessage);
                     }
                 });

@@ -24,6 +24,7 @@ import com.alviro.xui.module.storage.LocalStorage;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
 
+import backend.Server;
 import backend.State;
 import cn.jpush.android.api.JPushInterface;
 
@@ -181,6 +182,31 @@ public class SettingActivityTest {
 		assertNull(shadowOf(old).getNextStartedActivity());
 		final SignInActivity again = Backend.signIn("teacher", "abc123");
 		Backend.waitFor(() -> shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChangeTheServerRefusesLeavesTheAccountAsItWas() throws Exception {
+		SettingActivity setting = open(Backend.main(), R.id.btn_setting);
+		backend.server.on("adminInfo/updUserInfo_app", q -> Server.err(Server.E_FAIL, "修改失败"));
+		ModifyPasswordActivity pwd = open(setting, R.id.view_modify_password);
+		change(pwd, "123456", "abc123", "abc123");
+		toast("修改失败");
+		ShadowToast.reset();
+		change(pwd, "123456", "abc123", "abc123");
+		toast("修改失败");
+
+		PersonalActivity personal = open(setting, R.id.view_people_info);
+		ModifyPhoneNumberActivity phone = open(personal, R.id.view_phone_number);
+		type(phone, R.id.edt_phone_number, "13912345678");
+		phone.findViewById(R.id.btn_verification_code).performClick();
+		toast("验证码发送成功！");
+		type(phone, R.id.edt_verification_code,
+				backend.server.state.data.getAsJsonObject("validateCodes").get("13912345678").getAsString());
+		ShadowToast.reset();
+		phone.findViewById(R.id.btn_submit).performClick();
+		toast("修改失败");
+		personal.onResume();
+		assertEquals("13800000001", ((TextView) personal.findViewById(R.id.txt_phone_number)).getText().toString());
 	}
 
 	private AlertDialog offlineNotice() throws Exception {

@@ -227,6 +227,8 @@ public class AddStudentActivity extends AbstractActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
+		// 取消拍照或选图时不上传
+		if (resultCode != RESULT_OK) return;
 		switch (requestCode) {
 		case 100:
 			headerIconTempPath = popupMenu

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,6 +97,8 @@ public class PersonalActivity extends AbstractActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 取消拍照或选图时不上传
+		if (resultCode != RESULT_OK) return;
 		switch (requestCode) {
 			// The cropped bitmap is only checked for presence. Without it the method returns
 			// early; with it, the upload below still sends headerIconTempPath rather than the
@@ -124,8 +125,8 @@ public class PersonalActivity extends AbstractActivity {
 				break;
 		}
 		// The upload runs only when a path is set. headerIconTempPath is cleared only after the
-		// profile update succeeds, so any later result, including unlisted request codes, uploads
-		// the path kept from before.
+		// profile update succeeds, so any later successful result, including unlisted request codes,
+		// uploads the path kept from before.
 		if (!TextUtils.isEmpty(headerIconTempPath)) {
 			dialog = ProgressDialog.show(this, "", "图片更新中，请稍等……");
 			dialog.show();
@@ -163,7 +164,6 @@ public class PersonalActivity extends AbstractActivity {
 								public void onUpdateSucceed() {
 									UserManager.getInstance().save();
 									Debuger.d("=========更新用户信息成功=========");
-									SystemClock.sleep(3000);
 										dialog.dismiss();
 									ImageLoader.display(img_header_icon, userInfo.getPortraiturl());
 									headerIconTempPath = null;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +105,7 @@ public class SettingActivityTest {
 		assertEquals("王老师", ((TextView) personal.findViewById(R.id.txt_user_name)).getText().toString());
 		assertEquals("13800000001", ((TextView) personal.findViewById(R.id.txt_phone_number)).getText().toString());
 
+		long start = SystemClock.uptimeMillis();
 		personal.findViewById(R.id.view_header_icon).performClick();
 		personal.popupMenu.getContentView().findViewById(com.alviro.xui.R.id.btn_picture_menu_gallery).performClick();
 		Intent pick = shadowOf(personal).getNextStartedActivity();
@@ -118,6 +120,9 @@ public class SettingActivityTest {
 		});
 		assertEquals(url, UserManager.getInstance().get().getPortraiturl());
 		assertArrayEquals(bytes, backend.server.state.files.get(url.substring(url.lastIndexOf('/') + 1)));
+		// the saved profile's reply doesn't hold the main thread up
+		Backend.waitFor(() -> personal.headerIconTempPath == null);
+		assertTrue(SystemClock.uptimeMillis() - start < 3000);
 	}
 
 	@Test

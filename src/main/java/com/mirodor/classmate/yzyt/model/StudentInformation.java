@@ -4,7 +4,7 @@ package com.mirodor.classmate.yzyt.model;
  *学生登录全部信息  信息控制器
  *
  */
-public class StudentInformation {
+public class StudentInformation implements java.io.Serializable {
 	/**
 	 * Nothing sets these fields except the setters, so an unset userid reads 0 and every string
 	 * reads null.

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * userid and username are not declared here and come from the parent class; they are still
- * parcelled by this class.
+ * userid, username and portraiturl are not declared here and come from the parent class; they are
+ * still parcelled by this class.
  */
 public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements Parcelable
 {
@@ -249,6 +249,7 @@ public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements
 		// read into the wrong field.
 		out.writeInt(userid);
 		out.writeString(username);
+		out.writeString(portraiturl);
 		out.writeString(loginname);
 		out.writeString(email);
 		out.writeString(cellphone);
@@ -261,6 +262,8 @@ public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements
 		out.writeInt(cachesectionid);
 		out.writeString(thumbportraiturl);
 		out.writeString(schoolWebsite);
+		out.writeString(schoolName);
+		out.writeSerializable(stuInfo);
 
 		out.writeString(clientId);
 		out.writeString(userRole);
@@ -300,6 +303,7 @@ public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements
 	{
 		userid = in.readInt();
 		username = in.readString();
+		portraiturl = in.readString();
 		loginname = in.readString();
 		email = in.readString();
 		cellphone = in.readString();
@@ -312,6 +316,8 @@ public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements
 		cachesectionid = in.readInt();
 		thumbportraiturl = in.readString();
 		schoolWebsite = in.readString();
+		schoolName = in.readString();
+		stuInfo = (StudentInformation) in.readSerializable();
 		
 		clientId = in.readString();
 		userRole = in.readString();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
+import com.mirodor.classmate.yzyt.model.StudentInformation;
 import com.mirodor.classmate.yzyt.model.UserInfo;
 
 import org.junit.Rule;
@@ -194,5 +196,25 @@ public class StudentsTest {
 		Backend.waitFor(() -> "李明明".equals(name(grid(list), 0)));
 		shadowOf(d).receiveResult(edit, shadowOf(e).getResultCode(), null);
 		Backend.waitFor(() -> "李明明".equals(text(d, R.id.txt_user_name)));
+	}
+
+	@Test
+	public void aUserSentToAnotherScreenKeepsSchoolPortraitAndStudentInfo() {
+		UserInfo u = new UserInfo();
+		u.setUserid(201);
+		u.setSchoolName("阳光幼儿园");
+		u.setPortraiturl("http://files.example:8086/app/files/avatar.png");
+		u.setStuInfo(new StudentInformation());
+		u.getStuInfo().setBirthday("2021-03-05");
+		u.setRegistrationId("alias");
+		Parcel p = Parcel.obtain();
+		u.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		UserInfo back = UserInfo.CREATOR.createFromParcel(p);
+		assertEquals("阳光幼儿园", back.getSchoolName());
+		assertEquals(u.getPortraiturl(), back.getPortraiturl());
+		assertEquals("2021-03-05", back.getStuInfo().getBirthday());
+		assertEquals("alias", back.getRegistrationId());
+		assertEquals(201, back.getUserid());
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.alviro.xui.module.storage.LocalStorage;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
 
+import backend.Server;
 import backend.State;
 import cn.jpush.android.api.JPushInterface;
 
@@ -103,6 +105,7 @@ public class SettingActivityTest {
 		assertEquals("王老师", ((TextView) personal.findViewById(R.id.txt_user_name)).getText().toString());
 		assertEquals("13800000001", ((TextView) personal.findViewById(R.id.txt_phone_number)).getText().toString());
 
+		long start = SystemClock.uptimeMillis();
 		personal.findViewById(R.id.view_header_icon).performClick();
 		personal.popupMenu.getContentView().findViewById(com.alviro.xui.R.id.btn_picture_menu_gallery).performClick();
 		Intent pick = shadowOf(personal).getNextStartedActivity();
@@ -117,6 +120,9 @@ public class SettingActivityTest {
 		});
 		assertEquals(url, UserManager.getInstance().get().getPortraiturl());
 		assertArrayEquals(bytes, backend.server.state.files.get(url.substring(url.lastIndexOf('/') + 1)));
+		// the saved profile's reply doesn't hold the main thread up
+		Backend.waitFor(() -> personal.headerIconTempPath == null);
+		assertTrue(SystemClock.uptimeMillis() - start < 3000);
 	}
 
 	@Test
@@ -170,6 +176,9 @@ public class SettingActivityTest {
 		toast("密码修改成功！");
 		assertTrue(pwd.isFinishing());
 		assertEquals("abc123", State.str(teacher(), "password"));
+		// a forced offline signs in again with the new password
+		offlineNotice().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Backend.waitFor(() -> shadowOf(pwd).getNextStartedActivity());
 
 		setting.findViewById(R.id.view_sign_out).performClick();
 		shadowOf(setting).getNextStartedActivity();
@@ -178,6 +187,31 @@ public class SettingActivityTest {
 		assertNull(shadowOf(old).getNextStartedActivity());
 		final SignInActivity again = Backend.signIn("teacher", "abc123");
 		Backend.waitFor(() -> shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChangeTheServerRefusesLeavesTheAccountAsItWas() throws Exception {
+		SettingActivity setting = open(Backend.main(), R.id.btn_setting);
+		backend.server.on("adminInfo/updUserInfo_app", q -> Server.err(Server.E_FAIL, "修改失败"));
+		ModifyPasswordActivity pwd = open(setting, R.id.view_modify_password);
+		change(pwd, "123456", "abc123", "abc123");
+		toast("修改失败");
+		ShadowToast.reset();
+		change(pwd, "123456", "abc123", "abc123");
+		toast("修改失败");
+
+		PersonalActivity personal = open(setting, R.id.view_people_info);
+		ModifyPhoneNumberActivity phone = open(personal, R.id.view_phone_number);
+		type(phone, R.id.edt_phone_number, "13912345678");
+		phone.findViewById(R.id.btn_verification_code).performClick();
+		toast("验证码发送成功！");
+		type(phone, R.id.edt_verification_code,
+				backend.server.state.data.getAsJsonObject("validateCodes").get("13912345678").getAsString());
+		ShadowToast.reset();
+		phone.findViewById(R.id.btn_submit).performClick();
+		toast("修改失败");
+		personal.onResume();
+		assertEquals("13800000001", ((TextView) personal.findViewById(R.id.txt_phone_number)).getText().toString());
 	}
 
 	private AlertDialog offlineNotice() throws Exception {

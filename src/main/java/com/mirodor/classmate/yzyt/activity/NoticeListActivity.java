@@ -96,7 +96,7 @@ public class NoticeListActivity extends WebViewActivity{
 	
 	@Override
 	protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (!url.equals(webSite)) {
+		if (!url.equals(webSite) && url.contains("notificationId=") && url.contains("creatorId=")) {
 			String[] str1 = url.split("notificationId=");
 			String[] str2 = str1[1].split("&");
 			String notificationId=str2[0];

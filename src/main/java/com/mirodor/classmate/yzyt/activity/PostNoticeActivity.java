@@ -111,6 +111,11 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         super.onCreate(savedInstanceState);
         setTitle(R.string.post_notice);
         isFromCamer = getIntent().getBooleanExtra("isFromCamer", false);
+        if (savedInstanceState != null) {
+            // Restores the camera file path so onActivityResult can still add the photo after the
+            // activity is recreated.
+            path = savedInstanceState.getString("path", "");
+        }
         btn_headRight.setText(R.string.post);
         btn_headRight.setOnClickListener(this);
         img_headLeft.setOnClickListener(this);
@@ -181,6 +186,12 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastConstant.ACTION_POST_NOTICE_FINISH);
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override

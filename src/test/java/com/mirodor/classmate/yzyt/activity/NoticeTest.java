@@ -153,6 +153,10 @@ public class NoticeTest {
 		NoticeListActivity detail = openNotice(list, "开学通知");
 		assertTrue(page(detail).contains("9月1日开学"));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.img_head_right).getVisibility());
+		// a link in the notice that names no notice is left to the page
+		WebView web = (WebView) detail.findViewById(R.id.xui_web_view);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/news.html"));
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
@@ -261,6 +265,20 @@ public class NoticeTest {
 		JsonObject n = Backend.waitFor(() -> serverNotice("午睡"));
 		assertEquals(1, n.getAsJsonArray("pictures").size());
 		assertEquals("[11]", n.get("classIds").toString());
+	}
+
+	@Test
+	public void photoTakenWhileTheFormWasRecreatedIsAdded() throws Exception {
+		NoticeListActivity list = openList();
+		list.findViewById(R.id.img_head_right).performClick();
+		ActivityController<PostNoticeActivity> form = next(list, PostNoticeActivity.class);
+		shadowOf((GridView) form.get().findViewById(R.id.grv_pictures)).performItemClick(0);
+		popup(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+		new File(pic("shot.png")).renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		form.recreate();
+		form.get().onActivityResult(100, Activity.RESULT_OK, null);
+		assertEquals(2, cells(form.get()));
 	}
 
 	@Test

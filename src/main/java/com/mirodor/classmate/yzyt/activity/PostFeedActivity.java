@@ -471,10 +471,11 @@ public class PostFeedActivity extends AbstractActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs on every key press, clearing the shared image list and the text before the default
-		// handling.
-		mDataList.clear();
-		edt_content.setText(null);
+		// The back key clears the shared image list and the text before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mDataList.clear();
+			edt_content.setText(null);
+		}
 		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -488,6 +489,12 @@ public class PostFeedActivity extends AbstractActivity{
 		// front.
 		mAdapter.refresh(mDataList);
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override

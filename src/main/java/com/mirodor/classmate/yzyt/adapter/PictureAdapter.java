@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -71,9 +72,12 @@ public class PictureAdapter extends AbstractAdapter<String>{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Views are cached per position, so each position is inflated and bound only once.
+		// Views are cached per position and reused while the cell still shows the same picture
+		// (or the plus tile, with no path), so each cell is inflated and bound once per picture.
+		final boolean plus=position==getCount()-1&&!isPictureFull;
+		final String path=plus?null:getItem(position);
 		View convert=viewCache.get(position);
-		if(convert==null){
+		if(convert==null||!TextUtils.equals((String)convert.getTag(),path)){
 			convert=inflater.inflate(R.layout.item_grid_view_picture, null);
 			final ImageView img_picture=(ImageView)convert.findViewById(R.id.img_picture);
 			final ImageView img_delete=(ImageView)convert.findViewById(R.id.img_delete);
@@ -99,12 +103,11 @@ public class PictureAdapter extends AbstractAdapter<String>{
 				convert.setLayoutParams(layoutParams);
 			}
 			// The last cell becomes the plus tile only while the cap has not been reached.
-			if(position==getCount()-1&&!isPictureFull){
+			if(plus){
 				img_picture.setImageResource(R.drawable.picture_plus);
 				img_delete.setVisibility(View.GONE);
 			}else{
 				img_delete.setVisibility(View.VISIBLE);
-				final String path=getItem(position);
 				String cachePath=storage.getCachePath(path);
 				if(cachePath!=null){
 					img_picture.setImageURI(Uri.fromFile(new File(cachePath)));
@@ -116,7 +119,7 @@ public class PictureAdapter extends AbstractAdapter<String>{
 						
 						@Override
 						public void run() {
-							final Bitmap bitmap=BitmapUtil.comparess(getItem(position), 280, 280);
+							final Bitmap bitmap=BitmapUtil.comparess(path, 280, 280);
 							String cachePath=XUIUtil.md5Encode(path)+".cach";
 							storage.putCache(bitmap, cachePath);
 							ThreadUtil.runOnMainThread(new Runnable() {
@@ -130,6 +133,7 @@ public class PictureAdapter extends AbstractAdapter<String>{
 					}).start();
 				}
 			}
+			convert.setTag(path);
 			viewCache.put(position, convert);
 		}
 		return convert;

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -30,6 +34,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.R;
+import com.mirodor.classmate.yzyt.adapter.PictureAdapter;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
@@ -39,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -278,6 +285,41 @@ public class FeedTest {
 		chooseCategory(a, 1);
 		Backend.waitFor(() -> a.fragment_feeds.getSource().size() == 1);
 		assertEquals(4, a.fragment_feeds.getSource().get(0).getMessageId());
+	}
+
+	@Test
+	public void composedPostOutlivesRecreationAndKeysOtherThanBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(NoticeTest.Images.class, "media");
+		FeedListActivity a = openFeed();
+		a.findViewById(R.id.img_head_right).performClick();
+		ActivityController<PostFeedActivity> form = next(a, PostFeedActivity.class);
+		click((AdapterView<?>) form.get().findViewById(R.id.grv_pictures), 0);
+		popup().findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		form.recreate();
+		PostFeedActivity p = form.get();
+		p.onActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), PostFeedActivity.mDataList.get(0).sourcePath);
+
+		TextView content = (TextView) p.findViewById(R.id.edt_content);
+		content.setText("午餐");
+		p.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("午餐", content.getText().toString());
+		assertEquals(1, PostFeedActivity.mDataList.size());
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(PostFeedActivity.mDataList.isEmpty());
+	}
+
+	@Test
+	public void pictureCellAddedAfterTheGridShowsIsThePictureNotThePlusTile() throws Exception {
+		PictureAdapter adapter = new PictureAdapter(RuntimeEnvironment.getApplication());
+		adapter.append(new ArrayList<>(Arrays.asList(FILES[0])));
+		assertEquals(View.GONE, adapter.getView(1, null, null).findViewById(R.id.img_delete).getVisibility());
+		adapter.append(new ArrayList<>(Arrays.asList(FILES[1])));
+		assertEquals(View.VISIBLE, adapter.getView(1, null, null).findViewById(R.id.img_delete).getVisibility());
+		assertEquals(View.GONE, adapter.getView(2, null, null).findViewById(R.id.img_delete).getVisibility());
 	}
 
 	@Test

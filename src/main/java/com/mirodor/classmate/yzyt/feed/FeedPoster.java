@@ -37,7 +37,7 @@ public class FeedPoster {
 	private static FeedPoster singleton = new FeedPoster();
 
 	/**
-	 * Shared between add() callers and the poster thread; only add() is synchronized.
+	 * Shared between add() callers and the poster thread; both use it under this poster's lock.
 	 */
 	private volatile List<Feed> waitingList = new ArrayList<Feed>();
 	private volatile Feed sendingFeed = null;
@@ -63,8 +63,8 @@ public class FeedPoster {
 		 */
 		final int interval = 1000;
 		BriviVanAPI api = BriviVanAPI.getInstance();
-		boolean sendNextPicture = false;
-		boolean sendNextFeed = false;
+		volatile boolean sendNextPicture = false;
+		volatile boolean sendNextFeed = false;
 
 		/**
 		 * Any picture upload failure interrupts the thread, which stops at its next check. The
@@ -89,12 +89,20 @@ public class FeedPoster {
 		@Override
 		public void run() {
 			// Feeds are taken in FIFO order, one at a time.
-			while(waitingList.size() > 0){
+			while(true){
 				if(this.isInterrupted()){
 					sendThread = null;
 					return;
 				}
-				sendingFeed = waitingList.remove(0);
+				// The queue is read and the thread let go under add()'s lock, so a feed added
+				// meanwhile starts a new thread; clearing sendThread lets a later add() start one.
+				synchronized(FeedPoster.this){
+					if(waitingList.size() == 0){
+						sendThread = null;
+						return;
+					}
+					sendingFeed = waitingList.remove(0);
+				}
 				//先发送图片，将返回的图片路径加入到resources中
 				while(sendingFeed.getImages() != null && sendingFeed.getImages().size() > 0){
 					if(this.isInterrupted()){
@@ -103,8 +111,9 @@ public class FeedPoster {
 					}
 					// The feed's image list is consumed as each picture is uploaded.
 					String picture = sendingFeed.getImages().remove(0).getPath();
-					api.uploadPicture(sendingFeed.getCreator().getUserId(), picture, this);
+					// Reset before the upload starts, so a reply that comes at once is not lost.
 					sendNextPicture = false;
+					api.uploadPicture(sendingFeed.getCreator().getUserId(), picture, this);
 					//等待上传回调
 					while(!sendNextPicture){
 						if(this.isInterrupted()){
@@ -122,6 +131,7 @@ public class FeedPoster {
 				}
 				// Posted only after every image has uploaded, so resources holds all returned
 				// paths.
+				sendNextFeed = false;
 				api.postFeed(sendingFeed, new IRequestListener<JSON>() {
 
 					@Override
@@ -141,7 +151,7 @@ public class FeedPoster {
 						App.globalContext.sendBroadcast(intent);
 					}
 				});
-				sendNextFeed = true;
+				// The next feed waits for this one's reply.
 				while(!sendNextFeed){
 					if(this.isInterrupted()){
 						sendThread = null;
@@ -151,11 +161,11 @@ public class FeedPoster {
 						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						Debuger.e("Feed 发布，提交暂停异常", e.getMessage());
+						// sleep clears the interrupt flag; restore it so the check above ends the thread
+						this.interrupt();
 					}
 				}
 			}
-			// Queue drained; clearing this lets a later add() start a new thread.
-			sendThread = null;
 		}
 	}
 

@@ -56,10 +56,10 @@ public class NoticePoster {
 		BriviVanAPI api = BriviVanAPI.getInstance();
 		
 		/** 继续发送图片 */
-		boolean sendNextPicture = false;
+		volatile boolean sendNextPicture = false;
 		
 		/** 继续发送通知 */
-		boolean sendNextNotice = false;
+		volatile boolean sendNextNotice = false;
 		
 		/**
 		 * This is the sleep in milliseconds between checks of the callback flags.
@@ -90,7 +90,7 @@ public class NoticePoster {
 		public void run() {
 
 			/* 等待发送的通知为0  则退出线程*/
-			while( waitingList.size() > 0 ) {
+			while( true ) {
 				/* 线程已被打断后退出*/
 				if( this.isInterrupted() ){
 					// Clearing the reference lets the next add start a fresh thread.
@@ -99,7 +99,15 @@ public class NoticePoster {
 				}
 				
 				/* 获取一个待发布通知 */
-				sendingNotice = waitingList.remove(0);
+				// The queue is read and the thread let go under add()'s lock, so a notice added
+				// meanwhile starts a new thread.
+				synchronized( NoticePoster.this ) {
+					if( waitingList.size() == 0 ) {
+						sendThread = null;
+						return;
+					}
+					sendingNotice = waitingList.remove(0);
+				}
 				
 				/* 所有图片发送完毕 则退出发布*/
 				while( sendingNotice.getPictures().size() > 0 ) {
@@ -110,8 +118,9 @@ public class NoticePoster {
 					// The path leaves the notice before it is uploaded, so a picture whose upload
 					// fails is not sent again.
 					String path = sendingNotice.getPictures().remove(0);
-					api.uploadPicture(sendingNotice.getCreatorId(), path, this);
+					// Reset before the upload starts, so a reply that comes at once is not lost.
 					sendNextPicture = false;
+					api.uploadPicture(sendingNotice.getCreatorId(), path, this);
 					// This loop polls until onReceive sets the flag. onError instead interrupts
 					// the thread, which ends the loop.
 					while( !sendNextPicture ) {
@@ -129,6 +138,7 @@ public class NoticePoster {
 				}
 				
 				/* 发布通知*/
+				sendNextNotice = false;
 				api.postNotice(sendingNotice, new IRequestListener<JSON>(){
 					@Override
 					public void onError(int responseCode, String msg) {
@@ -147,18 +157,20 @@ public class NoticePoster {
 					}
 				});
 				
-				sendNextNotice = true;
+				/* 等待发布结果，再发下一条 */
 				while( !sendNextNotice ) {
 					if( this.isInterrupted() ){
 						sendThread = null;
 						return;
 					}
 					try{ Thread.sleep(interval); }
-					catch( InterruptedException ex ){ Debuger.e("通知发布，提交暂停异常", ex.getMessage()); }
+					catch( InterruptedException ex ){
+						Debuger.e("通知发布，提交暂停异常", ex.getMessage());
+						/* 恢复打断标记，使上面的检查能退出线程 */
+						this.interrupt();
+					}
 				}
 			}
-			
-			sendThread = null;
 		}
 	}
 }

@@ -86,6 +86,9 @@ public final class Server {
 	/** Registers an action on "controller/action"; "controller/*" takes every action of the controller. */
 	public void on(String route, Action a) { routes.put(route, a); }
 
+	/** The action on a route, so that a test can put it back after making the route fail. */
+	public Action route(String route) { return routes.get(route); }
+
 	/** Keeps an upload and returns the absolute URL it is served back at. */
 	public String store(byte[] data, String name) {
 		name = name.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -549,7 +549,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 			String resourceLastName = "";
 			String fileType = "";
 			int lastPointLocation = resourceName.lastIndexOf(".");
-			resourceLastName = resourceName.substring(lastPointLocation, resourceName.length());
+			resourceLastName = lastPointLocation < 0 ? "" : resourceName.substring(lastPointLocation, resourceName.length());
 			fileType = resourceLastName.toLowerCase();
 			Debuger.d(fileType + "");
 			if(fileType.equals(".m4a") || fileType.equals(".mp3") || fileType.equals(".mid") || fileType.equals(".xmf")

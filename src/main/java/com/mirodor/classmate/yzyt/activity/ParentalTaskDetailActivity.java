@@ -342,7 +342,7 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
                         Runnable sendMessageRunnable = new Runnable() {
 
                             private int     score;
-                            private boolean exit = false;
+                            private volatile boolean exit = false;
 
                             @Override
                             public void run() {
@@ -441,6 +441,8 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
                                         }
                                     }
                                 }
+                                /*有文件上传失败，则不提交批改*/
+                                if (exit) return;
                                 /*创建任务批改model*/
                                 TeacherCorrectMessage item = new TeacherCorrectMessage();
                                 item.setScore(score);
@@ -678,23 +680,21 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
 
                             count_1++;
                         } else {
-                            // 缓存网络文件到本地
-                            LocalStorage.getInstance().putCache(message.getUrl(), null);
-                            if (LocalStorage.getInstance().getCachePath(message.getUrl()) == null) {
-                                try {
-                                    Thread.sleep(1500);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                            // 缓存网络文件到本地，缓存完成前语音从网络地址播放
+                            chatMessage = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
+                            final VoiceMessageBody txtBody = new VoiceMessageBody(new File(message.getUrl()), 5);
+                            txtBody.setRemoteUrl(message.getUrl());
+                            chatMessage.addBody(txtBody);
+                            LocalStorage.getInstance().putCache(message.getUrl(), new SimapleWriteListener() {
+                                @Override
+                                public void onWriteFinish(String localFilePath) {
+                                    txtBody.setLocalUrl(localFilePath);
                                 }
-                            }
 
-                            String cachePath = null;
-                            cachePath = LocalStorage.getInstance().getCachePath(message.getUrl());
-                            if (cachePath != null) {
-                                chatMessage = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
-                                VoiceMessageBody txtBody = new VoiceMessageBody(new File(cachePath), 5);
-                                chatMessage.addBody(txtBody);
-                            }
+                                @Override
+                                public void onWriteError(int errCode, String err) {
+                                }
+                            });
                         }
                         break;
                     case 4:
@@ -1105,14 +1105,14 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
          */
         private String getResourceTypeStr(String fileName) {
             String filetype = "";
-            String s = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+            String s = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
             s = s.toLowerCase();
             Debuger.d(s + "");
             if (s.equals(".m4a") || s.equals(".mp3") || s.equals(".mid") || s.equals(".xmf") || s.equals(".ogg") || s.equals(".wav")) {
                 filetype = YINPIN;
             } else if (s.equals(".3gp") || s.equals(".mp4") || s.equals(".flv") || s.equals(".avi")) {
                 filetype = SHIPIN;
-            } else if (s.equals("wmv")) {
+            } else if (s.equals(".wmv")) {
                 filetype = SHIPIN;
             } else if (s.equals(".jpg") || s.equals(".gif") || s.equals(".png") || s.equals(".jpeg") || s.equals(".bmp")) {
                 filetype = TUPIAN;

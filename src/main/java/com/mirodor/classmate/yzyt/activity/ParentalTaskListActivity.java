@@ -47,8 +47,8 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 	 */
 	private SparseArray<ParentalTask> dataRecord = new SparseArray<ParentalTask>();
 	/**
-	 * Set by onRefresh so the next non-empty response replaces the list instead of appending to
-	 * it. An empty response leaves the old rows shown and the flag still set.
+	 * Set by onRefresh so the next response replaces the list instead of appending to it; an
+	 * empty one leaves the list empty. A failed refresh keeps the old rows and clears the flag.
 	 */
 	private boolean refreshSignal = false;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -123,6 +123,11 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 
 	@Override
 	public void onError(int code, String message) {
+		// A failed load is asked for again by the next load; a failed refresh keeps the old rows.
+		if (!refreshSignal) count--;
+		refreshSignal = false;
+		lsv_content.onRefreshComplete();
+		lsv_content.onLoadComplete();
 		ToastUtil.showShort("获取亲子任务失败");
 		Debuger.e("获取亲子任务失败", code, message);
 	}
@@ -132,13 +137,13 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 		lsv_content.setResultSize(response.size());
 		lsv_content.onRefreshComplete();
 		lsv_content.onLoadComplete();
-		// An empty response leaves data, dataRecord and the adapter untouched.
+		if (refreshSignal) {
+			data.clear();
+			dataRecord.clear();
+			refreshSignal = false;
+		}
+		// An empty response adds nothing; after a refresh it leaves the list empty.
 		if (response.size() >= 1) {
-			if (refreshSignal) {
-				data.clear();
-				dataRecord.clear();
-				refreshSignal = false;
-			}
 			for (int i = 0; i < response.size(); i++) {
 				ParentalTask task = response.get(i);
 
@@ -153,10 +158,10 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 			}
 
 			data.addAll(response);
-			adapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.showShort("没有更多亲子任务……");
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

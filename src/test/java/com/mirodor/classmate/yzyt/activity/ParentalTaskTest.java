@@ -23,6 +23,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alviro.easeui.widget.CustomChatMessageList;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
@@ -40,6 +43,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Server;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -287,6 +293,89 @@ public class ParentalTaskTest {
 		Backend.waitFor(() -> c.isFinishing());
 		Backend.waitFor(() -> tasks(list).size() == 1);
 		assertEquals("阅读《三只小猪》", tasks(list).get(0).getName());
+		ParentalTaskCorrectActivity last = openTask(list, 0);
+		last.findViewById(R.id.img_head_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_right).performClick();
+		Backend.waitFor(() -> tasks(list).isEmpty());
+	}
+
+	@Test
+	public void failedLoadIsAskedForAgainByTheNextLoad() throws Exception {
+		synchronized (backend.server.state) {
+			for (int i = 3; i <= 13; i++) {
+				JsonObject t = backend.server.state.find("tasks", "taskId", 2).deepCopy();
+				t.addProperty("taskId", i);
+				backend.server.state.arr("tasks").add(t);
+			}
+		}
+		ParentalTaskListActivity list = openList();
+		Server.Action pages = backend.server.route("mobileJob/getTaskList");
+		backend.server.on("mobileJob/getTaskList", q -> Server.err(Server.E_FAIL, "网络异常"));
+		list.onLoad();
+		Backend.waitFor(() -> "获取亲子任务失败".equals(ShadowToast.getTextOfLatestToast()));
+		backend.server.on("mobileJob/getTaskList", pages);
+		list.onLoad();
+		Backend.waitFor(() -> tasks(list).size() == 13);
+	}
+
+	@Test
+	public void attachmentTypesComeFromTheNameEvenWithoutADot() throws Exception {
+		synchronized (backend.server.state) {
+			JsonArray att = backend.server.state.find("tasks", "taskId", 1).getAsJsonArray("attachments");
+			for (String name : new String[] {"说明", "课堂.wmv"}) {
+				JsonObject a = new JsonObject();
+				a.addProperty("name", name);
+				a.addProperty("url", "http://files.example:8086/app/files/" + name);
+				att.add(a);
+			}
+		}
+		ParentalTaskCorrectActivity c = openTask(openList(), 1);
+		assertEquals("[其他]", text(row((ListView) c.findViewById(R.id.lsv_content), 2), R.id.vilr_tv_type));
+		ParentalTaskDetailActivity d = openStudent(c, 0, 2);
+		assertEquals("[其他]", text(row((ListView) d.findViewById(R.id.lsv_content), 2), R.id.vilr_tv_type));
+		assertEquals("[视频]", text(row((ListView) d.findViewById(R.id.lsv_content), 3), R.id.vilr_tv_type));
+	}
+
+	@Test
+	public void failedUploadLeavesTheMarkingUnsent() throws Exception {
+		ParentalTaskDetailActivity d = openStudent(openTask(openList(), 1), 0, 2);
+		find(d.findViewById(R.id.input_menu), TextView.class, d.getString(R.string.attach_picture)).performClick();
+		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+		File f = new File(d.getCacheDir(), "pick.png");
+		try (InputStream png = d.getAssets().open("image/image_default.png"); OutputStream o = new FileOutputStream(f)) {
+			for (int n; (n = png.read()) >= 0; ) o.write(n);
+		}
+		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		backend.server.on("uploadFile/uploadLocal", q -> Server.err(Server.E_FAIL, "上传失败"));
+		Server.Action mark = backend.server.route("mobileJob/teacherCorrectTask");
+		AtomicInteger marks = new AtomicInteger();
+		backend.server.on("mobileJob/teacherCorrectTask", q -> {
+			marks.incrementAndGet();
+			return mark.run(q);
+		});
+		submit(d, 4);
+		Backend.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(2500);
+		assertEquals(0, marks.get());
+	}
+
+	@Test
+	public void studentVoiceMessagesShowAtOnceAndPlayFromTheCacheOnceFetched() throws Exception {
+		synchronized (backend.server.state) {
+			for (int i = 0; i < 3; i++) {
+				JsonObject m = new JsonObject();
+				m.addProperty("type", 3);
+				m.addProperty("url", backend.server.store(new byte[] {1, 2, 3}, "v" + i + System.nanoTime() + ".amr"));
+				m.addProperty("fromTeacher", false);
+				backend.server.state.find("tasks", "taskId", 1).getAsJsonArray("answers").get(1).getAsJsonObject().getAsJsonArray("messages").add(m);
+			}
+		}
+		ParentalTaskCorrectActivity c = openTask(openList(), 1);
+		long start = System.nanoTime();
+		ParentalTaskDetailActivity d = openStudent(c, 1, 4);
+		assertTrue(System.nanoTime() - start < 2_500_000_000L);
+		VoiceMessageBody voice = (VoiceMessageBody) ((EMMessage) thread(d).getItem(3)).getBody();
+		Backend.waitFor(() -> new File(voice.getLocalUrl()).isFile());
 	}
 
 	@Test

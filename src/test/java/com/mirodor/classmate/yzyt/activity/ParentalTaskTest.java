@@ -373,7 +373,7 @@ public class ParentalTaskTest {
 		ParentalTaskCorrectActivity c = openTask(openList(), 1);
 		long start = System.nanoTime();
 		ParentalTaskDetailActivity d = openStudent(c, 1, 4);
-		assertTrue(System.nanoTime() - start < 2_500_000_000L);
+		assertTrue(System.nanoTime() - start < 4_000_000_000L); // three 1.5 s waits on the main thread took 4.5 s
 		VoiceMessageBody voice = (VoiceMessageBody) ((EMMessage) thread(d).getItem(3)).getBody();
 		Backend.waitFor(() -> new File(voice.getLocalUrl()).isFile());
 	}

@@ -328,4 +328,67 @@ public class TreasuryTest {
 		assertEquals("两只老虎.mp3", ((TextView) post.findViewById(R.id.txt_rlv_title)).getText());
 		assertEquals("经典儿歌", ((TextView) post.findViewById(R.id.txt_rlv_content)).getText());
 	}
+
+	/** Opens a screen of the mine tab and waits until its list shows these names. */
+	private ListView mine(int row, int list, String... names) throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		check(a, R.id.rb_my);
+		waitFor(() -> (View) a.findViewById(row));
+		ListView l = (ListView) Backend.open(a, row).findViewById(list);
+		waitFor(() -> names(l).equals(Arrays.asList(names)));
+		return l;
+	}
+
+	@Test
+	public void twoDownloadsEachEndOnTheirOwnRow() throws Exception {
+		backend.server.state.data.add("libFavours", com.google.gson.JsonParser.parseString("{\"101\":[1,2]}"));
+		backend.server.state.data.add("libDownloads", com.google.gson.JsonParser.parseString("{\"101\":[3,4]}"));
+		lib(2).addProperty("url", "http://127.0.0.1:1/lib2.mp3");
+		lib(4).addProperty("url", "http://127.0.0.1:1/lib4.mp3");
+		downloadTwo(mine(R.id.layout_mine_cache, R.id.lst_cache, "ABC Song.mp3", "小熊睡觉.mp3"), 3, 4);
+		downloadTwo(mine(R.id.layout_mine_favour, R.id.lst_favour, "小星星.mp3", "两只老虎.mp3"), 1, 2);
+	}
+
+	/** Starts both rows' downloads, the second of which fails; a row plays its file only once that is whole. */
+	private void downloadTwo(ListView l, int ok, int bad) throws Exception {
+		Activity s = (Activity) l.getContext();
+		View r0 = l.getAdapter().getView(0, null, l), r1 = l.getAdapter().getView(1, null, l);
+		r0.findViewById(R.id.img_download).performClick();
+		r1.findViewById(R.id.img_download).performClick();
+		pick(l, 0);
+		assertEquals(lib(ok).get("url").getAsString(), shadowOf(s).getNextStartedActivity().getDataString());
+		waitFor(() -> r0.findViewById(R.id.img_download).getVisibility() == View.VISIBLE
+				&& r1.findViewById(R.id.img_download).getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.arrow, resId(r0.findViewById(R.id.img_download)));
+		assertEquals(View.GONE, r1.findViewById(R.id.roundprogressbar).getVisibility());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		pick(l, 0);
+		assertEquals("file://" + new File(LocalStorage.getInstance().getCacheRoot(), lib(ok).get("lib_name").getAsString()).getPath(),
+				shadowOf(s).getNextStartedActivity().getDataString());
+		pick(l, 1);
+		assertEquals(lib(bad).get("url").getAsString(), shadowOf(s).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aCancelledFavouriteIsFavouredAgainOnTheNextTap() throws Exception {
+		favour(1);
+		ListView f = mine(R.id.layout_mine_favour, R.id.lst_favour, "小星星.mp3");
+		View heart = f.getAdapter().getView(0, null, f).findViewById(R.id.img_liked);
+		heart.performClick();
+		waitFor(() -> saved("libFavours").equals("[]"));
+		heart.performClick();
+		assertEquals(R.drawable.img_collection, resId(heart));
+		waitFor(() -> saved("libFavours").equals("[1]"));
+	}
+
+	@Test
+	public void playingWithNoPlayerInstalledSaysSo() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TreasureSearchDetailActivity.class).putExtra("key", new ArrayList<>(Arrays.asList(
+				new com.google.gson.Gson().fromJson("{\"lib_id\":1,\"type_name\":\"经典儿歌\",\"url\":\"http://files.example/lib1.mp3\"}", SearchResult.class))));
+		Activity detail = Robolectric.buildActivity(TreasureSearchDetailActivity.class, i).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		pick((ListView) detail.findViewById(R.id.lst_search_detail), 0);
+		assertEquals("没有可以播放的应用", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -83,16 +83,18 @@ public class TreasureMineFavourListViewAdapter extends AbstractAdapter<TreasureC
 		viewHolder.tv_serial_number.setText(String.valueOf(position+1));
 		viewHolder.txt_source_name.setText(object.getLib_name());
 		viewHolder.txt_source_type.setText(object.getName());
-		// A null size leaves the size text untouched.
+		// A null size clears the size text.
 		if(object.getResSize()!=null){
 			
 			
 			viewHolder.txt_size.setText(XUIUtil.byteSizetoMBSize(object.getResSize()
 				.longValue())+"M");
+		}else{
+			viewHolder.txt_size.setText("");
 		}
 		viewHolder.txt_source_num.setText("播放："+String.valueOf(object.getLib_play_num()));
-		// Every row here is shown with the collected icon, whatever the item's favour fields hold.
-		viewHolder.img_liked.setImageResource(R.drawable.img_collection);
+		// A row shows the collected icon until its favourite is cancelled here.
+		viewHolder.img_liked.setImageResource(object.isCollection() ? R.drawable.img_collection : R.drawable.img_cancel_collection);
 		viewHolder.img_liked.setTag(position);
 		viewHolder.img_liked.setOnClickListener(this);
 		viewHolder.iv_share.setTag(position);

@@ -1,6 +1,7 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,8 +38,9 @@ import java.util.List;
 /*
  * 我的下载页
  */
-public class MineCacheActivity extends Activity implements TreasureMineCacheListViewAdapter.CallBackListView,
-        TreasureCollection.UpdateProgress {
+public class MineCacheActivity extends Activity implements TreasureMineCacheListViewAdapter.CallBackListView {
+    //下载失败，消息带行号 arg1 与下载图标 obj
+    public static final int STATUS_DOWNLOAD_FAILED = 1;
     //下载中
     public static final int STATUS_DOWNLOADING = 2;
     //下载结束
@@ -52,7 +54,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
     private RoundProgressBar progressBar;
     //下载完毕,设置下载图片
     private ImageView listViewDown;
-    //对应适配器下标
+    //最近点击的适配器下标；后台任务与 handler 用各自启动时的行
     private int index;
     //封装数据源
     private List<TreasureCacheList> libList = new ArrayList<TreasureCacheList>();
@@ -68,12 +70,23 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
             case STATUS_DOWNLOADING:
                 break;
             case STATUS_DOWNLOAD_COMPLETE:
-                // 下载完成后修改列表项的状态
-                list.get(index).setDownLoad(true);
-                progressBar.setProgress(100);
-                progressBar.setVisibility(View.GONE);
-                listViewDown.setVisibility(View.VISIBLE);
-                listViewDown.setImageResource(R.drawable.arrow);
+                // 下载完成后修改该行（arg1）的状态，此后按本地文件播放
+                ImageView down = (ImageView) msg.obj;
+                RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
+                list.get(msg.arg1).setDownLoad(true);
+                getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
+                        .putInt("lib_id" + list.get(msg.arg1).getLib_id(), list.get(msg.arg1).getLib_id())
+                        .putBoolean("lib_id_boolean" + list.get(msg.arg1).getLib_id(), true).commit();
+                bar.setProgress(100);
+                bar.setVisibility(View.GONE);
+                down.setVisibility(View.VISIBLE);
+                down.setImageResource(R.drawable.arrow);
+                break;
+            case STATUS_DOWNLOAD_FAILED:
+                // 下载失败，图标恢复，可再次下载
+                ((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+                ((View) msg.obj).setVisibility(View.VISIBLE);
+                Toast.makeText(MineCacheActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -85,7 +98,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_cache);
-        SharedPreferences mSharedPreferences = getSharedPreferences("userId", Context.MODE_WORLD_READABLE);
+        SharedPreferences mSharedPreferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
         userId2 = mSharedPreferences.getString("userId2", "");
         initView();
         ThreadUtil.runInThreadPool(new Runnable() {
@@ -176,7 +189,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                         // 其他类型文件
                                 intent.setDataAndType(Uri.parse(strPath), "audio/*");
                             }
-                    startActivity(intent);
+                    if (!play(intent)) return;
                     treasureCollection.addCount(list.get(position).getLib_id());
                 }
 
@@ -195,7 +208,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                     } else {
                         intent.setDataAndType(uri, "audio/*");
                     }
-                    startActivity(intent);
+                    if (!play(intent)) return;
                     treasureCollection.addCount(list.get(position).getLib_id());
                 }
             }
@@ -225,19 +238,20 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
         tv_title.setText("我的下载");
     }
 
-    @Override
-    public void onStatusChanged(int progress) {
-        // 更新进度条
-        progressBar.setProgress(progress);
-
+    /*
+     * 打开播放器；没有可用的播放器时提示用户并返回 false
+     */
+    private boolean play(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
+            return false;
+        }
     }
     @Override
-    public void onStatusFinished() {
-        handler.sendEmptyMessage(STATUS_DOWNLOAD_COMPLETE);
-
-    }
-    @Override
-    public void onListViewClick(View v, int position) {
+    public void onListViewClick(View v, final int position) {
         SharedPreferences settings = getSharedPreferences("cache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         SharedPreferences settings1 = getSharedPreferences("cache", Context.MODE_PRIVATE);
@@ -255,7 +269,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
             ThreadUtil.runInThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    treasureCollection.cancelCollection(list.get(index).getLib_id(), userId2);
+                    treasureCollection.cancelCollection(list.get(position).getLib_id(), userId2);
                 }
             });
             
@@ -268,7 +282,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
             ThreadUtil.runInThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    treasureCollection.collection(list.get(index).getLib_id(), userId2);
+                    treasureCollection.collection(list.get(position).getLib_id(), userId2);
                 }
             });
         }
@@ -301,27 +315,44 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 } else {
                 intent.setDataAndType(uri, "audio/*");
                  }
-                 startActivity(intent);
+                 play(intent);
 
                 } else {
-                    editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-                    editor.putInt("lib_id" + list.get(position).getLib_id(), list.get(position).getLib_id());
-                    editor.commit();
+                    // 文件下载完成后才由 handler 记为已下载
 
                 listViewDown.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                    /* 下载 start */
-                treasureCollection.setUpdateProgress(this);
+                    /* 下载 start，每个下载只更新自己那一行 */
+                final ImageView down = listViewDown;
+                final RoundProgressBar bar = progressBar;
+                final TreasureCollection download = new TreasureCollection();
+                download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+                    @Override
+                    public void onStatusChanged(int progress) {
+                        // 更新进度条
+                        bar.setProgress(progress);
+                    }
+
+                    @Override
+                    public void onStatusFinished() {
+                        handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
+                    }
+
+                    @Override
+                    public void onStatusFailed() {
+                        handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
+                    }
+                });
                     ThreadUtil.runInThreadPool(new Runnable() {
                         
                         @Override
                         public void run() {
-                            String url = list.get(index).getUrl();
+                            String url = list.get(position).getUrl();
                             if (url != null) {
-                                treasureCollection.downLoad(url, list.get(index).getLib_id(),
-                                        list.get(index).getLib_name());
+                                download.downLoad(url, list.get(position).getLib_id(),
+                                        list.get(position).getLib_name());
                             }
-                            treasureCollection.downLoad1(list.get(index).getLib_id(), userId2);
+                            treasureCollection.downLoad1(list.get(position).getLib_id(), userId2);
                         }
                     });
 

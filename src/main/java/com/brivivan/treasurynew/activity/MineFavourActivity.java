@@ -1,6 +1,7 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -38,12 +39,13 @@ import java.util.List;
  * downloaded, or from its URL otherwise, and the row buttons handle favourite, download and share.
  */
 public class MineFavourActivity extends Activity implements
-        TreasureMineFavourListViewAdapter.CallBackListView, TreasureCollection.UpdateProgress {
+        TreasureMineFavourListViewAdapter.CallBackListView {
 
     /**
-     * Message codes for handler. Only STATUS_DOWNLOAD_COMPLETE triggers work; STATUS_DOWNLOADING
-     * is ignored.
+     * Message codes for handler. STATUS_DOWNLOAD_COMPLETE and STATUS_DOWNLOAD_FAILED carry the
+     * row in arg1 and its download icon in obj; STATUS_DOWNLOADING is ignored.
      */
+    public final static int STATUS_DOWNLOAD_FAILED = 1;
     public final static int STATUS_DOWNLOADING = 2;
     public final static int STATUS_DOWNLOAD_COMPLETE = 3;
 
@@ -60,8 +62,7 @@ public class MineFavourActivity extends Activity implements
     private String userId2;
     /**
      * Position of the last row clicked through onListViewClick. Background tasks and the handler
-     * read it when they run, not when they were started, so a later click changes the row they act
-     * on.
+     * act on the row they were started for instead.
      */
     private int index;
     private TreasureCollection treasureCollection = new TreasureCollection();
@@ -206,7 +207,7 @@ public class MineFavourActivity extends Activity implements
                     }
                     Uri uri = Uri.parse(path);
                     intent.setDataAndType(uri, "audio/*");
-                    startActivity(intent);// 打开音频文件
+                    if (!play(intent)) return;// 打开音频文件
                     // The play count is reported only after playback has been started.
                     treasureCollection.addCount(list.get(position).getLib_id());
 
@@ -218,13 +219,26 @@ public class MineFavourActivity extends Activity implements
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setDataAndType(uri, "audio/*");
-                        startActivity(intent);
+                        if (!play(intent)) return;
                         treasureCollection.addCount(list.get(position).getLib_id());
                     }
                 }
 
             }
         });
+    }
+
+    /**
+     * Starts the player. Without one installed the user is told so, and false is returned.
+     */
+    private boolean play(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
+            return false;
+        }
     }
 
     private void initListener() {
@@ -245,23 +259,6 @@ public class MineFavourActivity extends Activity implements
     }
 
     /**
-     * progressBar is set in the download branch before this activity registers for progress, so it
-     * is non-null here. It always points at the row most recently started.
-     */
-    @Override
-    public void onStatusChanged(int progress) {
-        progressBar.setProgress(progress);
-    }
-
-    /**
-     * Completion goes through handler so the view changes run on the main thread.
-     */
-    @Override
-    public void onStatusFinished() {
-        handler.sendEmptyMessage(STATUS_DOWNLOAD_COMPLETE);
-    }
-
-    /**
      * Created during construction, so it is bound to the main thread's looper.
      */
     Handler handler = new Handler() {
@@ -272,12 +269,22 @@ public class MineFavourActivity extends Activity implements
             switch (msg.what) {
 
                 case STATUS_DOWNLOAD_COMPLETE: // 下载完成
-                    // Marks the row at index, which is the last row clicked.
-                    list.get(index).setDownLoad(true);
-                    progressBar.setProgress(100);// 进度条加至100
-                    progressBar.setVisibility(View.GONE);
-                    listViewDown.setVisibility(View.VISIBLE);
-                    listViewDown.setImageResource(R.drawable.arrow);
+                    // Marks the row whose download finished; from now on it plays from the file.
+                    ImageView down = (ImageView) msg.obj;
+                    RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
+                    list.get(msg.arg1).setDownLoad(true);
+                    getSharedPreferences("favour", MODE_PRIVATE).edit()
+                            .putInt("lib_id" + list.get(msg.arg1).getLib_id(), list.get(msg.arg1).getLib_id())
+                            .putBoolean("lib_id_boolean" + list.get(msg.arg1).getLib_id(), true).commit();
+                    bar.setProgress(100);// 进度条加至100
+                    bar.setVisibility(View.GONE);
+                    down.setVisibility(View.VISIBLE);
+                    down.setImageResource(R.drawable.arrow);
+                    break;
+                case STATUS_DOWNLOAD_FAILED: // 下载失败，图标恢复，可再次下载
+                    ((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+                    ((View) msg.obj).setVisibility(View.VISIBLE);
+                    Toast.makeText(MineFavourActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 case STATUS_DOWNLOADING:
 
@@ -293,7 +300,7 @@ public class MineFavourActivity extends Activity implements
      * the row in list.
      */
     @Override
-    public void onListViewClick(View v, int position) {
+    public void onListViewClick(View v, final int position) {
         index = position;
         SharedPreferences sharedPreferences = getSharedPreferences("favour",
                 MODE_PRIVATE);
@@ -303,7 +310,6 @@ public class MineFavourActivity extends Activity implements
                 MODE_PRIVATE);
         boolean isdown = favour_flag.getBoolean("lib_id_boolean" + list.get(position).getLib_id(), false);
 
-        list.get(position).setCollection(true);
         int viewId = v.getId();
         if (viewId == R.id.img_liked) {
             if (list.get(position).isCollection()) {
@@ -314,12 +320,12 @@ public class MineFavourActivity extends Activity implements
                         .setImageResource(R.drawable.img_cancel_collection);
                 Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 
-                // The server call runs on the pool thread and reads index at that time.
+                // The server call runs on the pool thread for the row tapped.
                 ThreadUtil.runInThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         treasureCollection.cancelCollection(
-                                list.get(index).getLib_id(), userId2);
+                                list.get(position).getLib_id(), userId2);
                     }
                 });
 
@@ -332,7 +338,7 @@ public class MineFavourActivity extends Activity implements
 
                     @Override
                     public void run() {
-                        treasureCollection.collection(list.get(index)
+                        treasureCollection.collection(list.get(position)
                                 .getLib_id(), userId2);
                     }
                 });
@@ -367,40 +373,49 @@ public class MineFavourActivity extends Activity implements
                 } else {
                     intent.setDataAndType(uri, "audio/*");
                 }
-                startActivity(intent);
+                play(intent);
             } else {
-                // Recording the id makes onItemClick treat the item as local from now on, even
-                // while the download is still running. commit writes synchronously, before the
-                // download starts.
-                editor.putInt(
-                        "lib_id" + list.get(position).getLib_id(),
-                        list.get(position).getLib_id());
-                editor.putBoolean(
-                        "lib_id_boolean"
-                                + list.get(position).getLib_id(),
-                        true);
-                editor.commit();
+                // The item is recorded as local by handler once its file is complete.
 
                 // The progress bar replaces the icon until handler restores the icon on
-                // completion.
+                // completion or failure.
                 listViewDown.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                // Registered before the download starts so no progress callback is missed.
-                treasureCollection.setUpdateProgress(this);
+                // Each download reports to its own row's views, registered before it starts so no
+                // progress callback is missed.
+                final ImageView down = listViewDown;
+                final RoundProgressBar bar = progressBar;
+                final TreasureCollection download = new TreasureCollection();
+                download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+                    @Override
+                    public void onStatusChanged(int progress) {
+                        bar.setProgress(progress);
+                    }
+
+                    @Override
+                    public void onStatusFinished() {
+                        handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
+                    }
+
+                    @Override
+                    public void onStatusFailed() {
+                        handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
+                    }
+                });
                 ThreadUtil.runInThreadPool(new Runnable() {
 
                     @Override
                     public void run() {
-                        final String httpUrl = list.get(index).getUrl();
+                        final String httpUrl = list.get(position).getUrl();
                         // The file download needs a URL, while downLoad1 is called with the id and
                         // user in every case.
                         if (httpUrl != null) {
 
-                            treasureCollection.downLoad(httpUrl, list.get(
-                                    index).getLib_id(), list.get(index)
+                            download.downLoad(httpUrl, list.get(
+                                    position).getLib_id(), list.get(position)
                                     .getLib_name());
                         }
-                        treasureCollection.downLoad1(list.get(index)
+                        treasureCollection.downLoad1(list.get(position)
                                 .getLib_id(), userId2);
                     }
                 });

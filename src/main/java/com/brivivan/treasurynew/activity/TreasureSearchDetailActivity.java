@@ -1,6 +1,7 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -29,15 +30,16 @@ import java.util.List;
 
 /**
  * Detail list for the search results passed in the intent extra "key". The title comes from the
- * first result's type name. Row taps arrive through the adapter callback, and download progress
- * through TreasureCollection.UpdateProgress.
+ * first result's type name. Row taps arrive through the adapter callback, and each download's
+ * progress through its own TreasureCollection.UpdateProgress.
  */
-public class TreasureSearchDetailActivity extends Activity implements TreasureSearchDetailAdapter.CallBackListView,
-		TreasureCollection.UpdateProgress {
+public class TreasureSearchDetailActivity extends Activity implements TreasureSearchDetailAdapter.CallBackListView {
 
 	/**
-	 * Used as Message.what values for the handler below.
+	 * Used as Message.what values for the handler below. Failure and completion carry the row in
+	 * arg1 and its download icon in obj.
 	 */
+	public static final int STATUS_DOWNLOAD_FAILED = 1;
 	public static final int STATUS_DOWNLOADING = 2;
 	public static final int STATUS_DOWNLOAD_COMPLETE = 3;
 
@@ -50,8 +52,8 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 	private RoundProgressBar progressBar;
 	private ImageView listViewDown;
 	/**
-	 * Position of the most recent onListViewClick. The handler and the pooled tasks read it when
-	 * they run.
+	 * Position of the most recent onListViewClick. The handler and the pooled tasks act on the row
+	 * they were started for instead.
 	 */
 	private int index;
 	private String userId2;
@@ -63,7 +65,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 
 		// Empty string when no id was saved. It is sent as-is with the collection and download
 		// calls.
-		userId2 = getSharedPreferences("userId", MODE_WORLD_READABLE).getString("userId2", "");
+		userId2 = getSharedPreferences("userId", MODE_PRIVATE).getString("userId2", "");
 
 		initView();
 		// Must run after initView, so that its finish() listener replaces the empty one set there.
@@ -125,9 +127,8 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 					} else {
 						intent.setDataAndType(uri, "audio/*");
 					}
-					startActivity(intent);
-					// Counted only after startActivity returns, so the count is skipped if
-					// starting the player throws.
+					// Counted only once the player started; without one the user is told so.
+					if (!play(intent)) return;
 					treasureCollection.addCount(list.get(arg2).getLib_id());
 				} else {
 					String str = list.get(arg2).getUrl();
@@ -136,7 +137,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 						Log.i("log", str);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse(str), "audio/*");
-						startActivity(intent);
+						if (!play(intent)) return;
 						treasureCollection.addCount(list.get(arg2).getLib_id());
 					}
 				}
@@ -145,8 +146,22 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 	}
 
 	/**
+	 * Starts the player. Without one installed the user is told so, and false is returned.
+	 */
+	private boolean play(Intent intent) {
+		try {
+			startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+	}
+
+	/**
 	 * Created without a Looper, so it handles messages on the thread that built the activity.
-	 * onStatusFinished posts here so the views are touched on that thread.
+	 * Each download's onStatusFinished and onStatusFailed post here so the views are touched on
+	 * that thread.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -154,13 +169,24 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 			switch (msg.what) {
 			// 下载完成
 			case STATUS_DOWNLOAD_COMPLETE:
-				// Acts on the row, progress bar and arrow of the last download click.
-				SearchResult res = list.get(index);
+				// Acts on the row, progress bar and arrow whose download finished; from now on the
+				// row plays from the file.
+				SearchResult res = list.get(msg.arg1);
+				ImageView down = (ImageView) msg.obj;
+				RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
 				res.setDownLoad(true);
-				progressBar.setProgress(100);
-				progressBar.setVisibility(View.GONE);
-				listViewDown.setVisibility(View.VISIBLE);
-				listViewDown.setImageResource(R.drawable.arrow);
+				getSharedPreferences("search", MODE_PRIVATE).edit().putBoolean("lib_id_boolean" + res.getLib_id(), true)
+						.putInt("lib_id" + res.getLib_id(), res.getLib_id()).commit();
+				bar.setProgress(100);
+				bar.setVisibility(View.GONE);
+				down.setVisibility(View.VISIBLE);
+				down.setImageResource(R.drawable.arrow);
+				break;
+			case STATUS_DOWNLOAD_FAILED:
+				// The arrow comes back so the download can be tried again.
+				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+				((View) msg.obj).setVisibility(View.VISIBLE);
+				Toast.makeText(TreasureSearchDetailActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case STATUS_DOWNLOADING:
 				break;
@@ -170,22 +196,6 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		};
 	};
 
-	/**
-	 * 下载的进度设置
-	 */
-	@Override
-	public void onStatusChanged(int progress) {
-		progressBar.setProgress(progress);
-	}
-
-	/**
-	 * 下载完成
-	 */
-	@Override
-	public void onStatusFinished() {
-		handler.sendEmptyMessage(STATUS_DOWNLOAD_COMPLETE);
-	}
-
 	@Override
 	public void onListViewClick(View view, final int position) {
 		Debuger.d("====================onListViewClick===================");
@@ -194,7 +204,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		SharedPreferences sp = getSharedPreferences("search", MODE_PRIVATE);
 		// A missing key means false, which takes the download branch.
 		boolean res = sp.getBoolean("lib_id_boolean" + list.get(position).getLib_id(), false);
-		// Set before any branch so the tasks, handler and share below all see this row.
+		// Set before any branch so the share below sees this row.
 		this.index = position;
 		int id = view.getId();
 		if (id == R.id.img_liked) {
@@ -211,9 +221,9 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 
 					@Override
 					public void run() {
-						Debuger.d("======================Lib_id的值" + list.get(index).getLib_id()+ "======================");
+						Debuger.d("======================Lib_id的值" + list.get(position).getLib_id()+ "======================");
 
-						treasureCollection.cancelCollection(list.get(index).getLib_id(), userId2);
+						treasureCollection.cancelCollection(list.get(position).getLib_id(), userId2);
 					}
 				});
 			} else {
@@ -226,9 +236,9 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 
 					@Override
 					public void run() {
-						Debuger.d("======================Lib_id的值" + list.get(index).getLib_id()+ "======================");
+						Debuger.d("======================Lib_id的值" + list.get(position).getLib_id()+ "======================");
 
-						treasureCollection.collection(list.get(index).getLib_id(), userId2);
+						treasureCollection.collection(list.get(position).getLib_id(), userId2);
 					}
 				});
 			}
@@ -253,32 +263,47 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				} else {
 					intent.setDataAndType(uri, "audio/*");
 				}
-				startActivity(intent);
+				play(intent);
 			} else {
-				// These keys are written when the download starts, not when it completes. commit()
-				// writes them before the task is queued.
-				editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-				editor.putInt("lib_id" + list.get(position).getLib_id(), list.get(position).getLib_id());
-				editor.commit();
+				// The keys that mark the row as downloaded are written by the handler once the
+				// file is complete.
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				Debuger.d("开始下载");
-				// Registered before the task so progress and finish callbacks reach this activity.
-				treasureCollection.setUpdateProgress(this);
+				// Registered before the task so progress, finish and failure reach this row's views.
+				final ImageView down = listViewDown;
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
+					}
+
+					@Override
+					public void onStatusFailed() {
+						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
+					}
+				});
 
 				ThreadUtil.runInThreadPool(new Runnable() {
 
 					@Override
 					public void run() {
-						String httpUrl = list.get(index).getUrl();
+						String httpUrl = list.get(position).getUrl();
 						Debuger.d(httpUrl);
 						if (httpUrl != null) {
-							treasureCollection.downLoad(httpUrl, list.get(index).getLib_id(),
-									list.get(index).getLib_name());
+							download.downLoad(httpUrl, list.get(position).getLib_id(),
+									list.get(position).getLib_name());
 						}
 
 						// Runs even when the URL is null and the file download was skipped.
-						treasureCollection.downLoad1(list.get(index).getLib_id(), userId2);
+						treasureCollection.downLoad1(list.get(position).getLib_id(), userId2);
 					}
 				});
 			}

@@ -78,12 +78,14 @@ public final class DownloadManager {
      * @param downlodStatusCallback
      */
     public void registerDownloadStatusCallback(String httpUrl, IDownlodStatusCallback downlodStatusCallback){
-        // Replaces any callback already held for this URL.
-        statusMap.put(httpUrl, downlodStatusCallback);
-        
         //将最新状态反馈给回调
         DownloadStatus status = lastStatusMap.get(httpUrl);
         DownloadTask task = taskMap.get(httpUrl);
+        // Held only while the task is, so the task's end removes it. It replaces any callback
+        // already held for this URL.
+        if ( task != null){
+            statusMap.put(httpUrl, downlodStatusCallback);
+        }
         // Replay happens only while the task is still held. After finish or error the task is
         // gone, so a stored final status is not replayed.
         if ( status != null && task != null){

@@ -17,8 +17,8 @@ import com.alviro.xui_1.util.ToastUtil;
  */
 public class TreasureCollection {
 	/**
-	 * Must be set before a download started by downLoad reports progress or finish, because that
-	 * callback calls it without a null check.
+	 * Must be set before a download started by downLoad reports progress, finish or failure,
+	 * because that callback calls it without a null check.
 	 */
 	private UpdateProgress progress;
 	public void setUpdateProgress(UpdateProgress progress) {
@@ -181,8 +181,7 @@ public class TreasureCollection {
 		// hears nothing.
 		DownloadManager.getInstance().addTask(url, localFilePath, new IDownlodStatusCallback() {
 
-			// Only statuses 3 and 2 are acted on. Status 1 (failed) is ignored, so UpdateProgress
-			// never hears of an error.
+			// Status 3 finished, 2 downloading, 1 failed: each is passed on to UpdateProgress.
 			@Override
 			public void onDownloadStatusChanged(DownloadTask downloadTask,
 					DownloadStatus downloadStatus) {
@@ -195,6 +194,8 @@ public class TreasureCollection {
 					progress.onStatusFinished();
 				} else if (downloadStatus.getStatus() == 2) {
 					progress.onStatusChanged(downloadStatus.getProgress());
+				} else if (downloadStatus.getStatus() == 1) {
+					progress.onStatusFailed();
 				}
 				
 			}
@@ -237,5 +238,10 @@ public class TreasureCollection {
 		  * the task's progress value.
 		  */
 		 void onStatusFinished();
+		 /**
+		  * Called once when the download fails; no file was written.
+		  */
+		 default void onStatusFailed() {
+		 }
 	}
 }

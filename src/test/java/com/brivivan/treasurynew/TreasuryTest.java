@@ -391,4 +391,13 @@ public class TreasuryTest {
 		pick((ListView) detail.findViewById(R.id.lst_search_detail), 0);
 		assertEquals("没有可以播放的应用", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void gridHighlightsASubTypePastTheSixteenth() {
+		List<com.brivivan.treasurynew.model.TreasureGridView> types = new ArrayList<>();
+		for (int i = 0; i < 17; i++) types.add(new com.brivivan.treasurynew.model.TreasureGridView());
+		com.brivivan.treasury.adapter.BabyListenSongClassGridViewAdapter g = new com.brivivan.treasury.adapter.BabyListenSongClassGridViewAdapter(RuntimeEnvironment.getApplication(), types);
+		g.setSeclection(16);
+		assertEquals(android.graphics.Color.WHITE, ((TextView) g.getView(16, null, null).findViewById(R.id.tv_babylisten_gridview)).getCurrentTextColor());
+	}
 }

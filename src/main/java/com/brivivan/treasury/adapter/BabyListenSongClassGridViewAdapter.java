@@ -25,7 +25,7 @@ public class BabyListenSongClassGridViewAdapter  extends com.alviro.xui_1.adapte
 	private LayoutInflater layoutInflater;
 	final int itemLength = 16;
 	/**
-	 * Holds one flag per position, for the first 16 positions only.
+	 * Holds one flag per position for the first 16 positions; a later position reads as 0.
 	 */
 	private int[] clickedList;
 	private List<String> gridDataList =new ArrayList<String>();
@@ -96,7 +96,7 @@ public class BabyListenSongClassGridViewAdapter  extends com.alviro.xui_1.adapte
 		if (clickTemp == position) {
 			// A zero flag applies the matching drawable, and white text replaces the cycle colour.
 			// For example, position 9 gets column_text_view_bg_color2.
-			if(clickedList[position] == 0){
+			if(position >= clickedList.length || clickedList[position] == 0){
                mView.setBackgroundResource(mColorBgArray_2[(clickTemp) % 8]);
                tv_babylisten_gridview.setTextColor(Color.WHITE);
 			}

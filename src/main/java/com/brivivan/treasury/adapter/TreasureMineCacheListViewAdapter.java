@@ -78,12 +78,14 @@ public class TreasureMineCacheListViewAdapter extends AbstractAdapter<TreasureCa
 		viewHolder.tv_serial_number.setText(String.valueOf(position+1));
 		viewHolder.txt_source_name.setText(object.getLib_name());
 		viewHolder.txt_source_type.setText(object.getName());
-		// When the size is null, the size text is left as it is.
+		// When the size is null, the size text is cleared.
 		if (object.getResSize() != null) {
 
 			viewHolder.txt_size.setText(XUIUtil.byteSizetoMBSize(
 					object.getResSize().longValue())
 					+ "M");
+		} else {
+			viewHolder.txt_size.setText("");
 		}
 		viewHolder.txt_source_num.setText("播放："
 				+ String.valueOf(object.getLib_play_num()));

@@ -80,6 +80,13 @@ public class TreasureActivity extends Activity implements View.OnClickListener,D
 			builder.setMessage("当前网络为非WIFI状态，是否继续？");
 			builder.setNegativeButton("取消", this);
 			builder.setPositiveButton("继续", this);
+			// Back or a touch outside the dialog leaves like "取消".
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					finish();
+				}
+			});
 			builder.show();
 		}else {
 			

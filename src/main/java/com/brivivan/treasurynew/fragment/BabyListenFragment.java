@@ -114,7 +114,7 @@ public class BabyListenFragment extends AbstractFragment implements
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		//获取userid
-		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_WORLD_READABLE)
+		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE)
 				.getString("userId2", "");
 	}
 

@@ -32,7 +32,7 @@ public class BabyMineFragment extends AbstractFragment implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Empty string when no id was saved; that value is then posted as "userId".
-		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_WORLD_READABLE).getString("userId2", "");
+		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getString("userId2", "");
 	}
 
 	@Override

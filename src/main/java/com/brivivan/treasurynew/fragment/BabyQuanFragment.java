@@ -82,7 +82,7 @@ TreasureCollection.UpdateProgress {
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		
-		SharedPreferences settings = getActivity().getSharedPreferences("userId", Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
 		userId2 = settings.getString("userId2", "");
 		Debuger.d("==================userId2"+userId2+"===========================");
 	}

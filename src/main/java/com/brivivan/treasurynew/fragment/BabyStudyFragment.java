@@ -109,7 +109,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		userId2 = getActivity().getSharedPreferences(
-				"userId", Context.MODE_WORLD_READABLE).getString("userId2", "");
+				"userId", Context.MODE_PRIVATE).getString("userId2", "");
 		Debuger.d("==================userId2" + userId2 + "===========================");
 	}
 

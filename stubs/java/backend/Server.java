@@ -45,6 +45,8 @@ public final class Server {
 
 	public final State state;
 	private final Map<String, Action> routes = new HashMap<>();
+	/** Requests it accepts are answered HTTP 500, as by a failing server (a test sets it). */
+	public volatile java.util.function.Predicate<Req> fail = q -> false;
 	private HttpServer http;
 
 	private Server(State state) {
@@ -123,6 +125,11 @@ public final class Server {
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.startsWith("multipart/")) multipart(q, body, ct);
 			else if (body.length > 0) parse(q, new String(body, StandardCharsets.UTF_8));
+			if (fail.test(q)) {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+				return;
+			}
 			Action a = routes.get(q.path);
 			if (a == null) a = routes.get(q.path.split("/")[0] + "/*");
 			if (a == null) r = err(E_NO_ACTION, "no such action");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +174,28 @@ public class TreasuryTest {
 		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lsv_content), row);
 		assertEquals(label, ((TextView) a.findViewById(R.id.tv_ages)).getText());
+	}
+
+	/** A failed request ends its loading; a tab whose types failed keeps its page, so the next shows its own. */
+	@Test
+	public void failedRequestsEndTheirLoadingAndKeepTabsInStep() throws Exception {
+		backend.server.fail = q -> q.path.equals("lib/libTypeSonId") && "10".equals(q.p("libTypeId"));
+		TreasureActivity a = open(true);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.baby_listen_viewpager);
+		assertEquals(0, ((GridView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.grd_treasure)).getAdapter().getCount());
+		backend.server.fail = q -> q.path.equals("lib/libType");
+		pager.setCurrentItem(1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		backend.server.fail = q -> false;
+		GridView grid = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.grd_treasure);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		showing(a, "小熊睡觉.mp3");
+		backend.server.fail = q -> q.path.equals("lib/libTypeId");
+		Dialog listen = ShadowDialog.getLatestDialog();
+		check(a, R.id.rb_kan);
+		waitFor(() -> ShadowDialog.getLatestDialog() != listen && !ShadowDialog.getLatestDialog().isShowing());
+		age(a, 1, "3-4岁");
 	}
 
 	@Test

@@ -280,6 +280,9 @@ public class BabyListenFragment extends AbstractFragment implements
 									}
 								});
 
+						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						// 根据pager选中回传的页数更新数据
 						new Thread(new Runnable() {
@@ -356,7 +359,7 @@ public class BabyListenFragment extends AbstractFragment implements
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-
+						pd.dismiss();
 					}
 				});
 	}
@@ -382,6 +385,8 @@ public class BabyListenFragment extends AbstractFragment implements
 				treasureGridViewDataList.add((ArrayList<TreasureGridView>) data);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
 			}
 		}
 
@@ -409,6 +414,10 @@ public class BabyListenFragment extends AbstractFragment implements
 
 			@Override
 			public void run() {
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				// 默认为选中的第一个
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, userId2);
@@ -481,21 +490,22 @@ public class BabyListenFragment extends AbstractFragment implements
 						treasureListViewData.clear();
 						treasureListViewData.addAll(JSONUtil.parseToList(
 								data.getData(), TreasureListView.class));
-						// 有数据返回时刷新列表
-						if (treasureListViewData.size() > 0) {
-							ThreadUtil.runOnMainThread(new Runnable() {
-								@Override
-								public void run() {
-									initListView();
-								}
-							});
-						}
+						// 刷新列表，没有数据时显示为空
+						ThreadUtil.runOnMainThread(new Runnable() {
+							@Override
+							public void run() {
+								initListView();
+							}
+						});
 						handler1.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-
+						// 请求失败：清空列表，关闭加载框
+						treasureListViewData.clear();
+						initListView();
+						handler1.sendEmptyMessage(0);
 					}
 				});
 	}
@@ -776,6 +786,9 @@ public class BabyListenFragment extends AbstractFragment implements
 	public void getListViewData(int age_id) {
 		ageId = age_id;
 		Log.i("log", "babyListenFragment" + age_id);
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		int grid_id = treasureGridViewDataList.get(0).get(0).getId();
 		// 默认为选中的第一个
 		getTreasureListViewData(

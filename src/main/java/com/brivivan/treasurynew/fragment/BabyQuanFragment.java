@@ -200,6 +200,9 @@ TreasureCollection.UpdateProgress {
 										
 									}
 								});
+						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(),
 								"", "加载中，请稍后……");
 						new Thread(new Runnable() {
@@ -256,7 +259,7 @@ TreasureCollection.UpdateProgress {
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				pd.dismiss();
 			}
 		});
 
@@ -280,7 +283,9 @@ TreasureCollection.UpdateProgress {
 					treasureGridViewDataList.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
-			}				
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
+			}
 		}
 			if(treasureGridViewDataList.size() > 0){
 			ThreadUtil.runOnMainThread(new Runnable() {
@@ -301,6 +306,10 @@ TreasureCollection.UpdateProgress {
 		grd_treasure.setAdapter(adapter);
 		 new Thread(new Runnable(){
 			public void run(){
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, userId2);
 			}
@@ -360,21 +369,23 @@ TreasureCollection.UpdateProgress {
 				treasureListViewData.clear();
 				treasureListViewData.addAll(JSONUtil.parseToList(
 						response.getData(), TreasureListView.class));
-				if(treasureListViewData.size() > 0){
-					ThreadUtil.runOnMainThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							initListView();
-						}
-					});
-				}
+				// 刷新列表，没有数据时显示为空
+				ThreadUtil.runOnMainThread(new Runnable() {
+
+					@Override
+					public void run() {
+						initListView();
+					}
+				});
 				handler1.sendEmptyMessage(0);
 			}
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				// 请求失败：清空列表，关闭加载框
+				treasureListViewData.clear();
+				initListView();
+				handler1.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -635,6 +646,9 @@ TreasureCollection.UpdateProgress {
 	public void getListViewData(int ageId2) {
 		this.ageId = ageId2;
 		Log.i("log", "babyQuanFragment"+ageId2);
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		if(tabList.size() > 0){
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		}

@@ -241,6 +241,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 										}
 									}
 								});
+						if (treasureGridViewDataList.get(page).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						// 默认显示第一个
 						new Thread(new Runnable() {
@@ -299,7 +302,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 							@Override
 							public void onError(int statusCode, String error) {
-
+								pd.dismiss();
 							}
 						});
 	}
@@ -328,7 +331,8 @@ public class BabyStudyFragment extends AbstractFragment implements
 						.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
-
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
 			}
 		}
 
@@ -358,6 +362,10 @@ public class BabyStudyFragment extends AbstractFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				getTreasureListViewData(
 						treasureGridViewDataList.get(0).get(0).getId(), ageId,
 						userId2);
@@ -426,21 +434,23 @@ public class BabyStudyFragment extends AbstractFragment implements
 										.parseToList(response.getData(),
 												TreasureListView.class));
 								
-								if (treasureListViewData.size() > 0) {
-									ThreadUtil.runOnMainThread(new Runnable() {
-										@Override
-										public void run() {
-											initListView();
-										}
-									});
-								}
+								// 刷新列表，没有数据时显示为空
+								ThreadUtil.runOnMainThread(new Runnable() {
+									@Override
+									public void run() {
+										initListView();
+									}
+								});
 								handler1.sendEmptyMessage(0);
 
 							}
 
 							@Override
 							public void onError(int status, String error) {
-
+								// 请求失败：清空列表，关闭加载框
+								treasureListViewData.clear();
+								initListView();
+								handler1.sendEmptyMessage(0);
 							}
 						});
 
@@ -571,6 +581,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 	public void getListViewData(int id) {
 		Log.i("log", "babyStudyFragment" + id);
 		ageId = id;
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		if (tabList.size() > 0) {
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		}

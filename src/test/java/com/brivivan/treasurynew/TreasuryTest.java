@@ -30,6 +30,7 @@ import com.alviro.xui_1.module.storage.LocalStorage;
 import com.brivivan.treasurynew.activity.TreasureActivity;
 import com.brivivan.treasurynew.activity.TreasureSearchDetailActivity;
 import com.brivivan.treasurynew.model.SearchResult;
+import com.brivivan.treasurynew.utils.DownloadManager;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.activity.MainActivity;
@@ -196,6 +197,29 @@ public class TreasuryTest {
 		check(a, R.id.rb_kan);
 		waitFor(() -> ShadowDialog.getLatestDialog() != listen && !ShadowDialog.getLatestDialog().isShowing());
 		age(a, 1, "3-4岁");
+	}
+
+	/** Each download marks its own row when done; until then its row still plays from the server. */
+	@Test
+	public void eachDownloadEndsOnItsOwnRow() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		View first = l.getAdapter().getView(0, null, l), second = l.getAdapter().getView(1, null, l);
+		synchronized (backend.server.state) {
+			first.findViewById(R.id.img_download).performClick();
+			waitFor(() -> DownloadManager.getInstance().list().size() == 1);
+			pick(l, 0);
+			assertEquals(lib(1).get("url").getAsString(), shadowOf(a).getNextStartedActivity().getDataString());
+			second.findViewById(R.id.img_download).performClick();
+			waitFor(() -> DownloadManager.getInstance().list().size() == 2);
+		}
+		for (View row : new View[] {first, second}) {
+			waitFor(() -> row.findViewById(R.id.img_download).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, row.findViewById(R.id.roundprogressbar).getVisibility());
+		}
+		pick(l, 0);
+		assertEquals("file://" + new File(LocalStorage.getInstance().getCacheRoot(), "小星星.mp3").getPath(),
+				shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -610,10 +610,11 @@ public class BabyListenFragment extends AbstractFragment implements
 	@Override
 	public void onListViewClick(View v, final int position) {
 		SharedPreferences share = getActivity().getSharedPreferences("listen",0);
-		Editor editor = share.edit();
+		final Editor editor = share.edit();
 		SharedPreferences share2 = getActivity().getSharedPreferences("listen",0);
 		boolean isdown = share2.getBoolean("lib_id_boolean"+ list.get(position).getLib_id(), false);
 		index = position;
+		final LibList item = list.get(position);
 		switch (v.getId()) {
 
 		case R.id.img_liked:
@@ -629,7 +630,7 @@ public class BabyListenFragment extends AbstractFragment implements
 					public void run() {
 
 						treasureCollection.cancelCollection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 				});
 			} else {
@@ -643,7 +644,7 @@ public class BabyListenFragment extends AbstractFragment implements
 					public void run() {
 
 						treasureCollection.collection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 				});
 			}
@@ -680,32 +681,45 @@ public class BabyListenFragment extends AbstractFragment implements
 				}
 			} else {
 
-				editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-				editor.putInt("lib_id" + list.get(position).getLib_id(), list.get(position).getLib_id());
-				editor.commit();
 				list.get(position).setDownLoad(true);
 
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				// 后台下载
+				// 后台下载，进度与完成只作用于本条目
 
-				treasureCollection.setUpdateProgress(this);
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new UpdateProgress() {
+
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						// 下载完成后才记为已下载
+						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+					}
+				});
 
 				ThreadUtil.runInThreadPool(new Runnable() {
 
 					@Override
 					public void run() {
 
-						String httpUrl = list.get(index).getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isPlainLibName(list.get(index).getLib_name())) {
+								&& isPlainLibName(item.getLib_name())) {
 
-							treasureCollection.downLoad(httpUrl, list.get(
-									index).getLib_id(), list.get(index)
-									.getLib_name());
+							download.downLoad(httpUrl, item.getLib_id(),
+									item.getLib_name());
 						}
 						treasureCollection.downLoad1(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 
 				});
@@ -764,8 +778,11 @@ public class BabyListenFragment extends AbstractFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
+				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
 
-				list.get(index).setDownLoad(true);
+				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 
 				progressBar.setVisibility(View.GONE);

@@ -503,7 +503,7 @@ TreasureCollection.UpdateProgress {
 	private int index;
 
 	@Override
-	public void onListViewClick(View v, int position) {
+	public void onListViewClick(View v, final int position) {
 		SharedPreferences settings = getActivity()
 				.getSharedPreferences("kan",
 						Context.MODE_PRIVATE);
@@ -513,6 +513,7 @@ TreasureCollection.UpdateProgress {
 				"kan", Context.MODE_PRIVATE);
 		boolean isdown = settings1.getInt("lib_id" + list.get(position).getLib_id(), 0) == list.get(position).getLib_id();
 		this.index = position;
+		final LibList item = list.get(position);
 		switch (v.getId()) {
 		case R.id.img_liked:
 			if (list.get(index)
@@ -527,8 +528,7 @@ TreasureCollection.UpdateProgress {
 
 					@Override
 					public void run() {
-						treasureCollection.cancelCollection(list
-								.get(index).getLib_id(), userId2);
+						treasureCollection.cancelCollection(item.getLib_id(), userId2);
 					}
 				});
 			} else {
@@ -543,8 +543,7 @@ TreasureCollection.UpdateProgress {
 
 					@Override
 					public void run() {
-						treasureCollection.collection(list
-								.get(index).getLib_id(), userId2);
+						treasureCollection.collection(item.getLib_id(), userId2);
 
 					}
 				});
@@ -583,34 +582,36 @@ TreasureCollection.UpdateProgress {
 				
 				startActivity(intent);
 			} else {
-				editor.putInt(
-						"lib_id"
-								+ list.get(position)
-										.getLib_id(),
-						list.get(position).getLib_id());
-				editor.commit();
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				treasureCollection.setUpdateProgress(this);
+				// 进度与完成只作用于本条目，下载完成后才记为已下载
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+					}
+				});
 				ThreadUtil.runInThreadPool(new Runnable() {
 					//线程池
 					
 					@Override
 					public void run() {
-						String httpUrl = list.get(index)
-								.getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isInCacheRoot(list.get(index).getLib_name())) {
-							treasureCollection.downLoad(
-									httpUrl,
-									list.get(index)
-											.getLib_id(),
-									list.get(index)
-											.getLib_name());
+								&& isInCacheRoot(item.getLib_name())) {
+							download.downLoad(httpUrl, item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(
-								list.get(index)
-										.getLib_id(), userId2);
+						treasureCollection.downLoad1(item.getLib_id(), userId2);
 					}
 				});
 			}
@@ -665,7 +666,10 @@ TreasureCollection.UpdateProgress {
 			case STATUS_DOWNLOADING:
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				list.get(index).setDownLoad(true);
+				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
+				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);

@@ -610,7 +610,10 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				list.get(index).setDownLoad(true);
+				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
+				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
@@ -627,13 +630,14 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"study", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
+		final SharedPreferences.Editor editor = settings.edit();
 		SharedPreferences settings1 = getActivity().getSharedPreferences(
 				"study", Context.MODE_PRIVATE);
 		boolean isdown = settings1.getBoolean("lib_id_boolean"
 				+ list.get(position).getLib_id(), false);
 
 		index = position;
+		final LibList item = list.get(position);
 
 		switch (v.getId()) {
 		// 收藏
@@ -650,7 +654,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 					@Override
 					public void run() {
 						treasureCollection.cancelCollection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 
 					}
 				});
@@ -662,8 +666,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						treasureCollection.collection(list.get(index)
-								.getLib_id(), userId2);
+						treasureCollection.collection(item.getLib_id(), userId2);
 
 					}
 				});
@@ -705,32 +708,36 @@ public class BabyStudyFragment extends AbstractFragment implements
 				}
 				startActivity(intent);
 			} else {
-				editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-				editor.putInt("lib_id" + list.get(position).
-						getLib_id(),
-						list.get(position).getLib_id());
-			 
-				editor.commit();
-			 
-		 
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-			 
-				treasureCollection.setUpdateProgress(this);
+				// 进度与完成只作用于本条目，下载完成后才记为已下载
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+					}
+				});
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						String httpUrl = list.get(index).getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isUnderCacheRoot(list.get(index).getLib_name())) {
-							treasureCollection.downLoad(httpUrl,
+								&& isUnderCacheRoot(item.getLib_name())) {
+							download.downLoad(httpUrl,
 									// 点击下载
-									list.get(index)
-											.getLib_id(),
-									list.get(index).getLib_name());
+									item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(
-								list.get(index).getLib_id(), userId2);
+						treasureCollection.downLoad1(item.getLib_id(), userId2);
 
 					}
 				});

@@ -199,6 +199,18 @@ public class TreasuryTest {
 		age(a, 1, "3-4岁");
 	}
 
+	/** A list that comes back after its tab was left is dropped. */
+	@Test
+	public void listComingBackAfterItsTabWasLeftIsDropped() throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		synchronized (backend.server.state) {
+			age(a, 1, "3-4岁");
+			check(a, R.id.rb_study);
+		}
+		showing(a, "动物园.mp4");
+	}
+
 	/** Each download marks its own row when done; until then its row still plays from the server. */
 	@Test
 	public void eachDownloadEndsOnItsOwnRow() throws Exception {

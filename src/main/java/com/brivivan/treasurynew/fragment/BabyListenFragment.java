@@ -514,6 +514,9 @@ public class BabyListenFragment extends AbstractFragment implements
 	 * 初始化listview 的 数据
 	 */
 	private void initListView() {
+		if (!isAdded()) {
+			return;// 回复到达时已切换到其他页
+		}
 
 		for (int i = 0; i < treasureListViewData.size(); i++) {
 

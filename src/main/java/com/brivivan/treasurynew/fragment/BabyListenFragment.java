@@ -705,7 +705,8 @@ public class BabyListenFragment extends AbstractFragment implements
 						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
 						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
 						editor.commit();
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
 					}
 				});
 
@@ -781,11 +782,10 @@ public class BabyListenFragment extends AbstractFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
-				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				// obj 为完成的条目的下载图标
 				ImageView listViewDown = (ImageView) msg.obj;
 				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
 
-				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 
 				progressBar.setVisibility(View.GONE);

@@ -503,7 +503,7 @@ TreasureCollection.UpdateProgress {
 	private int index;
 
 	@Override
-	public void onListViewClick(View v, final int position) {
+	public void onListViewClick(View v, int position) {
 		SharedPreferences settings = getActivity()
 				.getSharedPreferences("kan",
 						Context.MODE_PRIVATE);
@@ -598,7 +598,8 @@ TreasureCollection.UpdateProgress {
 					public void onStatusFinished() {
 						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
 						editor.commit();
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
 					}
 				});
 				ThreadUtil.runInThreadPool(new Runnable() {
@@ -666,10 +667,9 @@ TreasureCollection.UpdateProgress {
 			case STATUS_DOWNLOADING:
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				// obj 为完成的条目的下载图标
 				ImageView listViewDown = (ImageView) msg.obj;
 				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
-				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);

@@ -610,10 +610,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				// 完成的条目：arg1 为其位置，obj 为其下载图标
+				// obj 为完成的条目的下载图标
 				ImageView listViewDown = (ImageView) msg.obj;
 				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
-				list.get(msg.arg1).setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
@@ -724,7 +723,8 @@ public class BabyStudyFragment extends AbstractFragment implements
 						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
 						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
 						editor.commit();
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, v).sendToTarget();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
 					}
 				});
 				ThreadUtil.runInThreadPool(new Runnable() {

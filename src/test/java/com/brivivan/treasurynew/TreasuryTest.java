@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import com.alviro.xui_1.module.storage.LocalStorage;
 import com.brivivan.treasurynew.activity.TreasureActivity;
 import com.brivivan.treasurynew.activity.TreasureSearchDetailActivity;
 import com.brivivan.treasurynew.model.SearchResult;
+import com.brivivan.treasurynew.utils.DownloadManager;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.yzyt.Backend;
 import com.mirodor.classmate.yzyt.activity.MainActivity;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +175,63 @@ public class TreasuryTest {
 		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lsv_content), row);
 		assertEquals(label, ((TextView) a.findViewById(R.id.tv_ages)).getText());
+	}
+
+	/** A failed request ends its loading; a tab whose types failed keeps its page, so the next shows its own. */
+	@Test
+	public void failedRequestsEndTheirLoadingAndKeepTabsInStep() throws Exception {
+		backend.server.fail = q -> q.path.equals("lib/libTypeSonId") && "10".equals(q.p("libTypeId"));
+		TreasureActivity a = open(true);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.baby_listen_viewpager);
+		assertEquals(0, ((GridView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.grd_treasure)).getAdapter().getCount());
+		backend.server.fail = q -> q.path.equals("lib/libType");
+		pager.setCurrentItem(1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		backend.server.fail = q -> false;
+		GridView grid = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.grd_treasure);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		showing(a, "小熊睡觉.mp3");
+		backend.server.fail = q -> q.path.equals("lib/libTypeId");
+		Dialog listen = ShadowDialog.getLatestDialog();
+		check(a, R.id.rb_kan);
+		waitFor(() -> ShadowDialog.getLatestDialog() != listen && !ShadowDialog.getLatestDialog().isShowing());
+		age(a, 1, "3-4岁");
+	}
+
+	/** A list that comes back after its tab was left is dropped. */
+	@Test
+	public void listComingBackAfterItsTabWasLeftIsDropped() throws Exception {
+		TreasureActivity a = open(true);
+		showing(a, "小星星.mp3", "两只老虎.mp3");
+		synchronized (backend.server.state) {
+			age(a, 1, "3-4岁");
+			check(a, R.id.rb_study);
+		}
+		showing(a, "动物园.mp4");
+	}
+
+	/** Each download marks its own row when done; until then its row still plays from the server. */
+	@Test
+	public void eachDownloadEndsOnItsOwnRow() throws Exception {
+		TreasureActivity a = open(true);
+		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
+		View first = l.getAdapter().getView(0, null, l), second = l.getAdapter().getView(1, null, l);
+		synchronized (backend.server.state) {
+			first.findViewById(R.id.img_download).performClick();
+			waitFor(() -> DownloadManager.getInstance().list().size() == 1);
+			pick(l, 0);
+			assertEquals(lib(1).get("url").getAsString(), shadowOf(a).getNextStartedActivity().getDataString());
+			second.findViewById(R.id.img_download).performClick();
+			waitFor(() -> DownloadManager.getInstance().list().size() == 2);
+		}
+		for (View row : new View[] {first, second}) {
+			waitFor(() -> row.findViewById(R.id.img_download).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, row.findViewById(R.id.roundprogressbar).getVisibility());
+		}
+		pick(l, 0);
+		assertEquals("file://" + new File(LocalStorage.getInstance().getCacheRoot(), "小星星.mp3").getPath(),
+				shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test

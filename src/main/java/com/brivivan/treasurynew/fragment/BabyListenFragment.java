@@ -114,7 +114,7 @@ public class BabyListenFragment extends AbstractFragment implements
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		//获取userid
-		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_WORLD_READABLE)
+		userId2 = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE)
 				.getString("userId2", "");
 	}
 
@@ -280,6 +280,9 @@ public class BabyListenFragment extends AbstractFragment implements
 									}
 								});
 
+						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						// 根据pager选中回传的页数更新数据
 						new Thread(new Runnable() {
@@ -356,7 +359,7 @@ public class BabyListenFragment extends AbstractFragment implements
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-
+						pd.dismiss();
 					}
 				});
 	}
@@ -382,6 +385,8 @@ public class BabyListenFragment extends AbstractFragment implements
 				treasureGridViewDataList.add((ArrayList<TreasureGridView>) data);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
 			}
 		}
 
@@ -409,6 +414,10 @@ public class BabyListenFragment extends AbstractFragment implements
 
 			@Override
 			public void run() {
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				// 默认为选中的第一个
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, userId2);
@@ -481,21 +490,22 @@ public class BabyListenFragment extends AbstractFragment implements
 						treasureListViewData.clear();
 						treasureListViewData.addAll(JSONUtil.parseToList(
 								data.getData(), TreasureListView.class));
-						// 有数据返回时刷新列表
-						if (treasureListViewData.size() > 0) {
-							ThreadUtil.runOnMainThread(new Runnable() {
-								@Override
-								public void run() {
-									initListView();
-								}
-							});
-						}
+						// 刷新列表，没有数据时显示为空
+						ThreadUtil.runOnMainThread(new Runnable() {
+							@Override
+							public void run() {
+								initListView();
+							}
+						});
 						handler1.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-
+						// 请求失败：清空列表，关闭加载框
+						treasureListViewData.clear();
+						initListView();
+						handler1.sendEmptyMessage(0);
 					}
 				});
 	}
@@ -504,6 +514,9 @@ public class BabyListenFragment extends AbstractFragment implements
 	 * 初始化listview 的 数据
 	 */
 	private void initListView() {
+		if (!isAdded()) {
+			return;// 回复到达时已切换到其他页
+		}
 
 		for (int i = 0; i < treasureListViewData.size(); i++) {
 
@@ -600,10 +613,11 @@ public class BabyListenFragment extends AbstractFragment implements
 	@Override
 	public void onListViewClick(View v, final int position) {
 		SharedPreferences share = getActivity().getSharedPreferences("listen",0);
-		Editor editor = share.edit();
+		final Editor editor = share.edit();
 		SharedPreferences share2 = getActivity().getSharedPreferences("listen",0);
 		boolean isdown = share2.getBoolean("lib_id_boolean"+ list.get(position).getLib_id(), false);
 		index = position;
+		final LibList item = list.get(position);
 		switch (v.getId()) {
 
 		case R.id.img_liked:
@@ -619,7 +633,7 @@ public class BabyListenFragment extends AbstractFragment implements
 					public void run() {
 
 						treasureCollection.cancelCollection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 				});
 			} else {
@@ -633,7 +647,7 @@ public class BabyListenFragment extends AbstractFragment implements
 					public void run() {
 
 						treasureCollection.collection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 				});
 			}
@@ -670,32 +684,46 @@ public class BabyListenFragment extends AbstractFragment implements
 				}
 			} else {
 
-				editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-				editor.putInt("lib_id" + list.get(position).getLib_id(), list.get(position).getLib_id());
-				editor.commit();
 				list.get(position).setDownLoad(true);
 
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				// 后台下载
+				// 后台下载，进度与完成只作用于本条目
 
-				treasureCollection.setUpdateProgress(this);
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new UpdateProgress() {
+
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						// 下载完成后才记为已下载
+						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
+					}
+				});
 
 				ThreadUtil.runInThreadPool(new Runnable() {
 
 					@Override
 					public void run() {
 
-						String httpUrl = list.get(index).getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isPlainLibName(list.get(index).getLib_name())) {
+								&& isPlainLibName(item.getLib_name())) {
 
-							treasureCollection.downLoad(httpUrl, list.get(
-									index).getLib_id(), list.get(index)
-									.getLib_name());
+							download.downLoad(httpUrl, item.getLib_id(),
+									item.getLib_name());
 						}
 						treasureCollection.downLoad1(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 					}
 
 				});
@@ -754,8 +782,10 @@ public class BabyListenFragment extends AbstractFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
+				// obj 为完成的条目的下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
 
-				list.get(index).setDownLoad(true);
 				progressBar.setProgress(100);
 
 				progressBar.setVisibility(View.GONE);
@@ -776,6 +806,9 @@ public class BabyListenFragment extends AbstractFragment implements
 	public void getListViewData(int age_id) {
 		ageId = age_id;
 		Log.i("log", "babyListenFragment" + age_id);
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		int grid_id = treasureGridViewDataList.get(0).get(0).getId();
 		// 默认为选中的第一个
 		getTreasureListViewData(

@@ -82,7 +82,7 @@ TreasureCollection.UpdateProgress {
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		
-		SharedPreferences settings = getActivity().getSharedPreferences("userId", Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
 		userId2 = settings.getString("userId2", "");
 		Debuger.d("==================userId2"+userId2+"===========================");
 	}
@@ -200,6 +200,9 @@ TreasureCollection.UpdateProgress {
 										
 									}
 								});
+						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(),
 								"", "加载中，请稍后……");
 						new Thread(new Runnable() {
@@ -256,7 +259,7 @@ TreasureCollection.UpdateProgress {
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				pd.dismiss();
 			}
 		});
 
@@ -280,7 +283,9 @@ TreasureCollection.UpdateProgress {
 					treasureGridViewDataList.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
-			}				
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
+			}
 		}
 			if(treasureGridViewDataList.size() > 0){
 			ThreadUtil.runOnMainThread(new Runnable() {
@@ -301,6 +306,10 @@ TreasureCollection.UpdateProgress {
 		grd_treasure.setAdapter(adapter);
 		 new Thread(new Runnable(){
 			public void run(){
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, userId2);
 			}
@@ -360,21 +369,23 @@ TreasureCollection.UpdateProgress {
 				treasureListViewData.clear();
 				treasureListViewData.addAll(JSONUtil.parseToList(
 						response.getData(), TreasureListView.class));
-				if(treasureListViewData.size() > 0){
-					ThreadUtil.runOnMainThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							initListView();
-						}
-					});
-				}
+				// 刷新列表，没有数据时显示为空
+				ThreadUtil.runOnMainThread(new Runnable() {
+
+					@Override
+					public void run() {
+						initListView();
+					}
+				});
 				handler1.sendEmptyMessage(0);
 			}
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				// 请求失败：清空列表，关闭加载框
+				treasureListViewData.clear();
+				initListView();
+				handler1.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -502,6 +513,7 @@ TreasureCollection.UpdateProgress {
 				"kan", Context.MODE_PRIVATE);
 		boolean isdown = settings1.getInt("lib_id" + list.get(position).getLib_id(), 0) == list.get(position).getLib_id();
 		this.index = position;
+		final LibList item = list.get(position);
 		switch (v.getId()) {
 		case R.id.img_liked:
 			if (list.get(index)
@@ -516,8 +528,7 @@ TreasureCollection.UpdateProgress {
 
 					@Override
 					public void run() {
-						treasureCollection.cancelCollection(list
-								.get(index).getLib_id(), userId2);
+						treasureCollection.cancelCollection(item.getLib_id(), userId2);
 					}
 				});
 			} else {
@@ -532,8 +543,7 @@ TreasureCollection.UpdateProgress {
 
 					@Override
 					public void run() {
-						treasureCollection.collection(list
-								.get(index).getLib_id(), userId2);
+						treasureCollection.collection(item.getLib_id(), userId2);
 
 					}
 				});
@@ -572,34 +582,37 @@ TreasureCollection.UpdateProgress {
 				
 				startActivity(intent);
 			} else {
-				editor.putInt(
-						"lib_id"
-								+ list.get(position)
-										.getLib_id(),
-						list.get(position).getLib_id());
-				editor.commit();
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				treasureCollection.setUpdateProgress(this);
+				// 进度与完成只作用于本条目，下载完成后才记为已下载
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
+					}
+				});
 				ThreadUtil.runInThreadPool(new Runnable() {
 					//线程池
 					
 					@Override
 					public void run() {
-						String httpUrl = list.get(index)
-								.getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isInCacheRoot(list.get(index).getLib_name())) {
-							treasureCollection.downLoad(
-									httpUrl,
-									list.get(index)
-											.getLib_id(),
-									list.get(index)
-											.getLib_name());
+								&& isInCacheRoot(item.getLib_name())) {
+							download.downLoad(httpUrl, item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(
-								list.get(index)
-										.getLib_id(), userId2);
+						treasureCollection.downLoad1(item.getLib_id(), userId2);
 					}
 				});
 			}
@@ -635,6 +648,9 @@ TreasureCollection.UpdateProgress {
 	public void getListViewData(int ageId2) {
 		this.ageId = ageId2;
 		Log.i("log", "babyQuanFragment"+ageId2);
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		if(tabList.size() > 0){
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		}
@@ -651,7 +667,9 @@ TreasureCollection.UpdateProgress {
 			case STATUS_DOWNLOADING:
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				list.get(index).setDownLoad(true);
+				// obj 为完成的条目的下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 		super.onCreate(savedInstanceState);
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		userId2 = getActivity().getSharedPreferences(
-				"userId", Context.MODE_WORLD_READABLE).getString("userId2", "");
+				"userId", Context.MODE_PRIVATE).getString("userId2", "");
 		Debuger.d("==================userId2" + userId2 + "===========================");
 	}
 
@@ -241,6 +241,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 										}
 									}
 								});
+						if (treasureGridViewDataList.get(page).isEmpty()) {
+							return;// 该页没有分类，无列表可加载
+						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						// 默认显示第一个
 						new Thread(new Runnable() {
@@ -299,7 +302,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 							@Override
 							public void onError(int statusCode, String error) {
-
+								pd.dismiss();
 							}
 						});
 	}
@@ -328,7 +331,8 @@ public class BabyStudyFragment extends AbstractFragment implements
 						.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
-
+				// 占位，使分类列表与标题页一一对应
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
 			}
 		}
 
@@ -358,6 +362,10 @@ public class BabyStudyFragment extends AbstractFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第一页没有分类，结束加载
+					return;
+				}
 				getTreasureListViewData(
 						treasureGridViewDataList.get(0).get(0).getId(), ageId,
 						userId2);
@@ -426,21 +434,23 @@ public class BabyStudyFragment extends AbstractFragment implements
 										.parseToList(response.getData(),
 												TreasureListView.class));
 								
-								if (treasureListViewData.size() > 0) {
-									ThreadUtil.runOnMainThread(new Runnable() {
-										@Override
-										public void run() {
-											initListView();
-										}
-									});
-								}
+								// 刷新列表，没有数据时显示为空
+								ThreadUtil.runOnMainThread(new Runnable() {
+									@Override
+									public void run() {
+										initListView();
+									}
+								});
 								handler1.sendEmptyMessage(0);
 
 							}
 
 							@Override
 							public void onError(int status, String error) {
-
+								// 请求失败：清空列表，关闭加载框
+								treasureListViewData.clear();
+								initListView();
+								handler1.sendEmptyMessage(0);
 							}
 						});
 
@@ -571,6 +581,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 	public void getListViewData(int id) {
 		Log.i("log", "babyStudyFragment" + id);
 		ageId = id;
+		if (treasureGridViewDataList.isEmpty() || treasureGridViewDataList.get(0).isEmpty()) {
+			return;// 第一页没有分类，无列表可加载
+		}
 		if (tabList.size() > 0) {
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		}
@@ -597,7 +610,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				list.get(index).setDownLoad(true);
+				// obj 为完成的条目的下载图标
+				ImageView listViewDown = (ImageView) msg.obj;
+				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
@@ -614,13 +629,14 @@ public class BabyStudyFragment extends AbstractFragment implements
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"study", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
+		final SharedPreferences.Editor editor = settings.edit();
 		SharedPreferences settings1 = getActivity().getSharedPreferences(
 				"study", Context.MODE_PRIVATE);
 		boolean isdown = settings1.getBoolean("lib_id_boolean"
 				+ list.get(position).getLib_id(), false);
 
 		index = position;
+		final LibList item = list.get(position);
 
 		switch (v.getId()) {
 		// 收藏
@@ -637,7 +653,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 					@Override
 					public void run() {
 						treasureCollection.cancelCollection(
-								list.get(index).getLib_id(), userId2);
+								item.getLib_id(), userId2);
 
 					}
 				});
@@ -649,8 +665,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						treasureCollection.collection(list.get(index)
-								.getLib_id(), userId2);
+						treasureCollection.collection(item.getLib_id(), userId2);
 
 					}
 				});
@@ -692,32 +707,37 @@ public class BabyStudyFragment extends AbstractFragment implements
 				}
 				startActivity(intent);
 			} else {
-				editor.putBoolean("lib_id_boolean" + list.get(position).getLib_id(), true);
-				editor.putInt("lib_id" + list.get(position).
-						getLib_id(),
-						list.get(position).getLib_id());
-			 
-				editor.commit();
-			 
-		 
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-			 
-				treasureCollection.setUpdateProgress(this);
+				// 进度与完成只作用于本条目，下载完成后才记为已下载
+				final RoundProgressBar bar = progressBar;
+				final TreasureCollection download = new TreasureCollection();
+				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
+					@Override
+					public void onStatusChanged(int progress) {
+						bar.setProgress(progress);
+					}
+
+					@Override
+					public void onStatusFinished() {
+						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
+						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
+						editor.commit();
+						item.setDownLoad(true);
+						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
+					}
+				});
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						String httpUrl = list.get(index).getUrl();
+						String httpUrl = item.getUrl();
 						if (httpUrl != null
-								&& isUnderCacheRoot(list.get(index).getLib_name())) {
-							treasureCollection.downLoad(httpUrl,
+								&& isUnderCacheRoot(item.getLib_name())) {
+							download.downLoad(httpUrl,
 									// 点击下载
-									list.get(index)
-											.getLib_id(),
-									list.get(index).getLib_name());
+									item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(
-								list.get(index).getLib_id(), userId2);
+						treasureCollection.downLoad1(item.getLib_id(), userId2);
 
 					}
 				});

@@ -214,6 +214,7 @@ public class TreasuryTest {
 	/** Each download marks its own row when done; until then its row still plays from the server. */
 	@Test
 	public void eachDownloadEndsOnItsOwnRow() throws Exception {
+		lib(2).addProperty("url", "http://127.0.0.1:1/lib2.mp3");
 		TreasureActivity a = open(true);
 		ListView l = showing(a, "小星星.mp3", "两只老虎.mp3");
 		View first = l.getAdapter().getView(0, null, l), second = l.getAdapter().getView(1, null, l);
@@ -229,6 +230,7 @@ public class TreasuryTest {
 			waitFor(() -> row.findViewById(R.id.img_download).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, row.findViewById(R.id.roundprogressbar).getVisibility());
 		}
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 		pick(l, 0);
 		assertEquals("file://" + new File(LocalStorage.getInstance().getCacheRoot(), "小星星.mp3").getPath(),
 				shadowOf(a).getNextStartedActivity().getDataString());

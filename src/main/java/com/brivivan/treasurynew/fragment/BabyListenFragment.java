@@ -64,6 +64,7 @@ public class BabyListenFragment extends AbstractFragment implements
 	// list对应图片的颜色
 	private int[] mColorBgArray;
 
+	public static final int STATUS_DOWNLOAD_FAILED = 0x01;
 	public static final int STATUS_DOWNLOAD_COMPLETE = 0x03;
 	public static final int STATUS_DOWNLOADING = 0x02;
 
@@ -708,6 +709,11 @@ public class BabyListenFragment extends AbstractFragment implements
 						item.setDownLoad(true);
 						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
 					}
+
+					@Override
+					public void onStatusFailed() {
+						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, v).sendToTarget();
+					}
 				});
 
 				ThreadUtil.runInThreadPool(new Runnable() {
@@ -794,6 +800,11 @@ public class BabyListenFragment extends AbstractFragment implements
 				listViewDown.setImageResource(R.drawable.arrow); // 下载完成变为播放按钮
 
 				Debuger.d("===========================下载完成====================================");
+			} else if (msg.what == STATUS_DOWNLOAD_FAILED) {
+				// 下载失败，图标恢复，可再次下载
+				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+				((View) msg.obj).setVisibility(View.VISIBLE);
+				Toast.makeText(((View) msg.obj).getContext(), "下载失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == STATUS_DOWNLOADING) {
 			}
 

@@ -496,6 +496,7 @@ TreasureCollection.UpdateProgress {
 		handler.sendEmptyMessage(STATUS_DOWNLOAD_COMPLETE);
 	}
 
+	public static final int STATUS_DOWNLOAD_FAILED = 1;
 	public static final int STATUS_DOWNLOADING = 2;
 	public static final int STATUS_DOWNLOAD_COMPLETE = 3;
 
@@ -601,6 +602,11 @@ TreasureCollection.UpdateProgress {
 						item.setDownLoad(true);
 						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
 					}
+
+					@Override
+					public void onStatusFailed() {
+						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, v).sendToTarget();
+					}
 				});
 				ThreadUtil.runInThreadPool(new Runnable() {
 					//线程池
@@ -674,6 +680,12 @@ TreasureCollection.UpdateProgress {
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
 				listViewDown.setImageResource(R.drawable.arrow);
+				break;
+			case STATUS_DOWNLOAD_FAILED:
+				// 下载失败，图标恢复，可再次下载
+				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+				((View) msg.obj).setVisibility(View.VISIBLE);
+				Toast.makeText(((View) msg.obj).getContext(), "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -51,6 +51,8 @@ import java.util.List;
 public class BabyStudyFragment extends AbstractFragment implements
 		TreasuryListViewAdapter.CallBackListView, TreasureCollection.UpdateProgress {
 
+	public static final int               STATUS_DOWNLOAD_FAILED     = 1;
+
 	public static final int               STATUS_DOWNLOADING         = 2;
 
 	public static final int               STATUS_DOWNLOAD_COMPLETE   = 3;
@@ -618,6 +620,12 @@ public class BabyStudyFragment extends AbstractFragment implements
 				listViewDown.setVisibility(View.VISIBLE);
 				listViewDown.setImageResource(R.drawable.arrow);
 				break;
+			case STATUS_DOWNLOAD_FAILED:
+				// 下载失败，图标恢复，可再次下载
+				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+				((View) msg.obj).setVisibility(View.VISIBLE);
+				Toast.makeText(((View) msg.obj).getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -725,6 +733,11 @@ public class BabyStudyFragment extends AbstractFragment implements
 						editor.commit();
 						item.setDownLoad(true);
 						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
+					}
+
+					@Override
+					public void onStatusFailed() {
+						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, v).sendToTarget();
 					}
 				});
 				ThreadUtil.runInThreadPool(new Runnable() {

@@ -224,7 +224,8 @@ public class TreasuryTest {
 			pick(l, 0);
 			assertEquals(lib(1).get("url").getAsString(), shadowOf(a).getNextStartedActivity().getDataString());
 			second.findViewById(R.id.img_download).performClick();
-			waitFor(() -> DownloadManager.getInstance().list().size() == 2);
+			// the second, whose address fails, may end before it is seen running
+			waitFor(() -> DownloadManager.getInstance().list().size() == 2 || "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		for (View row : new View[] {first, second}) {
 			waitFor(() -> row.findViewById(R.id.img_download).getVisibility() == View.VISIBLE);

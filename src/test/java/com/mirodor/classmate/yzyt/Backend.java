@@ -50,6 +50,21 @@ public class Backend extends ExternalResource {
 		server.stop();
 	}
 
+	/** Counts the replies of a route from now on, for a request that a test can't see on screen. */
+	public java.util.concurrent.atomic.AtomicInteger count(String route) {
+		java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+		Server.Action action = server.route(route);
+		server.on(route, q -> { Server.Reply r = action.run(q); answered.incrementAndGet(); return r; });
+		return answered;
+	}
+
+	/** Runs the main looper until the route counted has answered n times, and the replies have landed. */
+	public static void waitForReplies(java.util.concurrent.atomic.AtomicInteger answered, int n) throws Exception {
+		waitFor(() -> answered.get() == n);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition gives a non-null, non-false value (20 s at most). */
 	public static <T> T waitFor(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -240,8 +240,11 @@ public class CheckInRecordActivityTest {
 		assertTrue(Backend.waitFor(() -> sw.isChecked()));
 		// an arrival on the server, then its announcement pushed: the screen reloads and speaks it
 		assertEquals("ok", send(new int[] {202}, today, 1));
+		java.util.concurrent.atomic.AtomicInteger state = backend.count("mobileNotification/getClassPlayerState");
 		JPushInterface.deliverMessage(speak, "{\"android\":\"张小红已到园\",\"flag\":\"1\"}");
 		Backend.waitFor(() -> "已到/总数：2/2".equals(text(speak, R.id.tv_speak_arrival)));
+		// the reload also reads the switch's state: let that reply land before the switch is tapped
+		Backend.waitForReplies(state, 1);
 		assertTrue(ShadowLog.getLogsForTag("iFlytek").stream().anyMatch(l -> l.msg.endsWith(": 张小红已到园")));
 		sw.performClick();
 		Backend.waitFor(() -> backend.server.state.user(101).get("classPlayer").getAsInt() == 0);

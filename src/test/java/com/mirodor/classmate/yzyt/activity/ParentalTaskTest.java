@@ -67,15 +67,11 @@ public class ParentalTaskTest {
 	private ParentalTaskListActivity openList() throws Exception {
 		MainActivity main = Backend.main();
 		// the screen asks for page 1 twice (onCreate and onResume): a later step waits for both replies
-		java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
-		Server.Action pages = backend.server.route("mobileJob/getTaskList");
-		backend.server.on("mobileJob/getTaskList", q -> { Server.Reply r = pages.run(q); answered.incrementAndGet(); return r; });
+		java.util.concurrent.atomic.AtomicInteger pages = backend.count("mobileJob/getTaskList");
 		main.findViewById(R.id.btn_parental_task).performClick();
 		listCtl = next(main, ParentalTaskListActivity.class);
 		ParentalTaskListActivity list = listCtl.get();
-		Backend.waitFor(() -> tasks(list).size() > 0 && answered.get() == 2);
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.waitForReplies(pages, 2);
 		return list;
 	}
 

@@ -40,7 +40,6 @@ import java.util.List;
  */
 public class MineCacheActivity extends Activity implements TreasureMineCacheListViewAdapter.CallBackListView {
     //下载失败，消息带行号 arg1 与下载图标 obj
-    public static final int STATUS_DOWNLOAD_FAILED = 1;
     //下载中
     public static final int STATUS_DOWNLOADING = 2;
     //下载结束
@@ -82,11 +81,8 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 down.setVisibility(View.VISIBLE);
                 down.setImageResource(R.drawable.arrow);
                 break;
-            case STATUS_DOWNLOAD_FAILED:
-                // 下载失败，图标恢复，可再次下载
-                ((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
-                ((View) msg.obj).setVisibility(View.VISIBLE);
-                Toast.makeText(MineCacheActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+            case TreasureCollection.STATUS_DOWNLOAD_FAILED:
+                TreasureCollection.RowProgress.failed((View) msg.obj);
                 break;
             default:
                 break;
@@ -323,26 +319,8 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 listViewDown.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                     /* 下载 start，每个下载只更新自己那一行 */
-                final ImageView down = listViewDown;
-                final RoundProgressBar bar = progressBar;
                 final TreasureCollection download = new TreasureCollection();
-                download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
-                    @Override
-                    public void onStatusChanged(int progress) {
-                        // 更新进度条
-                        bar.setProgress(progress);
-                    }
-
-                    @Override
-                    public void onStatusFinished() {
-                        handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
-                    }
-
-                    @Override
-                    public void onStatusFailed() {
-                        handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
-                    }
-                });
+                download.setUpdateProgress(new TreasureCollection.RowProgress(handler, position, listViewDown));
                     ThreadUtil.runInThreadPool(new Runnable() {
                         
                         @Override

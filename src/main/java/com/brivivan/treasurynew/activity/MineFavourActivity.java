@@ -42,10 +42,9 @@ public class MineFavourActivity extends Activity implements
         TreasureMineFavourListViewAdapter.CallBackListView {
 
     /**
-     * Message codes for handler. STATUS_DOWNLOAD_COMPLETE and STATUS_DOWNLOAD_FAILED carry the
-     * row in arg1 and its download icon in obj; STATUS_DOWNLOADING is ignored.
+     * Message codes for handler. STATUS_DOWNLOAD_COMPLETE and TreasureCollection.STATUS_DOWNLOAD_FAILED
+     * carry the row in arg1 and its download icon in obj; STATUS_DOWNLOADING is ignored.
      */
-    public final static int STATUS_DOWNLOAD_FAILED = 1;
     public final static int STATUS_DOWNLOADING = 2;
     public final static int STATUS_DOWNLOAD_COMPLETE = 3;
 
@@ -281,10 +280,8 @@ public class MineFavourActivity extends Activity implements
                     down.setVisibility(View.VISIBLE);
                     down.setImageResource(R.drawable.arrow);
                     break;
-                case STATUS_DOWNLOAD_FAILED: // 下载失败，图标恢复，可再次下载
-                    ((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
-                    ((View) msg.obj).setVisibility(View.VISIBLE);
-                    Toast.makeText(MineFavourActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                case TreasureCollection.STATUS_DOWNLOAD_FAILED: // 下载失败，图标恢复，可再次下载
+                    TreasureCollection.RowProgress.failed((View) msg.obj);
                     break;
                 case STATUS_DOWNLOADING:
 
@@ -383,25 +380,8 @@ public class MineFavourActivity extends Activity implements
                 progressBar.setVisibility(View.VISIBLE);
                 // Each download reports to its own row's views, registered before it starts so no
                 // progress callback is missed.
-                final ImageView down = listViewDown;
-                final RoundProgressBar bar = progressBar;
                 final TreasureCollection download = new TreasureCollection();
-                download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
-                    @Override
-                    public void onStatusChanged(int progress) {
-                        bar.setProgress(progress);
-                    }
-
-                    @Override
-                    public void onStatusFinished() {
-                        handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
-                    }
-
-                    @Override
-                    public void onStatusFailed() {
-                        handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
-                    }
-                });
+                download.setUpdateProgress(new TreasureCollection.RowProgress(handler, position, listViewDown));
                 ThreadUtil.runInThreadPool(new Runnable() {
 
                     @Override

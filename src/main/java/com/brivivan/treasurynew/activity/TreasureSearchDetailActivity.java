@@ -39,7 +39,6 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 	 * Used as Message.what values for the handler below. Failure and completion carry the row in
 	 * arg1 and its download icon in obj.
 	 */
-	public static final int STATUS_DOWNLOAD_FAILED = 1;
 	public static final int STATUS_DOWNLOADING = 2;
 	public static final int STATUS_DOWNLOAD_COMPLETE = 3;
 
@@ -182,11 +181,8 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				down.setVisibility(View.VISIBLE);
 				down.setImageResource(R.drawable.arrow);
 				break;
-			case STATUS_DOWNLOAD_FAILED:
-				// The arrow comes back so the download can be tried again.
-				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
-				((View) msg.obj).setVisibility(View.VISIBLE);
-				Toast.makeText(TreasureSearchDetailActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			case TreasureCollection.STATUS_DOWNLOAD_FAILED:
+				TreasureCollection.RowProgress.failed((View) msg.obj);
 				break;
 			case STATUS_DOWNLOADING:
 				break;
@@ -271,25 +267,8 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				progressBar.setVisibility(View.VISIBLE);
 				Debuger.d("开始下载");
 				// Registered before the task so progress, finish and failure reach this row's views.
-				final ImageView down = listViewDown;
-				final RoundProgressBar bar = progressBar;
 				final TreasureCollection download = new TreasureCollection();
-				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
-					@Override
-					public void onStatusChanged(int progress) {
-						bar.setProgress(progress);
-					}
-
-					@Override
-					public void onStatusFinished() {
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
-					}
-
-					@Override
-					public void onStatusFailed() {
-						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
-					}
-				});
+				download.setUpdateProgress(new TreasureCollection.RowProgress(handler, position, listViewDown));
 
 				ThreadUtil.runInThreadPool(new Runnable() {
 

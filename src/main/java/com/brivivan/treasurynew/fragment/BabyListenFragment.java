@@ -64,7 +64,6 @@ public class BabyListenFragment extends AbstractFragment implements
 	// list对应图片的颜色
 	private int[] mColorBgArray;
 
-	public static final int STATUS_DOWNLOAD_FAILED = 0x01;
 	public static final int STATUS_DOWNLOAD_COMPLETE = 0x03;
 	public static final int STATUS_DOWNLOADING = 0x02;
 
@@ -691,15 +690,8 @@ public class BabyListenFragment extends AbstractFragment implements
 				progressBar.setVisibility(View.VISIBLE);
 				// 后台下载，进度与完成只作用于本条目
 
-				final RoundProgressBar bar = progressBar;
 				final TreasureCollection download = new TreasureCollection();
-				download.setUpdateProgress(new UpdateProgress() {
-
-					@Override
-					public void onStatusChanged(int progress) {
-						bar.setProgress(progress);
-					}
-
+				download.setUpdateProgress(new TreasureCollection.RowProgress(handler, position, v) {
 					@Override
 					public void onStatusFinished() {
 						// 下载完成后才记为已下载
@@ -707,12 +699,7 @@ public class BabyListenFragment extends AbstractFragment implements
 						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
 						editor.commit();
 						item.setDownLoad(true);
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
-					}
-
-					@Override
-					public void onStatusFailed() {
-						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, v).sendToTarget();
+						super.onStatusFinished();
 					}
 				});
 
@@ -800,11 +787,8 @@ public class BabyListenFragment extends AbstractFragment implements
 				listViewDown.setImageResource(R.drawable.arrow); // 下载完成变为播放按钮
 
 				Debuger.d("===========================下载完成====================================");
-			} else if (msg.what == STATUS_DOWNLOAD_FAILED) {
-				// 下载失败，图标恢复，可再次下载
-				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
-				((View) msg.obj).setVisibility(View.VISIBLE);
-				Toast.makeText(((View) msg.obj).getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+			} else if (msg.what == TreasureCollection.STATUS_DOWNLOAD_FAILED) {
+				TreasureCollection.RowProgress.failed((View) msg.obj);
 			} else if (msg.what == STATUS_DOWNLOADING) {
 			}
 

@@ -51,8 +51,6 @@ import java.util.List;
 public class BabyStudyFragment extends AbstractFragment implements
 		TreasuryListViewAdapter.CallBackListView, TreasureCollection.UpdateProgress {
 
-	public static final int               STATUS_DOWNLOAD_FAILED     = 1;
-
 	public static final int               STATUS_DOWNLOADING         = 2;
 
 	public static final int               STATUS_DOWNLOAD_COMPLETE   = 3;
@@ -620,11 +618,8 @@ public class BabyStudyFragment extends AbstractFragment implements
 				listViewDown.setVisibility(View.VISIBLE);
 				listViewDown.setImageResource(R.drawable.arrow);
 				break;
-			case STATUS_DOWNLOAD_FAILED:
-				// 下载失败，图标恢复，可再次下载
-				((View) ((View) msg.obj).getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
-				((View) msg.obj).setVisibility(View.VISIBLE);
-				Toast.makeText(((View) msg.obj).getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+			case TreasureCollection.STATUS_DOWNLOAD_FAILED:
+				TreasureCollection.RowProgress.failed((View) msg.obj);
 				break;
 			default:
 				break;
@@ -718,26 +713,15 @@ public class BabyStudyFragment extends AbstractFragment implements
 				listViewDown.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				// 进度与完成只作用于本条目，下载完成后才记为已下载
-				final RoundProgressBar bar = progressBar;
 				final TreasureCollection download = new TreasureCollection();
-				download.setUpdateProgress(new TreasureCollection.UpdateProgress() {
-					@Override
-					public void onStatusChanged(int progress) {
-						bar.setProgress(progress);
-					}
-
+				download.setUpdateProgress(new TreasureCollection.RowProgress(handler, position, v) {
 					@Override
 					public void onStatusFinished() {
 						editor.putBoolean("lib_id_boolean" + item.getLib_id(), true);
 						editor.putInt("lib_id" + item.getLib_id(), item.getLib_id());
 						editor.commit();
 						item.setDownLoad(true);
-						handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, v).sendToTarget();
-					}
-
-					@Override
-					public void onStatusFailed() {
-						handler.obtainMessage(STATUS_DOWNLOAD_FAILED, v).sendToTarget();
+						super.onStatusFinished();
 					}
 				});
 				ThreadUtil.runInThreadPool(new Runnable() {

@@ -1,6 +1,9 @@
 package com.brivivan.treasurynew.utils;
 
+import android.os.Handler;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import com.alviro.xui_1.module.storage.DownloadTask;
 import com.alviro.xui_1.module.storage.LocalStorage;
@@ -9,6 +12,8 @@ import com.alviro.xui_1.net.json.JSON;
 import com.alviro.xui_1.net.json.JSONAsynHttpClient;
 import com.alviro.xui_1.util.Debuger;
 import com.alviro.xui_1.util.ToastUtil;
+import com.alviro.xui_1.view.RoundProgressBar;
+import com.brivivan.treasurynew.R;
 
 /**
  * 宝库点击 收藏下载分享
@@ -16,6 +21,9 @@ import com.alviro.xui_1.util.ToastUtil;
  * 
  */
 public class TreasureCollection {
+	/** Message codes that RowProgress sends: the screens' own STATUS_DOWNLOAD_COMPLETE is 3 too. */
+	public static final int STATUS_DOWNLOAD_FAILED = 1;
+	public static final int STATUS_DOWNLOAD_COMPLETE = 3;
 	/**
 	 * Must be set before a download started by downLoad reports progress, finish or failure,
 	 * because that callback calls it without a null check.
@@ -243,5 +251,44 @@ public class TreasureCollection {
 		  */
 		 default void onStatusFailed() {
 		 }
+	}
+
+	/**
+	 * One row's download: progress goes to the ring tagged R.id.roundprogressbar on the row's
+	 * download icon, and finish or failure to the screen's handler, with the row in arg1 and the
+	 * icon in obj.
+	 */
+	public static class RowProgress implements UpdateProgress {
+		private final Handler handler;
+		private final int position;
+		private final View down;
+
+		public RowProgress(Handler handler, int position, View down) {
+			this.handler = handler;
+			this.position = position;
+			this.down = down;
+		}
+
+		@Override
+		public void onStatusChanged(int progress) {
+			((RoundProgressBar) down.getTag(R.id.roundprogressbar)).setProgress(progress);
+		}
+
+		@Override
+		public void onStatusFinished() {
+			handler.obtainMessage(STATUS_DOWNLOAD_COMPLETE, position, 0, down).sendToTarget();
+		}
+
+		@Override
+		public void onStatusFailed() {
+			handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
+		}
+
+		/** 下载失败，图标恢复，可再次下载 */
+		public static void failed(View down) {
+			((View) down.getTag(R.id.roundprogressbar)).setVisibility(View.GONE);
+			down.setVisibility(View.VISIBLE);
+			Toast.makeText(down.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

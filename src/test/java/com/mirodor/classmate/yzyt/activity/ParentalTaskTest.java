@@ -67,7 +67,7 @@ public class ParentalTaskTest {
 	private ParentalTaskListActivity openList() throws Exception {
 		MainActivity main = Backend.main();
 		// the screen asks for page 1 twice (onCreate and onResume): a later step waits for both replies
-		java.util.concurrent.atomic.AtomicInteger pages = backend.count("mobileJob/getTaskList");
+		AtomicInteger pages = backend.count("mobileJob/getTaskList");
 		main.findViewById(R.id.btn_parental_task).performClick();
 		listCtl = next(main, ParentalTaskListActivity.class);
 		ParentalTaskListActivity list = listCtl.get();
@@ -268,9 +268,8 @@ public class ParentalTaskTest {
 		assertEquals(1, answer(1, 202).getAsJsonArray("messages").size());
 	}
 
-	@Test
-	public void pictureFromTheAlbumIsUploadedWithTheMarking() throws Exception {
-		ParentalTaskDetailActivity d = openStudent(openTask(openList(), 1), 0, 2);
+	/** Attaches a picture from the album to the marking. */
+	private static void pickPicture(ParentalTaskDetailActivity d) throws Exception {
 		find(d.findViewById(R.id.input_menu), TextView.class, d.getString(R.string.attach_picture)).performClick();
 		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
 		File f = new File(d.getCacheDir(), "pick.png");
@@ -278,6 +277,12 @@ public class ParentalTaskTest {
 			for (int n; (n = png.read()) >= 0; ) o.write(n);
 		}
 		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	@Test
+	public void pictureFromTheAlbumIsUploadedWithTheMarking() throws Exception {
+		ParentalTaskDetailActivity d = openStudent(openTask(openList(), 1), 0, 2);
+		pickPicture(d);
 		assertEquals(3, thread(d).getCount());
 		submit(d, 4);
 		Backend.waitFor(() -> answer(1, 201).get("status").getAsInt() == 8);
@@ -341,20 +346,9 @@ public class ParentalTaskTest {
 	@Test
 	public void failedUploadLeavesTheMarkingUnsent() throws Exception {
 		ParentalTaskDetailActivity d = openStudent(openTask(openList(), 1), 0, 2);
-		find(d.findViewById(R.id.input_menu), TextView.class, d.getString(R.string.attach_picture)).performClick();
-		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
-		File f = new File(d.getCacheDir(), "pick.png");
-		try (InputStream png = d.getAssets().open("image/image_default.png"); OutputStream o = new FileOutputStream(f)) {
-			for (int n; (n = png.read()) >= 0; ) o.write(n);
-		}
-		shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		pickPicture(d);
 		backend.server.on("uploadFile/uploadLocal", q -> Server.err(Server.E_FAIL, "上传失败"));
-		Server.Action mark = backend.server.route("mobileJob/teacherCorrectTask");
-		AtomicInteger marks = new AtomicInteger();
-		backend.server.on("mobileJob/teacherCorrectTask", q -> {
-			marks.incrementAndGet();
-			return mark.run(q);
-		});
+		AtomicInteger marks = backend.count("mobileJob/teacherCorrectTask");
 		submit(d, 4);
 		Backend.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		Thread.sleep(2500);

@@ -1,7 +1,6 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,16 +69,11 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 break;
             case STATUS_DOWNLOAD_COMPLETE:
                 // 下载完成后修改该行（arg1）的状态，此后按本地文件播放
-                ImageView down = (ImageView) msg.obj;
-                RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
                 list.get(msg.arg1).setDownLoad(true);
                 getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
                         .putInt("lib_id" + list.get(msg.arg1).getLib_id(), list.get(msg.arg1).getLib_id())
                         .putBoolean("lib_id_boolean" + list.get(msg.arg1).getLib_id(), true).commit();
-                bar.setProgress(100);
-                bar.setVisibility(View.GONE);
-                down.setVisibility(View.VISIBLE);
-                down.setImageResource(R.drawable.arrow);
+                TreasureCollection.RowProgress.finished((View) msg.obj);
                 break;
             case TreasureCollection.STATUS_DOWNLOAD_FAILED:
                 TreasureCollection.RowProgress.failed((View) msg.obj);
@@ -185,7 +179,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                         // 其他类型文件
                                 intent.setDataAndType(Uri.parse(strPath), "audio/*");
                             }
-                    if (!play(intent)) return;
+                    if (!TreasureCollection.play(MineCacheActivity.this, intent)) return;
                     treasureCollection.addCount(list.get(position).getLib_id());
                 }
 
@@ -204,7 +198,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                     } else {
                         intent.setDataAndType(uri, "audio/*");
                     }
-                    if (!play(intent)) return;
+                    if (!TreasureCollection.play(MineCacheActivity.this, intent)) return;
                     treasureCollection.addCount(list.get(position).getLib_id());
                 }
             }
@@ -234,18 +228,6 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
         tv_title.setText("我的下载");
     }
 
-    /*
-     * 打开播放器；没有可用的播放器时提示用户并返回 false
-     */
-    private boolean play(Intent intent) {
-        try {
-            startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
-            return false;
-        }
-    }
     @Override
     public void onListViewClick(View v, final int position) {
         SharedPreferences settings = getSharedPreferences("cache", Context.MODE_PRIVATE);
@@ -311,7 +293,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 } else {
                 intent.setDataAndType(uri, "audio/*");
                  }
-                 play(intent);
+                 TreasureCollection.play(MineCacheActivity.this, intent);
 
                 } else {
                     // 文件下载完成后才由 handler 记为已下载

@@ -1,7 +1,6 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -206,7 +205,7 @@ public class MineFavourActivity extends Activity implements
                     }
                     Uri uri = Uri.parse(path);
                     intent.setDataAndType(uri, "audio/*");
-                    if (!play(intent)) return;// 打开音频文件
+                    if (!TreasureCollection.play(MineFavourActivity.this, intent)) return;// 打开音频文件
                     // The play count is reported only after playback has been started.
                     treasureCollection.addCount(list.get(position).getLib_id());
 
@@ -218,7 +217,7 @@ public class MineFavourActivity extends Activity implements
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setDataAndType(uri, "audio/*");
-                        if (!play(intent)) return;
+                        if (!TreasureCollection.play(MineFavourActivity.this, intent)) return;
                         treasureCollection.addCount(list.get(position).getLib_id());
                     }
                 }
@@ -227,18 +226,6 @@ public class MineFavourActivity extends Activity implements
         });
     }
 
-    /**
-     * Starts the player. Without one installed the user is told so, and false is returned.
-     */
-    private boolean play(Intent intent) {
-        try {
-            startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
-            return false;
-        }
-    }
 
     private void initListener() {
         btn_menu.setOnClickListener(new View.OnClickListener() {
@@ -269,16 +256,11 @@ public class MineFavourActivity extends Activity implements
 
                 case STATUS_DOWNLOAD_COMPLETE: // 下载完成
                     // Marks the row whose download finished; from now on it plays from the file.
-                    ImageView down = (ImageView) msg.obj;
-                    RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
                     list.get(msg.arg1).setDownLoad(true);
                     getSharedPreferences("favour", MODE_PRIVATE).edit()
                             .putInt("lib_id" + list.get(msg.arg1).getLib_id(), list.get(msg.arg1).getLib_id())
                             .putBoolean("lib_id_boolean" + list.get(msg.arg1).getLib_id(), true).commit();
-                    bar.setProgress(100);// 进度条加至100
-                    bar.setVisibility(View.GONE);
-                    down.setVisibility(View.VISIBLE);
-                    down.setImageResource(R.drawable.arrow);
+                    TreasureCollection.RowProgress.finished((View) msg.obj);
                     break;
                 case TreasureCollection.STATUS_DOWNLOAD_FAILED: // 下载失败，图标恢复，可再次下载
                     TreasureCollection.RowProgress.failed((View) msg.obj);
@@ -370,7 +352,7 @@ public class MineFavourActivity extends Activity implements
                 } else {
                     intent.setDataAndType(uri, "audio/*");
                 }
-                play(intent);
+                TreasureCollection.play(MineFavourActivity.this, intent);
             } else {
                 // The item is recorded as local by handler once its file is complete.
 

@@ -1,7 +1,6 @@
 package com.brivivan.treasurynew.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -127,7 +126,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 						intent.setDataAndType(uri, "audio/*");
 					}
 					// Counted only once the player started; without one the user is told so.
-					if (!play(intent)) return;
+					if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
 					treasureCollection.addCount(list.get(arg2).getLib_id());
 				} else {
 					String str = list.get(arg2).getUrl();
@@ -136,25 +135,12 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 						Log.i("log", str);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse(str), "audio/*");
-						if (!play(intent)) return;
+						if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
 						treasureCollection.addCount(list.get(arg2).getLib_id());
 					}
 				}
 			}
 		});
-	}
-
-	/**
-	 * Starts the player. Without one installed the user is told so, and false is returned.
-	 */
-	private boolean play(Intent intent) {
-		try {
-			startActivity(intent);
-			return true;
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
-			return false;
-		}
 	}
 
 	/**
@@ -171,15 +157,10 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				// Acts on the row, progress bar and arrow whose download finished; from now on the
 				// row plays from the file.
 				SearchResult res = list.get(msg.arg1);
-				ImageView down = (ImageView) msg.obj;
-				RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
 				res.setDownLoad(true);
 				getSharedPreferences("search", MODE_PRIVATE).edit().putBoolean("lib_id_boolean" + res.getLib_id(), true)
 						.putInt("lib_id" + res.getLib_id(), res.getLib_id()).commit();
-				bar.setProgress(100);
-				bar.setVisibility(View.GONE);
-				down.setVisibility(View.VISIBLE);
-				down.setImageResource(R.drawable.arrow);
+				TreasureCollection.RowProgress.finished((View) msg.obj);
 				break;
 			case TreasureCollection.STATUS_DOWNLOAD_FAILED:
 				TreasureCollection.RowProgress.failed((View) msg.obj);
@@ -259,7 +240,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 				} else {
 					intent.setDataAndType(uri, "audio/*");
 				}
-				play(intent);
+				TreasureCollection.play(TreasureSearchDetailActivity.this, intent);
 			} else {
 				// The keys that mark the row as downloaded are written by the handler once the
 				// file is complete.

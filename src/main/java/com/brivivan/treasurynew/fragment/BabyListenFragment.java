@@ -775,16 +775,8 @@ public class BabyListenFragment extends AbstractFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
-				// obj 为完成的条目的下载图标
-				ImageView listViewDown = (ImageView) msg.obj;
-				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
-
-				progressBar.setProgress(100);
-
-				progressBar.setVisibility(View.GONE);
-
-				listViewDown.setVisibility(View.VISIBLE);
-				listViewDown.setImageResource(R.drawable.arrow); // 下载完成变为播放按钮
+				// obj 为完成的条目的下载图标，下载完成变为播放按钮
+				TreasureCollection.RowProgress.finished((View) msg.obj);
 
 				Debuger.d("===========================下载完成====================================");
 			} else if (msg.what == TreasureCollection.STATUS_DOWNLOAD_FAILED) {

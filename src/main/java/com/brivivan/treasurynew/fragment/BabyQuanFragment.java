@@ -661,12 +661,7 @@ TreasureCollection.UpdateProgress {
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
 				// obj 为完成的条目的下载图标
-				ImageView listViewDown = (ImageView) msg.obj;
-				RoundProgressBar progressBar = (RoundProgressBar) listViewDown.getTag(R.id.roundprogressbar);
-				progressBar.setProgress(100);
-				progressBar.setVisibility(View.GONE);
-				listViewDown.setVisibility(View.VISIBLE);
-				listViewDown.setImageResource(R.drawable.arrow);
+				TreasureCollection.RowProgress.finished((View) msg.obj);
 				break;
 			case TreasureCollection.STATUS_DOWNLOAD_FAILED:
 				TreasureCollection.RowProgress.failed((View) msg.obj);

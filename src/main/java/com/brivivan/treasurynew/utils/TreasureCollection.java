@@ -1,8 +1,12 @@
 package com.brivivan.treasurynew.utils;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.alviro.xui_1.module.storage.DownloadTask;
@@ -232,6 +236,19 @@ public class TreasureCollection {
 	}
 
 	/**
+	 * Starts the player. Without one installed the user is told so, and false is returned.
+	 */
+	public static boolean play(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "没有可以播放的应用", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+	}
+
+	/**
 	 * 更新进度条的接口
 	 *
 	 *
@@ -282,6 +299,15 @@ public class TreasureCollection {
 		@Override
 		public void onStatusFailed() {
 			handler.obtainMessage(STATUS_DOWNLOAD_FAILED, position, 0, down).sendToTarget();
+		}
+
+		/** 下载完成，进度条加至100后隐藏，图标变为播放按钮 */
+		public static void finished(View down) {
+			RoundProgressBar bar = (RoundProgressBar) down.getTag(R.id.roundprogressbar);
+			bar.setProgress(100);
+			bar.setVisibility(View.GONE);
+			down.setVisibility(View.VISIBLE);
+			((ImageView) down).setImageResource(R.drawable.arrow);
 		}
 
 		/** 下载失败，图标恢复，可再次下载 */

@@ -306,8 +306,8 @@ public class ParentalTaskTest {
 		Backend.waitFor(() -> tasks(list).isEmpty());
 	}
 
-	@Test
-	public void failedLoadIsAskedForAgainByTheNextLoad() throws Exception {
+	/** Copies task 2 as tasks 3 to 13, so that the list has a second page. */
+	private void moreTasks() {
 		synchronized (backend.server.state) {
 			for (int i = 3; i <= 13; i++) {
 				JsonObject t = backend.server.state.find("tasks", "taskId", 2).deepCopy();
@@ -315,6 +315,11 @@ public class ParentalTaskTest {
 				backend.server.state.arr("tasks").add(t);
 			}
 		}
+	}
+
+	@Test
+	public void failedLoadIsAskedForAgainByTheNextLoad() throws Exception {
+		moreTasks();
 		ParentalTaskListActivity list = openList();
 		Server.Action pages = backend.server.route("mobileJob/getTaskList");
 		backend.server.on("mobileJob/getTaskList", q -> Server.err(Server.E_FAIL, "网络异常"));
@@ -376,13 +381,7 @@ public class ParentalTaskTest {
 
 	@Test
 	public void loadMoreAfterARefreshFetchesThePageAfterTheFirst() throws Exception {
-		synchronized (backend.server.state) {
-			for (int i = 3; i <= 13; i++) {
-				JsonObject t = backend.server.state.find("tasks", "taskId", 2).deepCopy();
-				t.addProperty("taskId", i);
-				backend.server.state.arr("tasks").add(t);
-			}
-		}
+		moreTasks();
 		ParentalTaskListActivity list = openList();
 		assertEquals(10, tasks(list).size());
 		list.onLoad();

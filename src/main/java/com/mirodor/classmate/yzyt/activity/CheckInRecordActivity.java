@@ -182,7 +182,7 @@ public class CheckInRecordActivity extends
 				// Sets isFrom_dao_yuan to 1 in the "daoyuan" preferences every time this screen is
 				// created.
 				SharedPreferences sh;
-				sh = getSharedPreferences("daoyuan", 0);
+				sh = getSharedPreferences("daoyuan", MODE_PRIVATE);
 				SharedPreferences.Editor et = sh.edit();
 				et.putInt("isFrom_dao_yuan",1);
 				et.commit();	
@@ -238,7 +238,7 @@ public class CheckInRecordActivity extends
 						if(item.getId() == 4){
 							// Position stored by the last grid click, used as an index into
 							// source.
-							SharedPreferences	sh = getSharedPreferences("count", 0);
+							SharedPreferences	sh = getSharedPreferences("count", MODE_PRIVATE);
 							int numberStu = sh.getInt("position",0);
 							ClassesManager manager = ClassesManager.getInstance();
 							String url ="http://school.example:8086/app/cls/stusDetail?"+"stuId="+
@@ -269,7 +269,7 @@ public class CheckInRecordActivity extends
 					int position, long id) {
 				SharedPreferences sh;
 				// Saves the clicked position so the detail entry (id 4) can find the same student.
-				sh = getSharedPreferences("count", 0);
+				sh = getSharedPreferences("count", MODE_PRIVATE);
 				SharedPreferences.Editor et = sh.edit();
 				et.putInt("position",position);
 				et.commit();
@@ -367,12 +367,12 @@ public class CheckInRecordActivity extends
 			
 			
 			SharedPreferences sh;
-			sh = getSharedPreferences("clsid_schoolid", 0);
+			sh = getSharedPreferences("clsid_schoolid", MODE_PRIVATE);
 			// Class id from the "clsid_schoolid" preferences, 0 if it was never saved.
 			int s = sh.getInt("clsid", 0);
 			String url = "http://school.example:8086/app/yjmasterattend/list_app"+"?clsId="+s;
 			SharedPreferences sh1;
-			sh1 = getSharedPreferences("F", 0);
+			sh1 = getSharedPreferences("F", MODE_PRIVATE);
 			boolean flag = sh1.getBoolean("flag", false);
 			Intent intent = new Intent(CheckInRecordActivity.this,PostNewTaskActivity.class);
 			intent.putExtra("web_site",url);

@@ -86,7 +86,7 @@ public class EditClassesActivity extends AbstractActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				getSharedPreferences("daoyuan", 0).edit()
+				getSharedPreferences("daoyuan", MODE_PRIVATE).edit()
 						.putInt("isFrom_dao_yuan", 2).commit();
 				UserInfo studentInfo = (UserInfo) studentsAdapter
 						.getItem(position);

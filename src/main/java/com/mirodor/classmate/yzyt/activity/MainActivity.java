@@ -33,7 +33,7 @@ public class MainActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.app_name);
 		UserInfo user = UserManager.getInstance().get();
-		getSharedPreferences("userId", 0).edit().putInt("userId", user.getUserid()).commit();
+		getSharedPreferences("userId", MODE_PRIVATE).edit().putInt("userId", user.getUserid()).commit();
 
 		txt_class_name = (TextView) viewFinder.findViewById(R.id.txt_class_name);
 		adapter = new ClassesEditAdapter(this, classesManager.getClassesList());
@@ -126,7 +126,7 @@ public class MainActivity extends AbstractActivity {
 	private void select(Classes classes) {
 		classesManager.set(classes);
 		classesManager.save();
-		getSharedPreferences("clsid_schoolid", 0).edit().putInt("clsid", classes.getClsid())
+		getSharedPreferences("clsid_schoolid", MODE_PRIVATE).edit().putInt("clsid", classes.getClsid())
 				.putInt("schoolid", classes.getSchoolid()).putString("clsname", classes.getClsname()).commit();
 		txt_class_name.setText(getString(R.string.current_class) + classes.getClsname());
 		ContactManager.getInstance().refresh();

@@ -28,7 +28,7 @@ public class NoticeListActivity extends WebViewActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences prefs=getSharedPreferences("daoyuan", 0);
+		SharedPreferences prefs=getSharedPreferences("daoyuan", Context.MODE_PRIVATE);
 		prefs.edit().putInt("isFrom_dao_yuan", 3).commit();
 		userid=UserManager.getInstance().get().getUserid();
 		Debuger.d("userid============"+userid);

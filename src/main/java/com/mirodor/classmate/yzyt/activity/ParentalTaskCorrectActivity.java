@@ -115,14 +115,14 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 		super.onCreate(savedInstance);
 		//将用户头像url存储到本地
 		String url = UserManager.getInstance().get().getPortraiturl();
-		SharedPreferences sp = getSharedPreferences("portraiturl",0);
+		SharedPreferences sp = getSharedPreferences("portraiturl",MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("portraiturl", url);
 		ed.commit();
 		
 		// backCode is reset to -1 both here and in onResume, so it reads -1 whenever this screen
 		// is shown.
-		SharedPreferences sp2 = getSharedPreferences("ISBACK", 0);
+		SharedPreferences sp2 = getSharedPreferences("ISBACK", MODE_PRIVATE);
 		SharedPreferences.Editor ed2 = sp2.edit();
 		ed2.putInt("backCode", -1);
 		ed2.commit();
@@ -173,7 +173,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 		
 		//设置提交统计、任务类型图标
 		String statistics = "";
-		SharedPreferences sp3 = getSharedPreferences("getType", 0);
+		SharedPreferences sp3 = getSharedPreferences("getType", MODE_PRIVATE);
 		SharedPreferences.Editor ed3 = sp3.edit();
 		ed3.putInt("type", parentalTask.getType());
 		ed3.commit();
@@ -265,7 +265,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				//将点击的位置信息存储到本地中，供下面的头像提供者读取
-				SharedPreferences sp = getSharedPreferences("POSITION", 0);
+				SharedPreferences sp = getSharedPreferences("POSITION", MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putInt("position", position);
 				ed.commit();
@@ -284,7 +284,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 					public EaseUser getUser(String username) 
 					{
 						EaseUser user = new EaseUser(username);
-						SharedPreferences sp = getSharedPreferences("POSITION", 0);
+						SharedPreferences sp = getSharedPreferences("POSITION", MODE_PRIVATE);
 						int positone = sp.getInt("position", 0);
 						
 						user.setAvatar(((StudentTask) adapter.getItem(positone)).getHeadIcon());
@@ -400,7 +400,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		//对不同类型的附件进行跳转的区分处理
-		SharedPreferences sp = getSharedPreferences("STATU",0);
+		SharedPreferences sp = getSharedPreferences("STATU",MODE_PRIVATE);
 		String stat = sp.getString(position+"", "");
 		switch(stat){
 			case TUPIAN :
@@ -448,7 +448,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 	protected void onResume()
 	{
 		super.onResume();
-		SharedPreferences sp = getSharedPreferences("ISBACK", 0);
+		SharedPreferences sp = getSharedPreferences("ISBACK", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("backCode", -1);
 		ed.commit();
@@ -497,7 +497,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 			String resourceType = getResourceTypeStr(fj.getName());
 			
 			//附件的附件类型存储起来
-			SharedPreferences sp = getSharedPreferences("STATU",0);
+			SharedPreferences sp = getSharedPreferences("STATU",MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			
 			edit.putString(position+"", resourceType);

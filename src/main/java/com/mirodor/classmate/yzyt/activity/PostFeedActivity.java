@@ -456,7 +456,7 @@ public class PostFeedActivity extends AbstractActivity{
 	}
 	
 	private void getTempFromPref(){
-		SharedPreferences sp = getSharedPreferences("myApp", 0);
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images",null);
 		if(!TextUtils.isEmpty(prefStr)){
 			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
@@ -465,7 +465,7 @@ public class PostFeedActivity extends AbstractActivity{
 	}
 	
 	private void removeTempFromPref(){
-		SharedPreferences sp = getSharedPreferences("myApp", 0);
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 		sp.edit().remove("pref_temp_images").commit();
 	}
 	

@@ -110,10 +110,10 @@ public class SignInActivity extends AbstractActivity {
 			case R.id.btn_submit:
 				// 姓名
 				final String name = edt_userName.getText().toString().trim();
-				getSharedPreferences("loginName", 0).edit().putString("loginName", name).commit();
+				getSharedPreferences("loginName", MODE_PRIVATE).edit().putString("loginName", name).commit();
 				// 密码
 				final String pass = edt_password.getText().toString().trim();
-				getSharedPreferences("password", 0).edit().remove("password").commit();
+				getSharedPreferences("password", MODE_PRIVATE).edit().remove("password").commit();
 				if (TextUtils.isEmpty(name)) {
 					ToastUtil.showShort(R.string.login_name_no_empty);
 					return;
@@ -124,7 +124,7 @@ public class SignInActivity extends AbstractActivity {
 					return;
 				}
 
-				SharedPreferences sp = getSharedPreferences("alias", 0);
+				SharedPreferences sp = getSharedPreferences("alias", MODE_PRIVATE);
 				String s = sp.getString("alias", "");
 
 				UserInfo user = new UserInfo();
@@ -145,7 +145,7 @@ public class SignInActivity extends AbstractActivity {
 						userManager.save();
 
 						String schoolWebsite = user.getSchoolWebsite();
-						SharedPreferences sp = getSharedPreferences("schoolWebsite", 0);
+						SharedPreferences sp = getSharedPreferences("schoolWebsite", MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("schoolWebsite", schoolWebsite);
 						edit.commit();
@@ -165,7 +165,7 @@ public class SignInActivity extends AbstractActivity {
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences sp = getSharedPreferences("loginName", 0);
+		SharedPreferences sp = getSharedPreferences("loginName", MODE_PRIVATE);
 		String loginName = sp.getString("loginName", "");
 		edt_userName.setText(loginName);
 

@@ -128,7 +128,7 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_speak);
 		// userId用于切换开关后的接口
-		userId = getSharedPreferences("userId", 0).getInt("userId", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
 		initUi();
 		initData();
 		IntentFilter filter = new IntentFilter(BroadcastConstant.ACTION_SPEAK_FINISH);
@@ -164,7 +164,7 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 	}
 
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences("clsid_schoolid", 0);
+		SharedPreferences sp = getSharedPreferences("clsid_schoolid", MODE_PRIVATE);
 		int classId = sp.getInt("clsid", 0);
 		clsname = sp.getString("clsname", "");
 		BriviVanAPI.getInstance().speakData(classId, new IRequestListener<JSON>() {

@@ -67,10 +67,10 @@ public class ShowLogInDialogBroadcast extends BroadcastReceiver implements Dialo
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			Debuger.d("=========继续登录=========");
-			SharedPreferences sharedPreferences = activity.getSharedPreferences("alias", 0);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences("alias", Context.MODE_PRIVATE);
 			String alias = sharedPreferences.getString("alias", "");
 
-			SharedPreferences sharedPreferences2 = activity.getSharedPreferences("loginName", 0);
+			SharedPreferences sharedPreferences2 = activity.getSharedPreferences("loginName", Context.MODE_PRIVATE);
 			String loginName = sharedPreferences2.getString("loginName", "");
 			
 			// 密码取自已登录的用户（UserManager 加密保存），不另存明文
@@ -95,7 +95,7 @@ public class ShowLogInDialogBroadcast extends BroadcastReceiver implements Dialo
 					userManager.save();
 
 					String schoolWebsite = receiveData.getSchoolWebsite();
-					SharedPreferences sharedPreferences = activity.getSharedPreferences("schoolWebsite", 0);
+					SharedPreferences sharedPreferences = activity.getSharedPreferences("schoolWebsite", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sharedPreferences.edit();
 					edit.putString("schoolWebsite",schoolWebsite);
 					edit.commit();

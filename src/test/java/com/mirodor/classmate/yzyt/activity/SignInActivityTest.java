@@ -52,14 +52,14 @@ public class SignInActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("teacher", UserManager.getInstance().get().getLoginname());
 		// with remember-password left unticked no plain copy of the password stays behind
-		assertFalse(activity.getSharedPreferences("password", 0).contains("password"));
+		assertFalse(activity.getSharedPreferences("password", Context.MODE_PRIVATE).contains("password"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Backend.waitFor(() -> ClassesManager.getInstance().get());
 		int clsid = ClassesManager.getInstance().getClassesList().get(0).getClsid();
 		assertEquals(clsid, ClassesManager.getInstance().get().getClsid());
-		assertEquals(clsid, main.getSharedPreferences("clsid_schoolid", 0).getInt("clsid", 0));
-		assertEquals(UserManager.getInstance().get().getUserid(), main.getSharedPreferences("userId", 0).getInt("userId", 0));
+		assertEquals(clsid, main.getSharedPreferences("clsid_schoolid", Context.MODE_PRIVATE).getInt("clsid", 0));
+		assertEquals(UserManager.getInstance().get().getUserid(), main.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0));
 		System.out.println("Screen reached: " + main.getClass().getSimpleName() + " - "
 				+ ((TextView) main.findViewById(R.id.txt_class_name)).getText());
 	}

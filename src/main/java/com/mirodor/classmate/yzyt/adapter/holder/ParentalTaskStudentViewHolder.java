@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yzyt.adapter.holder;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class ParentalTaskStudentViewHolder extends ViewHolder<StudentTask> {
             img_flower.setVisibility(View.VISIBLE);
             txt_checkState.setVisibility(View.GONE);
             // The task type comes from the "getType" preferences, defaulting to 0 when unset.
-            int type = context.getSharedPreferences("getType", 0).getInt("type", 0);
+            int type = context.getSharedPreferences("getType", Context.MODE_PRIVATE).getInt("type", 0);
             if (type == 4) {
                 // The 50 px bottom padding is set here and never cleared in the other branches.
                 img_flower.setPadding(0, 0, 0, 50);

@@ -416,9 +416,9 @@ public class PostFeedActivity extends AbstractActivity{
 		switch (requestCode) {
 
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK; the photo is added only while fewer than 9 images are selected and
-			// a target path exists.
-			if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+			// The photo is added only while fewer than 9 images are selected and a target path
+			// exists.
+			if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				mDataList.add(item);

@@ -330,9 +330,9 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         switch (requestCode) {
             // 拍照返回
             case TAKE_PICTURE:
-                // Adds only when the camera returned RESULT_OK (-1), a path was set, and fewer
+                // Adds only when the camera returned RESULT_OK, a path was set, and fewer
                 // than 9 images are held.
-                if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+                if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;
                     mDataList.add(item);

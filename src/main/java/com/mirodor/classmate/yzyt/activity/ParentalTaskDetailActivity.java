@@ -545,7 +545,7 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
     public void onClick(DialogInterface dialog, int which) {
 
         switch (which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
 
                 SharedPreferences sharedPreferences = getSharedPreferences("ISBACK", MODE_PRIVATE);
                 sharedPreferences.edit().putInt("backCode",1).commit();
@@ -553,7 +553,7 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
                 break;
 
 
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 finish();
                 break;
         }

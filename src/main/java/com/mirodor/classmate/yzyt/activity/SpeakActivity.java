@@ -221,10 +221,10 @@ public class SpeakActivity extends Activity implements DialogInterface.OnClickLi
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
-			case -1://继续登录
+			case DialogInterface.BUTTON_POSITIVE://继续登录
 				Debuger.d("=========继续登录=========");
 				break;
-			case -2://取消
+			case DialogInterface.BUTTON_NEGATIVE://取消
 				Debuger.d("========取消=========");
 				break;
 		}

@@ -47,6 +47,7 @@ import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
 import com.mirodor.classmate.yzyt.model.Classes;
 import com.mirodor.classmate.yzyt.model.UserInfo;
+import com.mirodor.classmate.yzyt.view.CustomConstants;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
 import com.mirodor.classmate.yzyt.view.ImagePublishAdapter;
@@ -403,7 +404,7 @@ public class PostFeedActivity extends AbstractActivity{
 	{
 		// 9 minus the current count, e.g. 7 images leave 2; clamped to 0 because a list loaded
 		// from preferences may hold more than 9.
-		int availSize = 9  - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0)
 			availSize = 0;
 		return availSize;
@@ -418,7 +419,7 @@ public class PostFeedActivity extends AbstractActivity{
 		case TAKE_PICTURE:
 			// The photo is added only while fewer than 9 images are selected and a target path
 			// exists.
-			if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				mDataList.add(item);

@@ -44,6 +44,7 @@ import com.mirodor.classmate.yzyt.model.Classes;
 import com.mirodor.classmate.yzyt.model.Notice;
 import com.mirodor.classmate.yzyt.model.SelectedItem;
 import com.mirodor.classmate.yzyt.notice.NoticePoster;
+import com.mirodor.classmate.yzyt.view.CustomConstants;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseTzActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
 import com.mirodor.classmate.yzyt.view.ImagePublishAdapter;
@@ -481,7 +482,7 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
      */
     private int getAvailableSize() {
         //最多是六张
-        int availSize = 6 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE_TZ - mDataList.size();
         // Clamped so it never goes negative: 4 images give 2, 8 images give 0.
         if (availSize < 0) {
             availSize = 0;

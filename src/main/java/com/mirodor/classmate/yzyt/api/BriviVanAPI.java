@@ -20,6 +20,7 @@ import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui_1.util.StringUtil;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.TimeUtil;
+import com.mirodor.classmate.yzyt.Constants;
 import com.mirodor.classmate.yzyt.activity.VideoListActivity;
 import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
@@ -65,7 +66,7 @@ public class BriviVanAPI {
             Params params = new Params();
             params.put("loginName", loginName);
             params.put("passWord", password);
-            params.put("userRole", 9);
+            params.put("userRole", Constants.USER_ROLE);
             params.put("registrationId", registrationId);
 
             String action = String.format("http://api.classmate.example:8086/brivivan/adminInfo/login_app");
@@ -589,7 +590,7 @@ public class BriviVanAPI {
         params.put("schoolId", schoolId);
         params.put("userId", userId);
         params.put("clsId", classId);
-        params.put("userRole", 9);
+        params.put("userRole", Constants.USER_ROLE);
 
         String action = String.format("http://api.classmate.example:8086/brivivan/userNotification/getNotRead_app");
         JSONAsynHttpClient.create().post(action, params, new JSONRequestCallback(listener) {
@@ -860,7 +861,7 @@ public class BriviVanAPI {
         Params params = new Params();
         params.put("userId", userId);
         params.put("clsId", classId);
-        params.put("role", 9);
+        params.put("role", Constants.USER_ROLE);
 
         String action = String.format("http://api.classmate.example:8086/brivivan/mobileJob/getJobMsgNum");
         JSONAsynHttpClient.create().post(action, params, new JSONRequestCallback(listener) {

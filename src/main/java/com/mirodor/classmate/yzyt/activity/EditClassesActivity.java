@@ -47,7 +47,7 @@ public class EditClassesActivity extends AbstractActivity {
 				// and skips the redraw.
 				if (studentId > -1) {
 					for (int i = 0; i < studentsAdapter.getDataSource().size(); i++) {
-						UserInfo user = (UserInfo) studentsAdapter.getDataSource().get(i);
+						UserInfo user = studentsAdapter.getDataSource().get(i);
 						if (user.getUserid() == studentId) {
 							studentsAdapter.getDataSource().remove(i);
 							// Only the first student with this id is removed. Stopping here also
@@ -88,7 +88,7 @@ public class EditClassesActivity extends AbstractActivity {
 
 				getSharedPreferences("daoyuan", MODE_PRIVATE).edit()
 						.putInt("isFrom_dao_yuan", 2).commit();
-				UserInfo studentInfo = (UserInfo) studentsAdapter
+				UserInfo studentInfo = studentsAdapter
 						.getItem(position);
 				Intent intent = new Intent(EditClassesActivity.this,
 						StudentDetailActivity.class);

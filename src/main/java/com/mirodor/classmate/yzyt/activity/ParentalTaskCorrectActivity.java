@@ -134,7 +134,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 		
 		// The caller must pass a ParentalTask under "task". The steps below use it without a null
 		// check.
-		parentalTask = (ParentalTask) this.getIntent().getParcelableExtra("task");//获取任务实体类
+		parentalTask = this.getIntent().getParcelableExtra("task");//获取任务实体类
 
 		img_type = (ImageView) viewFinder.findViewById(R.id.img_type);
 		txt_taskName = (TextView) viewFinder.findViewById(R.id.txt_task_name);
@@ -271,7 +271,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 				ed.commit();
 
 				//获取点击的学生任务
-				StudentTask student = (StudentTask) adapter.getItem(position);
+				StudentTask student = adapter.getItem(position);
 				// Copies the task id onto the student before it is passed to the detail screen.
 				student.setTaskId(parentalTask.getTaskId());
 				
@@ -287,7 +287,7 @@ public class ParentalTaskCorrectActivity extends AbstractActivity implements Ada
 						SharedPreferences sp = getSharedPreferences("POSITION", MODE_PRIVATE);
 						int positone = sp.getInt("position", 0);
 						
-						user.setAvatar(((StudentTask) adapter.getItem(positone)).getHeadIcon());
+						user.setAvatar(adapter.getItem(positone).getHeadIcon());
 						user.setNick("我就静静的看你装逼");
 						return user;
 					}

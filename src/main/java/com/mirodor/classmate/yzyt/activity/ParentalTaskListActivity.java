@@ -99,7 +99,7 @@ public class ParentalTaskListActivity extends AbstractActivity implements IReque
 				// Position 0 is the list header, so item i sits at position i + 1. The row one
 				// past the last item is ignored.
 				if (position - 1 != data.size()) {
-					ParentalTask item = (ParentalTask) adapter.getItem(position - 1);
+					ParentalTask item = adapter.getItem(position - 1);
 					Intent intent = new Intent(ParentalTaskListActivity.this, ParentalTaskCorrectActivity.class);
 					intent.putExtra("task", item);
 					startActivity(intent);

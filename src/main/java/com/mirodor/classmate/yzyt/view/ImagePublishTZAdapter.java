@@ -78,7 +78,7 @@ public class ImagePublishTZAdapter extends BaseAdapter {
             imageView.setImageResource(R.drawable.btn_add_pic);
 			imageView.setBackgroundResource(R.color.white);
         } else {
-            ImageItem imageItem = (ImageItem) mDataList.get(position);
+            ImageItem imageItem = mDataList.get(position);
 			ImageDisplayer.getInstance(mContext).displayBmp(imageView, imageItem.thumbnailPath, imageItem.sourcePath);
         }
         return convertView;

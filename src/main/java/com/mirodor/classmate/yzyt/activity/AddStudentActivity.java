@@ -106,8 +106,7 @@ public class AddStudentActivity extends AbstractActivity implements
 							public void onReceive(JSON t) {
 								if (t.getCode() == 1000) {
 									ToastUtil.showShort(t.getMsg());
-									Intent i=new Intent(BroadcastConstant.ACTION_ADD_STUDENT);
-									sendBroadcast(i);
+									sendBroadcast(new Intent(BroadcastConstant.ACTION_ADD_STUDENT));
 									finish();
 								}
 							}

@@ -357,8 +357,7 @@ public class CheckInRecordActivity extends
 		
 		
 		case R.id.img_speak:
-			Intent intent2 = new Intent(this,SpeakActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,SpeakActivity.class));
 		break;
 		
 		case R.id.btn_read:

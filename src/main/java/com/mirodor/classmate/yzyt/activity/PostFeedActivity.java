@@ -257,8 +257,7 @@ public class PostFeedActivity extends AbstractActivity{
 				
 				// The image list is created lazily, so a text-only feed keeps a null image list.
 				if(feed.getImages() == null){
-					List<FeedImage> list = new ArrayList<FeedImage>();
-					feed.setImages(list);
+					feed.setImages(new ArrayList<FeedImage>());
 				
 				}
 				feed.getImages().add(image);
@@ -460,8 +459,7 @@ public class PostFeedActivity extends AbstractActivity{
 		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images",null);
 		if(!TextUtils.isEmpty(prefStr)){
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
-			mDataList = tempImages;
+			mDataList = JSON.parseArray(prefStr, ImageItem.class);
 		}
 	}
 	

@@ -356,8 +356,7 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         String jsonTemp = sp.getString("pref_temp_images", null);
 
         if (!TextUtils.isEmpty(jsonTemp)) {
-            List<ImageItem> items = JSON.parseArray(jsonTemp, ImageItem.class);
-            mDataList = items;
+            mDataList = JSON.parseArray(jsonTemp, ImageItem.class);
         }
     }
 

@@ -148,8 +148,7 @@ public class SettingActivity extends AbstractActivity {
      * 检查更新
      */
     private void doCheckUpdate() {
-        UpdateManager mUpdateManager = new UpdateManager(this, true);
-        mUpdateManager.checkUpdateInfo();
+        new UpdateManager(this, true).checkUpdateInfo();
     }
 
     private String getVersionName() throws Exception {
@@ -157,8 +156,7 @@ public class SettingActivity extends AbstractActivity {
         PackageManager packageManager = getPackageManager();
         //getPackageName()是当前应用的包名，0表示不附加标志
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 }

@@ -103,8 +103,7 @@ public class MultiSelectedPopupMenu<T extends SelectedItem> implements View.OnCl
     }
 
     protected View getContentView() {
-        View contentView = layoutInflater.inflate(R.layout.view_popup_menu_selected_class, null);
-        return contentView;
+        return layoutInflater.inflate(R.layout.view_popup_menu_selected_class, null);
     }
 
     public void reset() {

@@ -97,20 +97,20 @@ public class NoticeListActivity extends WebViewActivity{
 	@Override
 	protected boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (!url.equals(webSite) && url.contains("notificationId=") && url.contains("creatorId=")) {
-			String[] str1 = url.split("notificationId=");
-			String[] str2 = str1[1].split("&");
-			String notificationId=str2[0];
+			String[] aroundNotificationId = url.split("notificationId=");
+			String[] notificationIdParts = aroundNotificationId[1].split("&");
+			String notificationId=notificationIdParts[0];
 			
-			String[] str3 = url.split("creatorId=");
-			String[] str4 = str3[1].split("&");
-			String creatorId=str4[0];
+			String[] aroundCreatorId = url.split("creatorId=");
+			String[] creatorIdParts = aroundCreatorId[1].split("&");
+			String creatorId=creatorIdParts[0];
 			
-			SharedPreferences sp2 = getSharedPreferences("notificationId&creatorId",
+			SharedPreferences sp = getSharedPreferences("notificationId&creatorId",
 			        Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = sp2.edit();
-			editor2.putString("notificationId", notificationId);
-			editor2.putString("creatorId", creatorId);
-			editor2.commit();
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putString("notificationId", notificationId);
+			editor.putString("creatorId", creatorId);
+			editor.commit();
 			
 			
 			if (NetUtil.getAPNType(this)<0) {

@@ -140,8 +140,8 @@ public class App extends Application {
 		return isCheckedUpdate;
 	}
 	
-	public static void setCheckedUpdate(boolean b){
-		isCheckedUpdate = b;
+	public static void setCheckedUpdate(boolean checked){
+		isCheckedUpdate = checked;
 	}
 
 	/**获取当前进程名字*/

@@ -368,8 +368,8 @@ public class CheckInRecordActivity extends
 			SharedPreferences sh;
 			sh = getSharedPreferences("clsid_schoolid", MODE_PRIVATE);
 			// Class id from the "clsid_schoolid" preferences, 0 if it was never saved.
-			int s = sh.getInt("clsid", 0);
-			String url = "http://school.example:8086/app/yjmasterattend/list_app"+"?clsId="+s;
+			int clsId = sh.getInt("clsid", 0);
+			String url = "http://school.example:8086/app/yjmasterattend/list_app"+"?clsId="+clsId;
 			SharedPreferences sh1;
 			sh1 = getSharedPreferences("F", MODE_PRIVATE);
 			boolean flag = sh1.getBoolean("flag", false);

@@ -985,9 +985,9 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SharedPreferences sharedPreferences = getSharedPreferences("TYPE", MODE_PRIVATE);
-        String string = sharedPreferences.getString("" + position, "");
-        Debuger.d("==============string===============" + string + "=================");
-        switch (string) {
+        String resourceType = sharedPreferences.getString("" + position, "");
+        Debuger.d("==============string===============" + resourceType + "=================");
+        switch (resourceType) {
             case TUPIAN:
                 Debuger.d("图片被点");
                 Intent intent1 = new Intent(this, PictureActivity.class);
@@ -1105,39 +1105,39 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
          */
         private String getResourceTypeStr(String fileName) {
             String filetype = "";
-            String s = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
-            s = s.toLowerCase();
-            Debuger.d(s + "");
-            if (s.equals(".m4a") || s.equals(".mp3") || s.equals(".mid") || s.equals(".xmf") || s.equals(".ogg") || s.equals(".wav")) {
+            String suffix = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
+            suffix = suffix.toLowerCase();
+            Debuger.d(suffix + "");
+            if (suffix.equals(".m4a") || suffix.equals(".mp3") || suffix.equals(".mid") || suffix.equals(".xmf") || suffix.equals(".ogg") || suffix.equals(".wav")) {
                 filetype = YINPIN;
-            } else if (s.equals(".3gp") || s.equals(".mp4") || s.equals(".flv") || s.equals(".avi")) {
+            } else if (suffix.equals(".3gp") || suffix.equals(".mp4") || suffix.equals(".flv") || suffix.equals(".avi")) {
                 filetype = SHIPIN;
-            } else if (s.equals(".wmv")) {
+            } else if (suffix.equals(".wmv")) {
                 filetype = SHIPIN;
-            } else if (s.equals(".jpg") || s.equals(".gif") || s.equals(".png") || s.equals(".jpeg") || s.equals(".bmp")) {
+            } else if (suffix.equals(".jpg") || suffix.equals(".gif") || suffix.equals(".png") || suffix.equals(".jpeg") || suffix.equals(".bmp")) {
                 filetype = TUPIAN;
-            } else if (s.equals(".apk")) {
+            } else if (suffix.equals(".apk")) {
                 filetype = "APK";
-            } else if (s.equals(".ppt") || s.equals(".pptx")) {
+            } else if (suffix.equals(".ppt") || suffix.equals(".pptx")) {
                 filetype = "PPT";
-            } else if (s.equals(".xls") || s.equals(".xlsx")) {
+            } else if (suffix.equals(".xls") || suffix.equals(".xlsx")) {
                 filetype = "Excel";
-            } else if (s.equals(".doc") || s.equals(".docx")) {
+            } else if (suffix.equals(".doc") || suffix.equals(".docx")) {
                 filetype = "Doc";
-            } else if (s.equals(".pdf")) {
+            } else if (suffix.equals(".pdf")) {
                 filetype = "PDF";
-            } else if (s.equals(".chm")) {
+            } else if (suffix.equals(".chm")) {
                 filetype = "Chm";
-            } else if (s.equals(".txt")) {
+            } else if (suffix.equals(".txt")) {
                 filetype = "" + "Txt";
-            } else if (s.equals(".mov") || s.equals(".mkv") ||
-                    s.equals(".mov") || s.equals(".mpg") || s.equals(".rmvb") ||
-                    s.equals(".vob") || s.equals(".ogv") ||
-                    s.equals(".webm")) {
+            } else if (suffix.equals(".mov") || suffix.equals(".mkv") ||
+                    suffix.equals(".mov") || suffix.equals(".mpg") || suffix.equals(".rmvb") ||
+                    suffix.equals(".vob") || suffix.equals(".ogv") ||
+                    suffix.equals(".webm")) {
                 filetype = SHIPIN;
-            } else if (s.equals(".flac") || s.equals(".mmf") || s.equals(".ape") || s.equals(".mp2") || s.equals(".aac") || s.equals(".wma") || s.equals(".m4r") || s.equals(".wv") || s.equals("mid")) {
+            } else if (suffix.equals(".flac") || suffix.equals(".mmf") || suffix.equals(".ape") || suffix.equals(".mp2") || suffix.equals(".aac") || suffix.equals(".wma") || suffix.equals(".m4r") || suffix.equals(".wv") || suffix.equals("mid")) {
                 filetype = YINPIN;
-            } else if (s.equals(".ico") || s.equals(".tif") || s.equals(".pcx") || s.equals(".tga")) {
+            } else if (suffix.equals(".ico") || suffix.equals(".tif") || suffix.equals(".pcx") || suffix.equals(".tga")) {
                 filetype = TUPIAN;
             } else {
                 filetype = QITA;

@@ -10,8 +10,8 @@ public class PostParentalTaskActivity extends WebViewActivity2 {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // Each time this screen opens, "flag" in the "F" preferences is reset to false.
-        SharedPreferences f = getSharedPreferences("F",MODE_PRIVATE);
-        SharedPreferences.Editor editor = f.edit();
+        SharedPreferences preferences = getSharedPreferences("F",MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("flag",false);
         editor.commit();
     }

@@ -125,12 +125,12 @@ public class SignInActivity extends AbstractActivity {
 				}
 
 				SharedPreferences sp = getSharedPreferences("alias", MODE_PRIVATE);
-				String s = sp.getString("alias", "");
+				String alias = sp.getString("alias", "");
 
 				UserInfo user = new UserInfo();
 				user.setLoginname(name);
 				user.setPassword(pass);
-				user.setRegistrationId(s);
+				user.setRegistrationId(alias);
 				user.setUserRole("9");
 				// 登入接口
 				BriviVanAPI.getInstance().signIn(user, new IRequestListener<UserInfo>() {

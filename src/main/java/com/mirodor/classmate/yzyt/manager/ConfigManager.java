@@ -12,11 +12,11 @@ public class ConfigManager extends LocalDataManager<Config>{
 	}
 
 	private ConfigManager(){
-		String obj = sharedPref.getString("data_config", null);
+		String json = sharedPref.getString("data_config", null);
 		data = new Config();
 		// A missing or empty string keeps the default Config.
-		if(!TextUtils.isEmpty(obj)){
-			data = JSONUtil.gson.fromJson(obj, Config.class);
+		if(!TextUtils.isEmpty(json)){
+			data = JSONUtil.gson.fromJson(json, Config.class);
 		}
 		// Gson can still return null, e.g. for a stored "null", so data is never null after
 		// construction.

@@ -26,8 +26,8 @@ public class ContactManager extends LocalDataManager<List<UserInfo>>{
 		byte[] buffer = storage.getData("contact");
 		if(buffer != null){
 			String json = new String(buffer);
-			List<UserInfo> l = JSONUtil.parseToList(json, UserInfo.class);
-			data.addAll(l);
+			List<UserInfo> list = JSONUtil.parseToList(json, UserInfo.class);
+			data.addAll(list);
 			filterMySelf();
 		}
 	}

@@ -26,8 +26,8 @@ public class TaskManager extends LocalDataManager<List<ParentalTask>>{
 		byte[] buffer = storage.getData(KEY);
 		if(buffer != null){
 			String json = new String(buffer);
-			List<ParentalTask> l = JSONUtil.parseToList(json, ParentalTask.class);
-			data.addAll(l);
+			List<ParentalTask> list = JSONUtil.parseToList(json, ParentalTask.class);
+			data.addAll(list);
 		}
 	}	
 

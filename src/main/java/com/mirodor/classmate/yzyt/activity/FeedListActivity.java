@@ -330,8 +330,8 @@ public class FeedListActivity extends AbstractActivity {
 		public void loadDataFromDB() {
 			// Each feed type has its own cache entry, for example type 2 uses "feed_2". Bytes use
 			// the default charset both here and in saveDataToDB.
-			String type = "feed_" + feedType;
-			byte[] cache = storage.getData(type);
+			String cacheKey = "feed_" + feedType;
+			byte[] cache = storage.getData(cacheKey);
 			if (cache != null) {
 				String json = new String(cache);
 				List<Feed> list = JSONUtil.parseToList(json, Feed.class);
@@ -348,12 +348,12 @@ public class FeedListActivity extends AbstractActivity {
 
 		@Override
 		public void saveDataToDB(List<Feed> t) {
-			String type = "feed_" + feedType;
+			String cacheKey = "feed_" + feedType;
 			String data = JSONUtil.gson.toJson(t);
 			// An empty serialization is not written, so the previous cache stays.
 			if (!StringUtil.isEmpty(data)) {
 				byte[] cache = data.getBytes();
-				storage.putData(type, cache);
+				storage.putData(cacheKey, cache);
 			}
 		}
 

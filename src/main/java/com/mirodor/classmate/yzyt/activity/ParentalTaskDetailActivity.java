@@ -682,13 +682,13 @@ public class ParentalTaskDetailActivity extends AbstractActivity implements IReq
                         } else {
                             // 缓存网络文件到本地，缓存完成前语音从网络地址播放
                             chatMessage = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
-                            final VoiceMessageBody txtBody = new VoiceMessageBody(new File(message.getUrl()), 5);
-                            txtBody.setRemoteUrl(message.getUrl());
-                            chatMessage.addBody(txtBody);
+                            final VoiceMessageBody voiceBody = new VoiceMessageBody(new File(message.getUrl()), 5);
+                            voiceBody.setRemoteUrl(message.getUrl());
+                            chatMessage.addBody(voiceBody);
                             LocalStorage.getInstance().putCache(message.getUrl(), new SimapleWriteListener() {
                                 @Override
                                 public void onWriteFinish(String localFilePath) {
-                                    txtBody.setLocalUrl(localFilePath);
+                                    voiceBody.setLocalUrl(localFilePath);
                                 }
 
                                 @Override

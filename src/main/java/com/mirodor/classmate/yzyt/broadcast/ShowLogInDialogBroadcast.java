@@ -47,10 +47,10 @@ public class ShowLogInDialogBroadcast extends BroadcastReceiver implements Dialo
 			ThreadUtil.runInThreadPool(new Runnable() {
 				@Override
 				public void run() {
-					String balcklistCache = LocalStorage.getInstance().getCacheRoot();
-					long fileSize = FileUtil.getDirFileLength(balcklistCache);
+					String cacheDirPath = LocalStorage.getInstance().getCacheRoot();
+					long fileSize = FileUtil.getDirFileLength(cacheDirPath);
 					FileUtil.byteSizetoMBSize(fileSize);
-					FileUtil.delete(balcklistCache);
+					FileUtil.delete(cacheDirPath);
 				}
 			});
 			userManager.clear();

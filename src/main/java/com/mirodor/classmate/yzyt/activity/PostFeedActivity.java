@@ -47,6 +47,7 @@ import com.mirodor.classmate.yzyt.manager.ClassesManager;
 import com.mirodor.classmate.yzyt.manager.UserManager;
 import com.mirodor.classmate.yzyt.model.Classes;
 import com.mirodor.classmate.yzyt.model.UserInfo;
+import com.mirodor.classmate.yzyt.view.CustomConstants;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
 import com.mirodor.classmate.yzyt.view.ImagePublishAdapter;
@@ -256,8 +257,7 @@ public class PostFeedActivity extends AbstractActivity{
 				
 				// The image list is created lazily, so a text-only feed keeps a null image list.
 				if(feed.getImages() == null){
-					List<FeedImage> list = new ArrayList<FeedImage>();
-					feed.setImages(list);
+					feed.setImages(new ArrayList<FeedImage>());
 				
 				}
 				feed.getImages().add(image);
@@ -403,7 +403,7 @@ public class PostFeedActivity extends AbstractActivity{
 	{
 		// 9 minus the current count, e.g. 7 images leave 2; clamped to 0 because a list loaded
 		// from preferences may hold more than 9.
-		int availSize = 9  - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0)
 			availSize = 0;
 		return availSize;
@@ -416,9 +416,9 @@ public class PostFeedActivity extends AbstractActivity{
 		switch (requestCode) {
 
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK; the photo is added only while fewer than 9 images are selected and
-			// a target path exists.
-			if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+			// The photo is added only while fewer than 9 images are selected and a target path
+			// exists.
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				mDataList.add(item);
@@ -456,16 +456,15 @@ public class PostFeedActivity extends AbstractActivity{
 	}
 	
 	private void getTempFromPref(){
-		SharedPreferences sp = getSharedPreferences("myApp", 0);
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images",null);
 		if(!TextUtils.isEmpty(prefStr)){
-			List<ImageItem> tempImages = JSON.parseArray(prefStr, ImageItem.class);
-			mDataList = tempImages;
+			mDataList = JSON.parseArray(prefStr, ImageItem.class);
 		}
 	}
 	
 	private void removeTempFromPref(){
-		SharedPreferences sp = getSharedPreferences("myApp", 0);
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE);
 		sp.edit().remove("pref_temp_images").commit();
 	}
 	

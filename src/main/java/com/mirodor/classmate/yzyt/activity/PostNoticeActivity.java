@@ -44,6 +44,7 @@ import com.mirodor.classmate.yzyt.model.Classes;
 import com.mirodor.classmate.yzyt.model.Notice;
 import com.mirodor.classmate.yzyt.model.SelectedItem;
 import com.mirodor.classmate.yzyt.notice.NoticePoster;
+import com.mirodor.classmate.yzyt.view.CustomConstants;
 import com.mirodor.classmate.yzyt.view.ImageBucketChooseTzActivity;
 import com.mirodor.classmate.yzyt.view.ImageItem;
 import com.mirodor.classmate.yzyt.view.ImagePublishAdapter;
@@ -330,9 +331,9 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         switch (requestCode) {
             // 拍照返回
             case TAKE_PICTURE:
-                // Adds only when the camera returned RESULT_OK (-1), a path was set, and fewer
+                // Adds only when the camera returned RESULT_OK, a path was set, and fewer
                 // than 9 images are held.
-                if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+                if (mDataList.size() < 9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;
                     mDataList.add(item);
@@ -355,8 +356,7 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
         String jsonTemp = sp.getString("pref_temp_images", null);
 
         if (!TextUtils.isEmpty(jsonTemp)) {
-            List<ImageItem> items = JSON.parseArray(jsonTemp, ImageItem.class);
-            mDataList = items;
+            mDataList = JSON.parseArray(jsonTemp, ImageItem.class);
         }
     }
 
@@ -481,7 +481,7 @@ public class PostNoticeActivity extends AbstractActivity implements MultiSelecte
      */
     private int getAvailableSize() {
         //最多是六张
-        int availSize = 6 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE_TZ - mDataList.size();
         // Clamped so it never goes negative: 4 images give 2, 8 images give 0.
         if (availSize < 0) {
             availSize = 0;

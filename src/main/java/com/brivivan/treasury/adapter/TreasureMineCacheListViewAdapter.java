@@ -108,13 +108,13 @@ public class TreasureMineCacheListViewAdapter extends AbstractAdapter<TreasureCa
 		viewHolder.img_liked.setOnClickListener(this);
 		
 		//判断当前lib_id是否已经缓存，如果已缓存，则禁用下载按钮，否则可下载
-		SharedPreferences cache_sf = (SharedPreferences) context.getSharedPreferences("cache", Context.MODE_PRIVATE);
-		SharedPreferences listen_sf = (SharedPreferences) context.getSharedPreferences("listen", Context.MODE_PRIVATE);
-		SharedPreferences study_sf = (SharedPreferences) context.getSharedPreferences("study", Context.MODE_PRIVATE);
-		SharedPreferences kan_sf = (SharedPreferences) context.getSharedPreferences("kan", Context.MODE_PRIVATE);
-		SharedPreferences search_sf = (SharedPreferences) context.getSharedPreferences("search", Context.MODE_PRIVATE);
-		SharedPreferences favour_sf = (SharedPreferences) context.getSharedPreferences("favour", Context.MODE_PRIVATE);
-		SharedPreferences ziyuan_sf = (SharedPreferences) context.getSharedPreferences("ziyuan", Context.MODE_PRIVATE);
+		SharedPreferences cache_sf = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
+		SharedPreferences listen_sf = context.getSharedPreferences("listen", Context.MODE_PRIVATE);
+		SharedPreferences study_sf = context.getSharedPreferences("study", Context.MODE_PRIVATE);
+		SharedPreferences kan_sf = context.getSharedPreferences("kan", Context.MODE_PRIVATE);
+		SharedPreferences search_sf = context.getSharedPreferences("search", Context.MODE_PRIVATE);
+		SharedPreferences favour_sf = context.getSharedPreferences("favour", Context.MODE_PRIVATE);
+		SharedPreferences ziyuan_sf = context.getSharedPreferences("ziyuan", Context.MODE_PRIVATE);
 
 		// Each store maps "lib_id" plus the id to the id itself. For lib_id 42 the key is
 		// "lib_id42", and a stored 42 marks it. A lib_id of 0 always equals the default and so

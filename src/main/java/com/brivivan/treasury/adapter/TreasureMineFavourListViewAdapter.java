@@ -101,13 +101,13 @@ public class TreasureMineFavourListViewAdapter extends AbstractAdapter<TreasureC
 		viewHolder.iv_share.setOnClickListener(this);
 		
 		//判断当前lib_id是否已经缓存，如果已缓存，则禁用下载按钮，否则可下载
-		SharedPreferences favour_sf = (SharedPreferences) context.getSharedPreferences("favour", Context.MODE_PRIVATE);
-		SharedPreferences listen_sf = (SharedPreferences) context.getSharedPreferences("listen", Context.MODE_PRIVATE);
-		SharedPreferences study_sf = (SharedPreferences) context.getSharedPreferences("study", Context.MODE_PRIVATE);
-		SharedPreferences kan_sf = (SharedPreferences) context.getSharedPreferences("kan", Context.MODE_PRIVATE);
-		SharedPreferences search_sf = (SharedPreferences) context.getSharedPreferences("search", Context.MODE_PRIVATE);
-		SharedPreferences cache_sf = (SharedPreferences) context.getSharedPreferences("cache", Context.MODE_PRIVATE);
-		SharedPreferences ziyuan_sf = (SharedPreferences) context.getSharedPreferences("ziyuan", Context.MODE_PRIVATE);
+		SharedPreferences favour_sf = context.getSharedPreferences("favour", Context.MODE_PRIVATE);
+		SharedPreferences listen_sf = context.getSharedPreferences("listen", Context.MODE_PRIVATE);
+		SharedPreferences study_sf = context.getSharedPreferences("study", Context.MODE_PRIVATE);
+		SharedPreferences kan_sf = context.getSharedPreferences("kan", Context.MODE_PRIVATE);
+		SharedPreferences search_sf = context.getSharedPreferences("search", Context.MODE_PRIVATE);
+		SharedPreferences cache_sf = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
+		SharedPreferences ziyuan_sf = context.getSharedPreferences("ziyuan", Context.MODE_PRIVATE);
 		
 		// Each store maps "lib_id" plus the id to the id itself. For lib_id 42 the key is
 		// "lib_id42", and a stored 42 marks it. An id of 0 matches the default and so always

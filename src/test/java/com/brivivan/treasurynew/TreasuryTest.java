@@ -139,7 +139,7 @@ public class TreasuryTest {
 		assertEquals("当前网络为非WIFI状态，是否继续？", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		showing(b, "小星星.mp3", "两只老虎.mp3");
-		assertEquals("101", b.getSharedPreferences("userId", 0).getString("userId2", null));
+		assertEquals("101", b.getSharedPreferences("userId", Context.MODE_PRIVATE).getString("userId2", null));
 	}
 
 	@Test

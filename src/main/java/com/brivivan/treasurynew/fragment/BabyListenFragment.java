@@ -213,7 +213,7 @@ public class BabyListenFragment extends AbstractFragment implements
 					public void onPageSelected(final int arg0) {
 						// 传递arg0参数
 						SharedPreferences sh = getActivity()
-								.getSharedPreferences("pageSelected", 0);
+								.getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 						Editor edit = sh.edit();
 						edit.putInt("arg0", arg0);
 						edit.commit();
@@ -247,7 +247,7 @@ public class BabyListenFragment extends AbstractFragment implements
 
 										SharedPreferences sh2 = getActivity()
 												.getSharedPreferences(
-														"pageSelected", 0);
+														"pageSelected", Context.MODE_PRIVATE);
 										int arg1 = sh2.getInt("arg0", 0);
 										Debuger.d("===============传递过来的arg0===============",arg1);
 										pd = ProgressDialog.show(getActivity(),
@@ -438,7 +438,7 @@ public class BabyListenFragment extends AbstractFragment implements
 
 				// 传递过来的pager的页数
 				SharedPreferences sh = getActivity().getSharedPreferences(
-						"pageSelected", 0);
+						"pageSelected", Context.MODE_PRIVATE);
 				int arg0 = sh.getInt("arg0", 0);
 				Debuger.d("===============传递过来的arg0===============",arg0);
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
@@ -564,9 +564,9 @@ public class BabyListenFragment extends AbstractFragment implements
 					int position, long id) {
 
 				SharedPreferences share = getActivity()
-						.getSharedPreferences("listen", 0);
+						.getSharedPreferences("listen", Context.MODE_PRIVATE);
 				int lib_id = getActivity()
-						.getSharedPreferences("listen", 0)
+						.getSharedPreferences("listen", Context.MODE_PRIVATE)
 						.getInt("lib_id" + list.get(position).getLib_id(), 0);
 
 				Log.i("log", "onItemClick");
@@ -612,9 +612,9 @@ public class BabyListenFragment extends AbstractFragment implements
 
 	@Override
 	public void onListViewClick(View v, final int position) {
-		SharedPreferences share = getActivity().getSharedPreferences("listen",0);
+		SharedPreferences share = getActivity().getSharedPreferences("listen",Context.MODE_PRIVATE);
 		final Editor editor = share.edit();
-		SharedPreferences share2 = getActivity().getSharedPreferences("listen",0);
+		SharedPreferences share2 = getActivity().getSharedPreferences("listen",Context.MODE_PRIVATE);
 		boolean isdown = share2.getBoolean("lib_id_boolean"+ list.get(position).getLib_id(), false);
 		index = position;
 		final LibList item = list.get(position);

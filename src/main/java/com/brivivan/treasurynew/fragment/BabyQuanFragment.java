@@ -523,7 +523,7 @@ TreasureCollection.UpdateProgress {
 						.setCollection(false);
 				ImageView view = (ImageView) v;
 				view.setImageResource(R.drawable.img_cancel_collection);
-				Toast.makeText(getActivity(), "取消收藏成功", 0).show();
+				Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();
 				ThreadUtil.runInThreadPool(new Runnable() {
 
 					@Override
@@ -538,7 +538,7 @@ TreasureCollection.UpdateProgress {
 				ImageView view = (ImageView) v;
 
 				view.setImageResource(R.drawable.img_collection);
-				Toast.makeText(getActivity(), "收藏成功", 0).show();
+				Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 				ThreadUtil.runInThreadPool(new Runnable() {
 
 					@Override

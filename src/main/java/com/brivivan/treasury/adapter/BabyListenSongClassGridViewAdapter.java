@@ -101,7 +101,7 @@ public class BabyListenSongClassGridViewAdapter  extends com.alviro.xui_1.adapte
                tv_babylisten_gridview.setTextColor(Color.WHITE);
 			}
 			else{
-				mView.setBackgroundColor(0);	//恢复为透明背景
+				mView.setBackgroundColor(Color.TRANSPARENT);	//恢复为透明背景
 
 				clickedList[position] = 0;
 			}

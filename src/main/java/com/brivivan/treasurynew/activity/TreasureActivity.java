@@ -113,10 +113,10 @@ public class TreasureActivity extends Activity implements View.OnClickListener,D
 	public void onClick(DialogInterface dialog, int which) {
 		Debuger.d("which=========" + which); 
 			switch (which) { 
-			// -1 is DialogInterface.BUTTON_POSITIVE ("继续"). Only after this choice are the intent
+			// BUTTON_POSITIVE is "继续". Only after this choice are the intent
 			// extras stored and the views built, so on a non-WiFi network nothing is initialised
 			// before the user answers.
-			case-1: 
+			case DialogInterface.BUTTON_POSITIVE: 
 				Debuger.d("==========-1=========");
 				//在主活动界面拿到传过来的用户id与tp值，这里拿到userID又把它增进xml文件里
 				Intent intent = getIntent();
@@ -136,8 +136,8 @@ public class TreasureActivity extends Activity implements View.OnClickListener,D
 				initViews();
 				
 				break; 
-			// -2 is BUTTON_NEGATIVE ("取消"). It closes the activity without storing anything.
-			case-2: 
+			// BUTTON_NEGATIVE is "取消". It closes the activity without storing anything.
+			case DialogInterface.BUTTON_NEGATIVE: 
 				finish();
 				break; 
 			}

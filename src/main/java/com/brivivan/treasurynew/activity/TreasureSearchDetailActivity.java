@@ -74,7 +74,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		btn_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -86,7 +86,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		btn_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -105,15 +105,15 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 		lst_search_detail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.i("log", "onItemClick");
 				SharedPreferences preferences = getSharedPreferences("search", MODE_PRIVATE);
 				// The int under "lib_id" + id is written only when a download is started (see
 				// onListViewClick). Until then the default 0 is returned.
-				int lib_id = preferences.getInt("lib_id" + list.get(arg2).getLib_id(), 0);
-				if (lib_id == list.get(arg2).getLib_id()) {
+				int lib_id = preferences.getInt("lib_id" + list.get(position).getLib_id(), 0);
+				if (lib_id == list.get(position).getLib_id()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String url = "file://" + LocalStorage.getInstance().getCacheRoot() + list.get(arg2).getLib_name();
+					String url = "file://" + LocalStorage.getInstance().getCacheRoot() + list.get(position).getLib_name();
 					if (url.contains("LocalStorage")) {
 						// replace rewrites every occurrence of "LocalStorage" in the path, not
 						// just the first.
@@ -127,16 +127,16 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 					}
 					// Counted only once the player started; without one the user is told so.
 					if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
-					treasureCollection.addCount(list.get(arg2).getLib_id());
+					treasureCollection.addCount(list.get(position).getLib_id());
 				} else {
-					String str = list.get(arg2).getUrl();
+					String str = list.get(position).getUrl();
 					// With no remote URL the tap does nothing and nothing is counted.
 					if (str != null) {
 						Log.i("log", str);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse(str), "audio/*");
 						if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
-						treasureCollection.addCount(list.get(arg2).getLib_id());
+						treasureCollection.addCount(list.get(position).getLib_id());
 					}
 				}
 			}

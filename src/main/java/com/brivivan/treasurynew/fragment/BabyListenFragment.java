@@ -210,18 +210,18 @@ public class BabyListenFragment extends AbstractFragment implements
 					private BabyListenSongClassGridViewAdapter adapter;
 
 					@Override
-					public void onPageSelected(final int arg0) {
+					public void onPageSelected(final int page) {
 						// 传递arg0参数
 						SharedPreferences sh = getActivity()
 								.getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 						Editor edit = sh.edit();
-						edit.putInt("arg0", arg0);
+						edit.putInt("arg0", page);
 						edit.commit();
 
-						Debuger.d("============被选中的页数============="+ arg0);
+						Debuger.d("============被选中的页数============="+ page);
 						Log.i("log", "onPageSelected");
 						View view = null;
-						view = viewList.get(arg0);
+						view = viewList.get(page);
 						// 分类的Grid
 						grd_treasure = (GridView) view
 								.findViewById(R.id.grd_treasure);
@@ -230,7 +230,7 @@ public class BabyListenFragment extends AbstractFragment implements
 								.findViewById(R.id.lst_treasure);
 
 						adapter = new BabyListenSongClassGridViewAdapter(
-								getActivity(), treasureGridViewDataList.get(arg0));
+								getActivity(), treasureGridViewDataList.get(page));
 						grd_treasure.setAdapter(adapter);
 						adapter.setSeclection(0);
 						adapter.notifyDataSetChanged();
@@ -248,13 +248,13 @@ public class BabyListenFragment extends AbstractFragment implements
 										SharedPreferences sh2 = getActivity()
 												.getSharedPreferences(
 														"pageSelected", Context.MODE_PRIVATE);
-										int arg1 = sh2.getInt("arg0", 0);
-										Debuger.d("===============传递过来的arg0===============",arg1);
+										int selectedPage = sh2.getInt("arg0", 0);
+										Debuger.d("===============传递过来的arg0===============",selectedPage);
 										pd = ProgressDialog.show(getActivity(),
 												"", "加载中，请稍后……");
 										getTreasureListViewData(
 												treasureGridViewDataList
-														.get(arg1).get(position)
+														.get(selectedPage).get(position)
 														.getId(), ageId,
 												userId2);
 
@@ -280,7 +280,7 @@ public class BabyListenFragment extends AbstractFragment implements
 									}
 								});
 
-						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+						if (treasureGridViewDataList.get(page).isEmpty()) {
 							return;// 该页没有分类，无列表可加载
 						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
@@ -291,7 +291,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							public void run() {
 								// 默认为选中的第一个
 								getTreasureListViewData(treasureGridViewDataList
-										.get(arg0).get(0).getId(), ageId,
+										.get(page).get(0).getId(), ageId,
 										userId2);
 							}
 						}).start();
@@ -301,14 +301,14 @@ public class BabyListenFragment extends AbstractFragment implements
 					 * 滑动过程中
 					 */
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 					}
 
 					/**
 					 * 滑动过程中 滑动状态改变
 					 */
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -439,8 +439,8 @@ public class BabyListenFragment extends AbstractFragment implements
 				// 传递过来的pager的页数
 				SharedPreferences sh = getActivity().getSharedPreferences(
 						"pageSelected", Context.MODE_PRIVATE);
-				int arg0 = sh.getInt("arg0", 0);
-				Debuger.d("===============传递过来的arg0===============",arg0);
+				int selectedPage = sh.getInt("arg0", 0);
+				Debuger.d("===============传递过来的arg0===============",selectedPage);
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 
 				getTreasureListViewData(treasureGridViewDataList.get(0)

@@ -146,22 +146,22 @@ TreasureCollection.UpdateProgress {
 					private BabyListenSongClassGridViewAdapter adapter2;
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(final int arg0) {
+					public void onPageSelected(final int page) {
 						
 						Log.i("log", "onPageSelected");
-						View view = viewList.get(arg0);
+						View view = viewList.get(page);
 						grd_treasure = (GridView) view
 								.findViewById(R.id.grd_treasure);
 						lst_treasure = (ListView) view
 								.findViewById(R.id.lst_treasure);
 
 						adapter2 = new BabyListenSongClassGridViewAdapter(getActivity(),
-								treasureGridViewDataList.get(arg0));
+								treasureGridViewDataList.get(page));
 						grd_treasure.setAdapter(adapter2);
 
 						adapter2.setSeclection(0);
@@ -181,7 +181,7 @@ TreasureCollection.UpdateProgress {
 												"", "加载中，请稍后……");
 
 										getTreasureListViewData(
-												treasureGridViewDataList.get(arg0).get(position)
+												treasureGridViewDataList.get(page).get(position)
 														.getId(), ageId, userId2);
 										if (position > treasureListViewData
 												.size() - 1) {
@@ -200,14 +200,14 @@ TreasureCollection.UpdateProgress {
 										
 									}
 								});
-						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+						if (treasureGridViewDataList.get(page).isEmpty()) {
 							return;// 该页没有分类，无列表可加载
 						}
 						pd = ProgressDialog.show(getActivity(),
 								"", "加载中，请稍后……");
 						new Thread(new Runnable() {
 							public void run(){
-								getTreasureListViewData(treasureGridViewDataList.get(arg0).get(0)
+								getTreasureListViewData(treasureGridViewDataList.get(page).get(0)
 										.getId(), ageId, userId2);								
 							}
 						}).start();// 启动线程执行
@@ -215,7 +215,7 @@ TreasureCollection.UpdateProgress {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -436,9 +436,9 @@ TreasureCollection.UpdateProgress {
 						.getSharedPreferences("kan",
 								Context.MODE_PRIVATE);
 				//判断播放哪种
-				int int1 = settings.getInt("lib_id"
+				int lib_id = settings.getInt("lib_id"
 						+ list.get(position).getLib_id(), 0);
-				if (int1 == list.get(position).getLib_id()
+				if (lib_id == list.get(position).getLib_id()
 						&& isInCacheRoot(list.get(position).getLib_name())) {
 					Intent intent = new Intent(
 							android.content.Intent.ACTION_VIEW);

@@ -178,7 +178,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 					private int                           select;
 
 					@Override
-					public void onPageScrollStateChanged(int page) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 

@@ -524,11 +524,11 @@ public class BabyListenFragment extends AbstractFragment implements
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
 
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList item = treasureListViewData.get(i).getLibList()
 							.get(j);
 
-					boolean isCollection = test.isCollection();
-					int lib_type = test.getLib_type();
+					boolean isCollection = item.isCollection();
+					int lib_type = item.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 
 						for (int m = 0; m < treasureGridViewDataList.get(n)
@@ -537,7 +537,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							TreasureGridView data = treasureGridViewDataList
 									.get(n).get(m);
 							if (lib_type == data.getId()) {
-								test.setType_name(data.getName());
+								item.setType_name(data.getName());
 							}
 						}
 					}

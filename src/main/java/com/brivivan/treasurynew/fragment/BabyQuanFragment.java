@@ -399,16 +399,16 @@ TreasureCollection.UpdateProgress {
 			if (treasureListViewData.get(i).getLibList() != null)
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList item = treasureListViewData.get(i).getLibList()
 							.get(j);
-					int lib_type = test.getLib_type();
+					int lib_type = item.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 						for (int m = 0; m < treasureGridViewDataList.get(n)
 								.size(); m++) {
 							TreasureGridView data = treasureGridViewDataList
 									.get(n).get(m);
 							if (lib_type == data.getId()) {
-								test.setType_name(data.getName());
+								item.setType_name(data.getName());
 							}
 						}
 					}

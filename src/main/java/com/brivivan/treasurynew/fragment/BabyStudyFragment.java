@@ -475,9 +475,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 			if (treasureListViewData.get(i).getLibList() != null) {
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList item = treasureListViewData.get(i).getLibList()
 							.get(j);
-					int lib_type = test.getLib_type();
+					int lib_type = item.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 
 						for (int m = 0; m < treasureGridViewDataList.get(n)
@@ -486,7 +486,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 									.get(n).get(m);
 
 							if (lib_type == (data.getId())) {
-								test.setType_name(data.getName());
+								item.setType_name(data.getName());
 							}
 
 						}

@@ -133,9 +133,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             ThreadUtil.runInThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    String str = ed_content.getText().toString().trim();
-                    if (str != null) {
-                        TreasureCollection.share(clsid, 4, userId2, str, schoolid, lib_id);
+                    String content = ed_content.getText().toString().trim();
+                    if (content != null) {
+                        TreasureCollection.share(clsid, 4, userId2, content, schoolid, lib_id);
                     } else {
                         TreasureCollection.share(clsid, 4, userId2, "", schoolid, lib_id);
                     }

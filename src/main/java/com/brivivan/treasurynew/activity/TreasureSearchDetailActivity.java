@@ -129,12 +129,12 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 					if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
 					treasureCollection.addCount(list.get(position).getLib_id());
 				} else {
-					String str = list.get(position).getUrl();
+					String url = list.get(position).getUrl();
 					// With no remote URL the tap does nothing and nothing is counted.
-					if (str != null) {
-						Log.i("log", str);
+					if (url != null) {
+						Log.i("log", url);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.parse(str), "audio/*");
+						intent.setDataAndType(Uri.parse(url), "audio/*");
 						if (!TreasureCollection.play(TreasureSearchDetailActivity.this, intent)) return;
 						treasureCollection.addCount(list.get(position).getLib_id());
 					}

@@ -144,14 +144,14 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("log", "onItemClick");
                 //判断libId  是哪里的数据
-                SharedPreferences settings2 = getSharedPreferences("cache", Context.MODE_PRIVATE);
+                SharedPreferences sp_cache = getSharedPreferences("cache", Context.MODE_PRIVATE);
                 SharedPreferences sp_listen = getSharedPreferences("listen", Context.MODE_PRIVATE);
                 SharedPreferences sp_study = getSharedPreferences("study", Context.MODE_PRIVATE);
                 SharedPreferences sp_kan = getSharedPreferences("kan", Context.MODE_PRIVATE);
                 SharedPreferences sp_search = getSharedPreferences("search", Context.MODE_PRIVATE);
                 SharedPreferences sp_favour = getSharedPreferences("favour", Context.MODE_PRIVATE);
                 SharedPreferences sp_ziyuan = getSharedPreferences("ziyuan", Context.MODE_PRIVATE);
-                int tempLibId2 = settings2.getInt("lib_id" + list.get(position).getLib_id(), 0);
+                int tempCacheLibId = sp_cache.getInt("lib_id" + list.get(position).getLib_id(), 0);
                 //听
                 int tempListenLibId = sp_listen.getInt("lib_id" + list.get(position).getLib_id(), 0);
                 //学
@@ -161,10 +161,10 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                 //搜
                 int tempSearchLibId = sp_search.getInt("lib_id" + list.get(position).getLib_id(), 0);
                 //藏
-                int tempFourLibId = sp_favour.getInt("lib_id" + list.get(position).getLib_id(), 0);
+                int tempFavourLibId = sp_favour.getInt("lib_id" + list.get(position).getLib_id(), 0);
                 int tempZiyuanLibId = sp_ziyuan.getInt("lib_id" + list.get(position).getLib_id(), 0);
-                boolean isTemp = tempLibId2 == list.get(position).getLib_id() | tempListenLibId == list.get(position).getLib_id() | tempStudyLibId == list.get(position).getLib_id()
-                        | tempKanLibId == list.get(position).getLib_id() | tempSearchLibId == list.get(position).getLib_id() | tempFourLibId == list.get(position).getLib_id()
+                boolean isTemp = tempCacheLibId == list.get(position).getLib_id() | tempListenLibId == list.get(position).getLib_id() | tempStudyLibId == list.get(position).getLib_id()
+                        | tempKanLibId == list.get(position).getLib_id() | tempSearchLibId == list.get(position).getLib_id() | tempFavourLibId == list.get(position).getLib_id()
                         | tempZiyuanLibId == list.get(position).getLib_id();
                 if (!isTemp) {
                 String strPath = list.get(position).getUrl();

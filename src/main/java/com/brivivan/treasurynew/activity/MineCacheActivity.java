@@ -312,7 +312,7 @@ public class MineCacheActivity extends Activity implements TreasureMineCacheList
                                 download.downLoad(url, list.get(position).getLib_id(),
                                         list.get(position).getLib_name());
                             }
-                            treasureCollection.downLoad1(list.get(position).getLib_id(), userId2);
+                            treasureCollection.recordDownLoad(list.get(position).getLib_id(), userId2);
                         }
                     });
 

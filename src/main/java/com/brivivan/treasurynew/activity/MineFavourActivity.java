@@ -369,15 +369,15 @@ public class MineFavourActivity extends Activity implements
                     @Override
                     public void run() {
                         final String httpUrl = list.get(position).getUrl();
-                        // The file download needs a URL, while downLoad1 is called with the id and
-                        // user in every case.
+                        // The file download needs a URL, while recordDownLoad is called with the id
+                        // and user in every case.
                         if (httpUrl != null) {
 
                             download.downLoad(httpUrl, list.get(
                                     position).getLib_id(), list.get(position)
                                     .getLib_name());
                         }
-                        treasureCollection.downLoad1(list.get(position)
+                        treasureCollection.recordDownLoad(list.get(position)
                                 .getLib_id(), userId2);
                     }
                 });

@@ -263,7 +263,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
 						}
 
 						// Runs even when the URL is null and the file download was skipped.
-						treasureCollection.downLoad1(list.get(position).getLib_id(), userId2);
+						treasureCollection.recordDownLoad(list.get(position).getLib_id(), userId2);
 					}
 				});
 			}

@@ -715,7 +715,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							download.downLoad(httpUrl, item.getLib_id(),
 									item.getLib_name());
 						}
-						treasureCollection.downLoad1(
+						treasureCollection.recordDownLoad(
 								item.getLib_id(), userId2);
 					}
 

@@ -605,7 +605,7 @@ TreasureCollection.UpdateProgress {
 								&& isInCacheRoot(item.getLib_name())) {
 							download.downLoad(httpUrl, item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(item.getLib_id(), userId2);
+						treasureCollection.recordDownLoad(item.getLib_id(), userId2);
 					}
 				});
 			}

@@ -729,7 +729,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 									// 点击下载
 									item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(item.getLib_id(), userId2);
+						treasureCollection.recordDownLoad(item.getLib_id(), userId2);
 
 					}
 				});

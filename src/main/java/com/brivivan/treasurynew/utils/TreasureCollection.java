@@ -156,7 +156,7 @@ public class TreasureCollection {
  * @param id
  * @param userId
  */
-	public void downLoad1(int id,String userId) {
+	public void recordDownLoad(int id,String userId) {
 		Params params = new Params();
 		params.put("userId", userId);
 		params.put("libId", id);

@@ -210,18 +210,18 @@ public class BabyListenFragment extends AbstractFragment implements
 					private BabyListenSongClassGridViewAdapter adapter;
 
 					@Override
-					public void onPageSelected(final int arg0) {
+					public void onPageSelected(final int page) {
 						// 传递arg0参数
 						SharedPreferences sh = getActivity()
-								.getSharedPreferences("pageSelected", 0);
+								.getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 						Editor edit = sh.edit();
-						edit.putInt("arg0", arg0);
+						edit.putInt("arg0", page);
 						edit.commit();
 
-						Debuger.d("============被选中的页数============="+ arg0);
+						Debuger.d("============被选中的页数============="+ page);
 						Log.i("log", "onPageSelected");
 						View view = null;
-						view = viewList.get(arg0);
+						view = viewList.get(page);
 						// 分类的Grid
 						grd_treasure = (GridView) view
 								.findViewById(R.id.grd_treasure);
@@ -230,7 +230,7 @@ public class BabyListenFragment extends AbstractFragment implements
 								.findViewById(R.id.lst_treasure);
 
 						adapter = new BabyListenSongClassGridViewAdapter(
-								getActivity(), treasureGridViewDataList.get(arg0));
+								getActivity(), treasureGridViewDataList.get(page));
 						grd_treasure.setAdapter(adapter);
 						adapter.setSeclection(0);
 						adapter.notifyDataSetChanged();
@@ -247,14 +247,14 @@ public class BabyListenFragment extends AbstractFragment implements
 
 										SharedPreferences sh2 = getActivity()
 												.getSharedPreferences(
-														"pageSelected", 0);
-										int arg1 = sh2.getInt("arg0", 0);
-										Debuger.d("===============传递过来的arg0===============",arg1);
+														"pageSelected", Context.MODE_PRIVATE);
+										int selectedPage = sh2.getInt("arg0", 0);
+										Debuger.d("===============传递过来的arg0===============",selectedPage);
 										pd = ProgressDialog.show(getActivity(),
 												"", "加载中，请稍后……");
 										getTreasureListViewData(
 												treasureGridViewDataList
-														.get(arg1).get(position)
+														.get(selectedPage).get(position)
 														.getId(), ageId,
 												userId2);
 
@@ -280,7 +280,7 @@ public class BabyListenFragment extends AbstractFragment implements
 									}
 								});
 
-						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+						if (treasureGridViewDataList.get(page).isEmpty()) {
 							return;// 该页没有分类，无列表可加载
 						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
@@ -291,7 +291,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							public void run() {
 								// 默认为选中的第一个
 								getTreasureListViewData(treasureGridViewDataList
-										.get(arg0).get(0).getId(), ageId,
+										.get(page).get(0).getId(), ageId,
 										userId2);
 							}
 						}).start();
@@ -301,14 +301,14 @@ public class BabyListenFragment extends AbstractFragment implements
 					 * 滑动过程中
 					 */
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 					}
 
 					/**
 					 * 滑动过程中 滑动状态改变
 					 */
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -438,9 +438,9 @@ public class BabyListenFragment extends AbstractFragment implements
 
 				// 传递过来的pager的页数
 				SharedPreferences sh = getActivity().getSharedPreferences(
-						"pageSelected", 0);
-				int arg0 = sh.getInt("arg0", 0);
-				Debuger.d("===============传递过来的arg0===============",arg0);
+						"pageSelected", Context.MODE_PRIVATE);
+				int selectedPage = sh.getInt("arg0", 0);
+				Debuger.d("===============传递过来的arg0===============",selectedPage);
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 
 				getTreasureListViewData(treasureGridViewDataList.get(0)
@@ -524,11 +524,11 @@ public class BabyListenFragment extends AbstractFragment implements
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
 
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList item = treasureListViewData.get(i).getLibList()
 							.get(j);
 
-					boolean isCollection = test.isCollection();
-					int lib_type = test.getLib_type();
+					boolean isCollection = item.isCollection();
+					int lib_type = item.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 
 						for (int m = 0; m < treasureGridViewDataList.get(n)
@@ -537,7 +537,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							TreasureGridView data = treasureGridViewDataList
 									.get(n).get(m);
 							if (lib_type == data.getId()) {
-								test.setType_name(data.getName());
+								item.setType_name(data.getName());
 							}
 						}
 					}
@@ -564,9 +564,9 @@ public class BabyListenFragment extends AbstractFragment implements
 					int position, long id) {
 
 				SharedPreferences share = getActivity()
-						.getSharedPreferences("listen", 0);
+						.getSharedPreferences("listen", Context.MODE_PRIVATE);
 				int lib_id = getActivity()
-						.getSharedPreferences("listen", 0)
+						.getSharedPreferences("listen", Context.MODE_PRIVATE)
 						.getInt("lib_id" + list.get(position).getLib_id(), 0);
 
 				Log.i("log", "onItemClick");
@@ -612,9 +612,9 @@ public class BabyListenFragment extends AbstractFragment implements
 
 	@Override
 	public void onListViewClick(View v, final int position) {
-		SharedPreferences share = getActivity().getSharedPreferences("listen",0);
+		SharedPreferences share = getActivity().getSharedPreferences("listen",Context.MODE_PRIVATE);
 		final Editor editor = share.edit();
-		SharedPreferences share2 = getActivity().getSharedPreferences("listen",0);
+		SharedPreferences share2 = getActivity().getSharedPreferences("listen",Context.MODE_PRIVATE);
 		boolean isdown = share2.getBoolean("lib_id_boolean"+ list.get(position).getLib_id(), false);
 		index = position;
 		final LibList item = list.get(position);
@@ -715,7 +715,7 @@ public class BabyListenFragment extends AbstractFragment implements
 							download.downLoad(httpUrl, item.getLib_id(),
 									item.getLib_name());
 						}
-						treasureCollection.downLoad1(
+						treasureCollection.recordDownLoad(
 								item.getLib_id(), userId2);
 					}
 

@@ -178,7 +178,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 					private int                           select;
 
 					@Override
-					public void onPageScrollStateChanged(int page) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -475,9 +475,9 @@ public class BabyStudyFragment extends AbstractFragment implements
 			if (treasureListViewData.get(i).getLibList() != null) {
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList item = treasureListViewData.get(i).getLibList()
 							.get(j);
-					int lib_type = test.getLib_type();
+					int lib_type = item.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 
 						for (int m = 0; m < treasureGridViewDataList.get(n)
@@ -486,7 +486,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 									.get(n).get(m);
 
 							if (lib_type == (data.getId())) {
-								test.setType_name(data.getName());
+								item.setType_name(data.getName());
 							}
 
 						}
@@ -729,7 +729,7 @@ public class BabyStudyFragment extends AbstractFragment implements
 									// 点击下载
 									item.getLib_id(), item.getLib_name());
 						}
-						treasureCollection.downLoad1(item.getLib_id(), userId2);
+						treasureCollection.recordDownLoad(item.getLib_id(), userId2);
 
 					}
 				});

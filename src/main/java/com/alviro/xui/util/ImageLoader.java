@@ -93,8 +93,7 @@ public final class ImageLoader {
         public void onWriteFinish(String path) {
             if(img_display != null) {
                 if(img_display instanceof ImageView){
-                    ImageView img = img_display;
-                    img.setImageDrawable(Drawable.createFromPath(path));
+                    img_display.setImageDrawable(Drawable.createFromPath(path));
                 } else {
                     img_display.setBackgroundDrawable(Drawable.createFromPath(path));
                 }

@@ -116,10 +116,9 @@ public final class ImageLoader {
             // A listener built with a null view does nothing when the write finishes.
             if (img_display !=null){
                 if (img_display instanceof ImageView){
-                    ImageView img = (ImageView)img_display;
                     // The written file is decoded without compression, unlike a cache hit in
                     // display.
-                    img.setImageDrawable(Drawable.createFromPath(path));
+                    img_display.setImageDrawable(Drawable.createFromPath(path));
                 }
                 else{
                     img_display.setBackgroundDrawable(Drawable.createFromPath(path));

@@ -504,7 +504,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			holder.txt_content = (TextView) finder
 					.findViewById(R.id.txt_comment_content);
 			
-			FeedComment comment = (FeedComment) getItem(position);
+			FeedComment comment = getItem(position);
 			// 设置评论人的名字
 			holder.txt_creator.setText(comment.getUserName());
 

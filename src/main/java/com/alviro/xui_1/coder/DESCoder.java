@@ -7,7 +7,6 @@ import com.alviro.xui_1.util.StringUtil;
 import java.security.Key;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
@@ -18,8 +17,7 @@ public final class DESCoder {
 	private static Key toKey(byte[] key) throws Exception {
 		DESKeySpec dks = new DESKeySpec(key);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-		SecretKey secretKey = keyFactory.generateSecret(dks);
-		return secretKey; 
+		return keyFactory.generateSecret(dks);
 	}
 
 	public static byte[] decrypt(byte[] data, String key) throws Exception {

@@ -431,10 +431,8 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			return "";
 		}
 		timeStamp = timeStamp * 1000;
-		String result = "";
 		SimpleDateFormat format = new SimpleDateFormat(dataFormat);
-		result = format.format(new java.sql.Date(timeStamp));
-		return result;
+		return format.format(new java.sql.Date(timeStamp));
 	}
 	
 	@Override
@@ -446,7 +444,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 				// Same order as the delete dialog: send the delete for the comment at this index
 				// first, then drop it from the shared list and refresh.
 				deleteFeedComment(item.getComments().get(checkedConmment));
-			FeedComment comment = list.get(checkedConmment);
 			list.remove(checkedConmment);
 			adapter.notifyDataSetChanged();
 			break;
@@ -592,7 +589,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 				// following one. The list is the same one the feed holds, so removing from it also
 				// shrinks item.getComments() and the count below.
 				deleteFeedComment(item.getComments().get(checkedConmment));
-				FeedComment comment = list.get(checkedConmment);
 				list.remove(checkedConmment);
 				adapter.notifyDataSetChanged();
 				int commentsCount = item.getComments().size();

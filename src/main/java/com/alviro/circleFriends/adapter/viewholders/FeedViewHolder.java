@@ -380,14 +380,14 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 		Debuger.d("评论被点" + position);
 		FeedComment feedComment = list.get(checkedConmment);
 		commentId = feedComment.getCommentId();
-		boolean b;
-		boolean userId;
+		boolean isCommentCreator;
+		boolean isFeedCreator;
 		int  CreatorId = feedComment.getCreatorId();
 		int  feedCreatorId = item.getCreator().getUserId();
 		int currentUserId = context.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0);
-	  b = (currentUserId==CreatorId);
-	  userId = (currentUserId==feedCreatorId);
-		if(b | userId){
+	  isCommentCreator = (currentUserId==CreatorId);
+	  isFeedCreator = (currentUserId==feedCreatorId);
+		if(isCommentCreator | isFeedCreator){
 		showDelet();
 		}
 	}

@@ -14,11 +14,11 @@ public class RongIMUnreadCountChangedListener implements RongIM.OnReceiveUnreadC
 
 
 	@Override
-	public void onMessageIncreased(int i) {
+	public void onMessageIncreased(int count) {
 		Intent intent = new Intent(RongIMConstants.ACTION_UNREAD_COUNT);
-		intent.putExtra("", i);
+		intent.putExtra("", count);
 		ThreadUtil.getContext().sendBroadcast(intent);
-		Debuger.d("unread count:", i);
+		Debuger.d("unread count:", count);
 	}
 
 }

@@ -82,18 +82,18 @@ public class CustomChatMessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Returns the cached row for this position, whatever message is there now.
-		View convertView2 = viewCache.get(position);
-		if (convertView2 == null) {
+		View rowView = viewCache.get(position);
+		if (rowView == null) {
 			EMMessage msg = getItem(position);
-			convertView2 = createChatRow(context, msg, position);
+			rowView = createChatRow(context, msg, position);
 			// A message type with no row of its own (e.g. a command message) takes an empty row.
-			if (convertView2 == null) convertView2 = new View(context);
-			viewCache.put(position, convertView2);
-			if (convertView2 instanceof EaseChatRow)
-				((EaseChatRow) convertView2).setUpView(getItem(position), position,
+			if (rowView == null) rowView = new View(context);
+			viewCache.put(position, rowView);
+			if (rowView instanceof EaseChatRow)
+				((EaseChatRow) rowView).setUpView(getItem(position), position,
 						itemClickListener);
 		}
-		return convertView2;
+		return rowView;
 	}
 	
 	/**

@@ -38,11 +38,11 @@ public final class ImageLoader {
      */
     public static void display(ImageView img, String path) {
         if (TextUtils.isEmpty(path)) return;
-        String tmp = storage.getCachePath(path);
-        if (tmp == null) {
+        String cachePath = storage.getCachePath(path);
+        if (cachePath == null) {
             storage.putCache(path, new StorageCacheWriteListener(img));
         } else {
-            img.setImageBitmap(BitmapUtil.comparess(tmp));
+            img.setImageBitmap(BitmapUtil.comparess(cachePath));
         }
     }
 

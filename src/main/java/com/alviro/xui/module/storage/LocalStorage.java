@@ -221,8 +221,8 @@ public class LocalStorage {
                     Debuger.e(path,"文件内容过大，不能放进 byte[]中");
                 }else{
                     byte[] encrypt=new byte[(int)length];
-                    int data=FileUtil.readFileData(path,encrypt,0);
-                    if(data > 0){
+                    int readSize=FileUtil.readFileData(path,encrypt,0);
+                    if(readSize > 0){
                         try{
                              result=DESCoder.decrypt(encrypt,dataKey);
                         }catch (Exception e){

@@ -1,5 +1,6 @@
 package com.alviro.xui.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class XUIPopupMenu extends PopupWindow {
                 if (isOutsideTouchable()) dismiss();
             }
         });
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /** The view whose window the popup is shown over. */

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.alviro.xui_1.R;
+import com.alviro.xui_1.module.CommonConstant;
 import com.alviro.xui_1.net.Params;
 import com.alviro.xui_1.view.AutoListView;
 
@@ -45,7 +46,7 @@ public abstract class AbstractPullRefreshFragment  extends Fragment
     protected void initialWidget() {
         list_view.setOnLoadListener(this);  
         list_view.setOnRefreshListener(this);
-        list_view.setResultSize(10);
+        list_view.setResultSize(CommonConstant.PAGE_SIZE);
         list_view.setOnItemClickListener(this);
     }
     

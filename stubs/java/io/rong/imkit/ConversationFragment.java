@@ -37,11 +37,11 @@ public class ConversationFragment extends Fragment implements Runnable {
 		list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout bar = new LinearLayout(getActivity());
 		final EditText input = new EditText(getActivity());
-		bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button location = new Button(getActivity());
 		location.setText("位置");
 		location.setOnClickListener(new View.OnClickListener() {

@@ -38,11 +38,11 @@ public final class ImageLoader {
      */
     public static void display(ImageView img, String path) {
         if (TextUtils.isEmpty(path)) return;
-        String tmp = storage.getCachePath(path);
-        if (tmp == null) {
+        String cachePath = storage.getCachePath(path);
+        if (cachePath == null) {
             storage.putCache(path, new StorageCacheWriteListener(img));
         } else {
-            img.setImageBitmap(BitmapUtil.comparess(tmp));
+            img.setImageBitmap(BitmapUtil.comparess(cachePath));
         }
     }
 
@@ -93,8 +93,7 @@ public final class ImageLoader {
         public void onWriteFinish(String path) {
             if(img_display != null) {
                 if(img_display instanceof ImageView){
-                    ImageView img = img_display;
-                    img.setImageDrawable(Drawable.createFromPath(path));
+                    img_display.setImageDrawable(Drawable.createFromPath(path));
                 } else {
                     img_display.setBackgroundDrawable(Drawable.createFromPath(path));
                 }

@@ -380,14 +380,14 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 		Debuger.d("评论被点" + position);
 		FeedComment feedComment = list.get(checkedConmment);
 		commentId = feedComment.getCommentId();
-		boolean b;
-		boolean userId;
+		boolean isCommentCreator;
+		boolean isFeedCreator;
 		int  CreatorId = feedComment.getCreatorId();
 		int  feedCreatorId = item.getCreator().getUserId();
 		int currentUserId = context.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0);
-	  b = (currentUserId==CreatorId);
-	  userId = (currentUserId==feedCreatorId);
-		if(b | userId){
+	  isCommentCreator = (currentUserId==CreatorId);
+	  isFeedCreator = (currentUserId==feedCreatorId);
+		if(isCommentCreator | isFeedCreator){
 		showDelet();
 		}
 	}
@@ -431,10 +431,8 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			return "";
 		}
 		timeStamp = timeStamp * 1000;
-		String result = "";
 		SimpleDateFormat format = new SimpleDateFormat(dataFormat);
-		result = format.format(new java.sql.Date(timeStamp));
-		return result;
+		return format.format(new java.sql.Date(timeStamp));
 	}
 	
 	@Override
@@ -446,7 +444,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 				// Same order as the delete dialog: send the delete for the comment at this index
 				// first, then drop it from the shared list and refresh.
 				deleteFeedComment(item.getComments().get(checkedConmment));
-			FeedComment comment = list.get(checkedConmment);
 			list.remove(checkedConmment);
 			adapter.notifyDataSetChanged();
 			break;
@@ -504,7 +501,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 			holder.txt_content = (TextView) finder
 					.findViewById(R.id.txt_comment_content);
 			
-			FeedComment comment = (FeedComment) getItem(position);
+			FeedComment comment = getItem(position);
 			// 设置评论人的名字
 			holder.txt_creator.setText(comment.getUserName());
 
@@ -592,7 +589,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements AdapterView.OnIt
 				// following one. The list is the same one the feed holds, so removing from it also
 				// shrinks item.getComments() and the count below.
 				deleteFeedComment(item.getComments().get(checkedConmment));
-				FeedComment comment = list.get(checkedConmment);
 				list.remove(checkedConmment);
 				adapter.notifyDataSetChanged();
 				int commentsCount = item.getComments().size();
